@@ -1,0 +1,7 @@
+package ads.sdk.metrics;
+
+/**
+ * Marker interface.
+ */
+public interface SdkMarker {
+}

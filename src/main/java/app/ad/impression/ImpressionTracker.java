@@ -1,0 +1,24 @@
+package app.ad.impression;
+
+import android.content.Context;
+
+import app.audio.ads.EventListener;
+import app.ads.tracking.CompanionBannerManager;
+
+public class ImpressionTracker {
+
+    public EventListener reporter;
+
+    /**
+     * The banner manager is not used here; the sender built below starts its own background
+     * thread.
+     */
+    public ImpressionTracker(Context context, CompanionBannerManager companionBannerManager, EventListener reporter){
+        // The sender loads the queue again, so this runs load twice.
+        ImpressionQueue.load(context);
+
+        ImpressionSender sender = new ImpressionSender(context);
+        this.reporter = reporter;
+    }
+
+}

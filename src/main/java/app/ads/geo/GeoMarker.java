@@ -1,0 +1,5 @@
+package app.ads.geo;
+
+// marker type for the receiver of geo activation results
+public interface GeoMarker{
+}

@@ -1,0 +1,24 @@
+package app.ads.response2;
+
+/**
+ * Click data used to fill click macros in tracking URLs.
+ */
+public class ClickInfo {
+
+    public int getClickX() {
+        throw null;
+    }
+
+    /**
+     * click x coordinates
+     */
+    public int clickX;
+    /**
+     * click y coordinates
+     */
+    public int clickY;
+    /**
+     * click time
+     */
+    public long deltaTime;
+}

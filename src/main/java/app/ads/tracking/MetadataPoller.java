@@ -1,0 +1,547 @@
+package app.ads.tracking;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import app.audio.ads.AdState;
+import app.audio.ads.AudioAdSdk;
+import app.audio.ads.Metadata;
+import app.audio.ads.MetadataListener;
+import app.audio.ads.Sides;
+import sdk.ads.api.ad.AdItem;
+import sdk.ads.api.log.LogLevel;
+import sdk.ads.api.log.Logger;
+import sdk.ads.api.player.AdPlayer;
+import app.ads.util.LogHelper;
+import app.ad.listener.AdRequester;
+import app.ads.model.AdRequest;
+import app.ads.response2.Tracker;
+import obleno.sdk.model.EventSchedule;
+import app.ads.url.AdUtils;
+import app.vast.tracking.VastTrackingEventTracker;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookieStore;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Long-polls a metadata endpoint on a background thread and hands timed items to weakly held
+ * listeners on the main looper. When live reporting is on, it also feeds decoded event schedules
+ * to an ImpressionTracker.
+ */
+public class MetadataPoller {
+    public List<WeakReference<MetadataListener>> listeners;
+    public List<String> seenMetadata;
+    public Thread pollThread;
+    public InputStream stream;
+    public HttpURLConnection connection;
+    public String lastLiveReporting;
+    public String etag = null;
+    public boolean polling = false;
+    /**
+     * Backoff starts at 1000 ms and doubles on each non-5xx error until it reaches maxRetryDelay.
+     * A 200 response resets it to 1000 ms.
+     */
+    public long retryDelay = 1000L;
+    public long maxRetryDelay = 120000L;
+    public int failureCount = 0;
+    /**
+     * After this many consecutive non-200, non-5xx responses the poller stops itself.
+     */
+    public int maxFailures = 10;
+    public long lastMetadataStart;
+    public boolean needsDetails = true;
+    public List<Metadata> pendingItems;
+    public AdPlayer clock;
+    public boolean logItems = true;
+    /**
+     * Runs on the main looper and releases the head of pendingItems once the player clock reaches
+     * its startTime. Items are assumed to be queued in start order, because only index 0 is ever
+     * checked.
+     */
+    public Runnable dispatchTask = new Runnable() {
+        @Override
+        public void run() {
+            if (MetadataPoller.this.pendingItems.size() > 0) {
+                final Metadata item = MetadataPoller.this.pendingItems.get(0);
+                if (item.startTime <= MetadataPoller.this.clock.getCurrentTime()) {
+                    if (MetadataPoller.this.logItems) {
+                        AudioAdSdk.reportMetadata(item);
+                    }
+                    MetadataPoller.this.pendingItems.remove(0);
+                    MetadataPoller.notifyItems(MetadataPoller.this, new ArrayList<Metadata>() {
+                        {
+                            this.add(item);
+                        }
+                    });
+                    if (MetadataPoller.this.pendingItems.size() > 0) {
+                        final Metadata next = MetadataPoller.this.pendingItems.get(0);
+                        // Zero is the floor here, so an item that is already due is released on
+                        // the next loop pass without waiting.
+                        MetadataPoller.this.handler.postDelayed(this, Math.max(next.startTime - MetadataPoller.this.clock.getCurrentTime(), 0));
+                    }
+                } else {
+                    // The delay never drops below 100 ms, so a clock that lags slightly cannot
+                    // cause a busy loop. For example, an item 30 ms early is checked again after
+                    // 100 ms.
+                    MetadataPoller.this.handler.postDelayed(this, Math.max(item.startTime - MetadataPoller.this.clock.getCurrentTime(), 100));
+                }
+            }
+        }
+    };
+    public long lastStart = -1L;
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public boolean liveReporting;
+    public ImpressionTracker scheduler;
+    
+    public MetadataPoller() {
+        this.lastMetadataStart = -1L;
+        this.seenMetadata = new ArrayList<String>();
+        this.pendingItems = new CopyOnWriteArrayList<Metadata>();
+        this.listeners = new ArrayList<WeakReference<MetadataListener>>();
+    }
+    
+    /**
+     * Listeners that have been collected are skipped here but not removed. Pruning happens only in
+     * hasActiveListeners.
+     */
+    public static void notifyItems(final MetadataPoller metadataPoller, final List list) {
+        final Iterator<WeakReference<MetadataListener>> iterator = metadataPoller.listeners.iterator();
+        while (iterator.hasNext()) {
+            final MetadataListener metadataListener = iterator.next().get();
+            if (metadataListener != null) {
+                metadataListener.onItems(list);
+            }
+        }
+    }
+    
+    /**
+     * Only the first response that is handled sends details, because needsDetails is cleared
+     * before parsing. If a later key throws a JSONException, the details are lost until reset sets
+     * the flag again.
+     */
+    public static void handleDetails(final MetadataPoller metadataPoller, final JSONObject jsonObject) throws JSONException {
+        if (!metadataPoller.needsDetails) {
+            return;
+        }
+        metadataPoller.needsDetails = false;
+        final HashMap hashMap = new HashMap();
+        final Iterator keys = jsonObject.keys();
+        while (keys.hasNext()) {
+            final String s = (String)keys.next();
+            // The metadata-list and live-reporting keys are handled separately and are excluded
+            // from the details map. Every other value is stringified.
+            if (!s.equalsIgnoreCase("metadata-list") && !s.equalsIgnoreCase("live-reporting")) {
+                hashMap.put(s, String.valueOf(jsonObject.get(s)));
+            }
+        }
+        if (hashMap.size() > 0 && metadataPoller.hasActiveListeners()) {
+            metadataPoller.handler.post(new MetadataDispatch(metadataPoller, (Map)hashMap));
+        }
+    }
+    
+    public static boolean checkListeners(final MetadataPoller metadataPoller) {
+        return metadataPoller.hasActiveListeners();
+    }
+    
+    /**
+     * Decodes a server-side ad payload into EventSchedules and merges their tracking URLs, keyed
+     * by time in ms, into the scheduler. Any parse failure makes the whole payload count as empty.
+     */
+    public final void parseLiveReporting(final InputStream requestInputStream) {
+        List<EventSchedule> list;
+        try {
+            final List parseStream = ((AdRequester)AudioAdSdk.getAdsManager()).parseStream(requestInputStream, Sides.Side.SERVER_SIDE);
+            list = new ArrayList<EventSchedule>();
+            for (final AdItem adItem : (List<AdItem>)parseStream) {
+                final Map m = new HashMap();
+                // Seconds are converted to milliseconds in int arithmetic. Overflow happens above
+                // about 2,147,483 seconds.
+                final int n = adItem.startSeconds * 1000;
+                final int n2 = adItem.durationSeconds * 1000;
+                final List list2 = new ArrayList();
+                for (final Tracker tracker : ((AdRequest)adItem).adResponse.tracking.impressions) {
+                    list2.add(tracker.baseUrl);
+                }
+                for (final Map.Entry<String, Object> entry : ((AdRequest)adItem).adResponse.tracking.eventTrackers.entrySet()) {
+                    final List list3 = new ArrayList();
+                    // start trackers fire with the impressions, quartiles at fractions of the ad duration
+                    switch (entry.getKey()) {
+                        case "firstquartile": {
+                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
+                                list3.add(tracker.url);
+                            }
+                            m.put((long)(n2 / 4 + n), list3);
+                            break;
+                        }
+                        case "midpoint": {
+                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
+                                list3.add(tracker.url);
+                            }
+                            m.put((long)(n2 / 2 + n), list3);
+                            break;
+                        }
+                        case "start": {
+                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
+                                list2.add(tracker.url);
+                            }
+                            break;
+                        }
+                        case "thirdquartile": {
+                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
+                                list3.add(tracker.url);
+                            }
+                            m.put((long)(n2 * 3 / 4 + n), list3);
+                            break;
+                        }
+                        case "complete": {
+                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
+                                list3.add(tracker.url);
+                            }
+                            m.put((long)(n + n2), list3);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                // This entry is written after the switch, so impressions and start trackers always
+                // share the ad's start offset.
+                m.put((long)n, list2);
+                list.add(new EventSchedule(n, n2, m, null));
+            }
+        }
+        catch (Exception ex) {
+            list = null;
+        }
+        if (list != null && list.size() != 0) {
+            final Iterator<EventSchedule> iterator7 = list.iterator();
+            // Ads already scheduled from an earlier payload (offset <= lastStart) are dropped, so
+            // a repeated payload does not fire trackers twice.
+            if (this.lastStart >= 0L) {
+                while (iterator7.hasNext()) {
+                    if (iterator7.next().offset <= this.lastStart) {
+                        iterator7.remove();
+                    }
+                }
+            }
+            final Iterator<EventSchedule> iterator8 = list.iterator();
+            while (iterator8.hasNext()) {
+                final long offset = iterator8.next().offset;
+                // lastStart ends up as the highest offset in this payload, which becomes the
+                // cutoff for the next payload.
+                if (offset >= this.lastStart) {
+                    this.lastStart = offset;
+                }
+            }
+            if (this.scheduler == null) {
+                this.scheduler = new ImpressionTracker(this.clock);
+            }
+            final ImpressionTracker scheduler = this.scheduler;
+            // The pending flush is cancelled before the merge so that it never runs against a map
+            // that is half-updated.
+            scheduler.handler.removeCallbacks(scheduler.flushRunnable);
+            final Iterator<EventSchedule> iterator9 = list.iterator();
+            while (iterator9.hasNext()) {
+                for (final Map.Entry entry2 : iterator9.next().urlsByTime.entrySet()) {
+                    if (!scheduler.pendingBatches.containsKey(entry2.getKey())) {
+                        ((Map)scheduler.pendingBatches).put(entry2.getKey(), entry2.getValue());
+                    }
+                    else {
+                        // When a time key already exists, the new URL list absorbs the existing
+                        // URLs and replaces the entry, so no earlier URL is lost.
+                        final List<String> list4 = scheduler.pendingBatches.get(entry2.getKey());
+                        ((List)entry2.getValue()).addAll(list4);
+                        ((Map)scheduler.pendingBatches).put(entry2.getKey(), entry2.getValue());
+                    }
+                }
+            }
+            final ArrayList list5 = new ArrayList(scheduler.pendingBatches.keySet());
+            Collections.sort(list5);
+            // The times are passed in ascending order so the flush can walk them in sequence.
+            scheduler.handler.post(new ScheduleFlushRunnable(scheduler, list5));
+        }
+    }
+    
+    /**
+     * Starts long polling against the host of the given stream URL. An empty URL, a missing
+     * CookieManager or a missing or empty AISSessionId cookie aborts the call before any state
+     * changes.
+     */
+    public void start(final String s, final AdState adState) {
+        // This check only logs. Polling still goes ahead even when live reporting is requested
+        // without a player.
+        if (adState.type == null && adState.enabled) {
+            Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": player can not be null for Live Reporting");
+        }
+        if (s == null || s.isEmpty()) {
+            Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": url can not be null or empty ");
+            return;
+        }
+        if (CookieHandler.getDefault() == null) {
+            Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": default Cookie Handler is not set ");
+            return;
+        }
+        // The cast assumes the default handler is a CookieManager. Any other CookieHandler throws
+        // ClassCastException here.
+        final CookieStore cookieStore = ((CookieManager)CookieHandler.getDefault()).getCookieStore();
+        final Iterator<HttpCookie> iterator = cookieStore.get(URI.create(s)).iterator();
+        boolean b = false;
+        while (iterator.hasNext()) {
+            final HttpCookie httpCookie = iterator.next();
+            if ("AISSessionId".equals(httpCookie.getName()) && httpCookie.getValue() != null && !httpCookie.getValue().isEmpty()) {
+                b = true;
+            }
+        }
+        if (!b) {
+            Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": " + "AISSessionId" + " can not be null or empty ");
+            return;
+        }
+        // reset runs before the URL format check. A malformed URL therefore still clears the queue
+        // and leaves polling true, but no thread is started.
+        this.reset();
+        this.polling = true;
+        this.clock = adState.type;
+        this.liveReporting = adState.enabled;
+        this.listeners.add(new WeakReference<MetadataListener>(adState.callback));
+        final String[] split = s.split("/");
+        if (split.length < 3) {
+            Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": urlString has invalid format");
+            return;
+        }
+        // The cache-buster is generated only once, so every request in this session reuses the
+        // same query string.
+        final String pollUrl = split[0] + "//" + split[2] + "/metadata?type=json&" + "aw_0_1st.cb" + "=" + AdUtils.generateId() + "&longPolling=true" + (this.liveReporting ? "&liveReporting=true" : "");
+        (this.pollThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (MetadataPoller.this.polling) {
+                    try {
+                        final long currentTimeMillis = System.currentTimeMillis();
+                        URL url;
+                        // details=1 is sent until handleDetails has consumed one response.
+                        if (MetadataPoller.this.needsDetails) {
+                            url = new URL(pollUrl + "&details=1");
+                            Logger.logEventDetails(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.t0.f", "init", Logger.LogCategory.AUDIO_STREAM_ACCESS, url.toString());
+                        }
+                        else {
+                            url = new URL(pollUrl);
+                        }
+                        (MetadataPoller.this.connection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection())).setRequestProperty("Cache-Control", "no-cache");
+                        // The two-minute timeouts let the server hold a long-poll request open
+                        // without the client giving up first.
+                        MetadataPoller.this.connection.setReadTimeout(120000);
+                        MetadataPoller.this.connection.setConnectTimeout(120000);
+                        // Sending the last ETag lets the server answer only when something
+                        // changed.
+                        if (MetadataPoller.this.etag != null && !MetadataPoller.this.etag.isEmpty()) {
+                            MetadataPoller.this.connection.setRequestProperty("If-None-Match", MetadataPoller.this.etag);
+                        }
+                        if (MetadataPoller.this.connection.getResponseCode() == 200) {
+                            MetadataPoller.this.retryDelay = 1000L;
+                            MetadataPoller.this.failureCount = 0;
+                            final String stream = AdUtils.readStream(MetadataPoller.this.connection.getInputStream(), 1024, "UTF-8");
+                            if (stream != null && !stream.isEmpty()) {
+                                final JSONObject jsonObject = new JSONObject(stream);
+                                if (MetadataPoller.this.hasActiveListeners()) {
+                                    try {
+                                        MetadataPoller.handleDetails(MetadataPoller.this, jsonObject);
+                                        if (jsonObject.has("metadata-list")) {
+                                            MetadataPoller.this.addMetadata(jsonObject.getJSONArray("metadata-list"));
+                                        }
+                                    }
+                                    catch (JSONException ex) {}
+                                }
+                                if (MetadataPoller.this.liveReporting && jsonObject.has("live-reporting")) {
+                                    final String string = jsonObject.getString("live-reporting");
+                                    if (!string.equals(MetadataPoller.this.lastLiveReporting)) {
+                                        MetadataPoller.this.parseLiveReporting(new ByteArrayInputStream(Base64.decode(jsonObject.getString("live-reporting"), 0)));
+                                    }
+                                    MetadataPoller.this.lastLiveReporting = string;
+                                }
+                                // The ETag is updated only after a non-empty 200 body, so empty
+                                // responses keep the previous tag.
+                                MetadataPoller.this.etag = MetadataPoller.this.connection.getHeaderField("ETag");
+                            }
+                        }
+                        else if (MetadataPoller.this.connection.getResponseCode() < 500 || MetadataPoller.this.connection.getResponseCode() >= 600) {
+                            if (MetadataPoller.this.retryDelay < MetadataPoller.this.maxRetryDelay) {
+                                MetadataPoller.this.retryDelay *= 2L;
+                            }
+                            if (++MetadataPoller.this.failureCount >= MetadataPoller.this.maxFailures) {
+                                MetadataPoller.this.stop();
+                                return;
+                            }
+                            if (MetadataPoller.this.connection != null && MetadataPoller.this.connection.getErrorStream() != null) {
+                                AdUtils.readStream(MetadataPoller.this.connection.getErrorStream(), 1024, "UTF-8");
+                            }
+                        }
+                        MetadataPoller.this.closeConnection();
+                        // The sleep tops the loop up to retryDelay, so the time the request took
+                        // counts toward the wait. A long poll that ran past the delay loops again
+                        // at once.
+                        final long elapsed = System.currentTimeMillis() - currentTimeMillis;
+                        if (MetadataPoller.this.retryDelay > elapsed) {
+                            Thread.sleep(MetadataPoller.this.retryDelay - elapsed);
+                        }
+                    }
+                    catch (IOException ex2) {
+                        MetadataPoller.this.closeConnection();
+                    }
+                    catch (Throwable t) {
+                        MetadataPoller.this.stop();
+                        Logger.logEventDetails(LogLevel.ERRORS, "com.obleno.obfuscated.t0.f", "error", Logger.LogCategory.AUDIO_STREAM_ACCESS, t.getMessage());
+                    }
+                }
+            }
+        })).setPriority(10);
+        this.pollThread.setName("com.obleno.MetadataLongPolling");
+        this.pollThread.start();
+    }
+    
+    /**
+     * Queues items that are newer than the last one seen. Items with the same start time are
+     * deduplicated by their decoded text, and an older start is ignored.
+     */
+    public final void addMetadata(final JSONArray jsonArray) throws JSONException {
+        for (int i = 0; i <= jsonArray.length() - 1; ++i) {
+            final JSONObject object = jsonArray.getJSONObject(i);
+            try {
+                final long long1 = Long.parseLong((String)object.get("start"));
+                final String decode = URLDecoder.decode((String)object.get("metadata"), "UTF-8");
+                if (long1 >= this.lastMetadataStart && (long1 != this.lastMetadataStart || !this.seenMetadata.contains(decode))) {
+                    if (long1 > this.lastMetadataStart) {
+                        // A newer start time begins a new dedup window, so only texts from the
+                        // latest start are remembered.
+                        this.seenMetadata.clear();
+                    }
+                    this.lastMetadataStart = long1;
+                    this.seenMetadata.add(decode);
+                    // The value is URL-decoded twice, once for the dedup key and again for the
+                    // payload.
+                    this.pendingItems.add(new Metadata(null, URLDecoder.decode(decode, "UTF-8"), long1));
+                }
+            }
+            catch (Exception ex) {
+                LogHelper.logException(ex, LogHelper.concat("com.obleno.obfuscated.t0.f", ": could not add metadataItem with reason: "), LogLevel.ERRORS, "com.obleno.obfuscated.t0.f");
+            }
+        }
+        if (this.pendingItems.size() <= 0) {
+            return;
+        }
+        if (this.clock != null) {
+            // This clears every pending callback on the main looper, including details dispatches
+            // posted by handleDetails.
+            this.handler.removeCallbacksAndMessages(null);
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (MetadataPoller.this.pendingItems.size() > 0) {
+                        // This delay can be negative. Handler treats a negative delay as
+                        // immediate.
+                        MetadataPoller.this.handler.postDelayed(MetadataPoller.this.dispatchTask, MetadataPoller.this.pendingItems.get(0).startTime - MetadataPoller.this.clock.getCurrentTime());
+                    }
+                }
+            });
+            return;
+        }
+        // Without a player clock, items are delivered in one batch as soon as they are queued,
+        // with no timing.
+        if (this.hasActiveListeners()) {
+            this.handler.removeCallbacksAndMessages(null);
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (MetadataPoller.checkListeners(MetadataPoller.this) && MetadataPoller.this.pendingItems.size() > 0) {
+                        final ArrayList list = new ArrayList<>(MetadataPoller.this.pendingItems);
+                        MetadataPoller.this.pendingItems.clear();
+                        MetadataPoller.notifyItems(MetadataPoller.this, list);
+                    }
+                }
+            });
+        }
+    }
+    
+    /**
+     * Returns whether any listener is still alive, and prunes collected references as a side
+     * effect.
+     */
+    public final boolean hasActiveListeners() {
+        boolean b = false;
+        final Iterator<WeakReference<MetadataListener>> iterator = this.listeners.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() != null) {
+                b = true;
+            } else {
+                iterator.remove();
+            }
+        }
+        return b;
+    }
+    
+    public final void closeConnection() {
+        try {
+            if (this.stream != null) {
+                this.stream.close();
+                this.stream = null;
+            }
+            if (this.connection != null) {
+                this.connection.disconnect();
+                this.connection = null;
+            }
+        }
+        catch (Exception ex) {}
+    }
+    
+    /**
+     * Clears queued items and dedup state so that a restarted session accepts start times from
+     * scratch.
+     */
+    public final void reset() {
+        this.handler.removeCallbacksAndMessages(null);
+        this.pendingItems.clear();
+        this.lastMetadataStart = -1L;
+        this.seenMetadata.clear();
+        this.lastStart = -1L;
+    }
+    
+    /**
+     * Setting the flag ends the poll loop after its current iteration. Closing the connection
+     * unblocks a read that is still waiting.
+     */
+    public void stop() {
+        this.polling = false;
+        this.closeConnection();
+        this.reset();
+        if (this.scheduler != null) {
+            final ImpressionTracker scheduler = this.scheduler;
+            scheduler.handler.removeCallbacks(scheduler.flushRunnable);
+            scheduler.pendingBatches.clear();
+            this.scheduler = null;
+        }
+        Logger.logEvent(LogLevel.INFORMATIONAL, "f", "stopping", Logger.LogCategory.AUDIO_STREAM_ACCESS);
+    }
+}

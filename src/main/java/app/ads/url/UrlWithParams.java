@@ -1,0 +1,82 @@
+package app.ads.url;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds a base URL ending in "?" and its query parameters, so parameters can be edited and
+ * re-serialized.
+ */
+public class UrlWithParams {
+    public String baseUrl;
+    public Map<String, String> params;
+
+    public UrlWithParams(String str, Map<String, String> params) {
+        this.baseUrl = str;
+        this.params = params;
+    }
+
+    /**
+     * Example: "a?x=1&y" gives baseUrl "a?" and params {x="1", y=null}. "a" gives "a?" and an
+     * empty map. baseUrl always ends with "?". Empty pieces such as "&&" are skipped.
+     */
+    public static UrlWithParams parse(String str) {
+        String str2;
+        Map<String, String> hashMap;
+        if (!str.contains("?")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(str);
+            sb.append("?");
+            str2 = sb.toString();
+            hashMap = new HashMap<>();
+        } else {
+            String[] split = str.split("\\?");
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(split[0]);
+            sb2.append("?");
+            str2 = sb2.toString();
+            if (split.length > 1) {
+                String[] split2 = split[1].split("&");
+                hashMap = new HashMap<>();
+                for (String str3 : split2) {
+                    if (!str3.isEmpty()) {
+                        String[] split3 = str3.split("=");
+                        // A key without "=" maps to null, so toString writes it back bare.
+                        hashMap.put(split3[0], split3.length > 1 ? split3[1] : null);
+                    }
+                }
+            } else {
+                hashMap = new HashMap<>();
+            }
+        }
+        return new UrlWithParams(str2, hashMap);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.baseUrl);
+        Map<String, String> map = this.params;
+        if (map == null || map.size() == 0) {
+            return sb.toString();
+        }
+        StringBuilder sb2 = new StringBuilder();
+        Set<Map.Entry<String, String>> entrySet = this.params.entrySet();
+        int i = 0;
+        for (Map.Entry<String, String> entry : entrySet) {
+            sb2.append(entry.getKey());
+            if (entry.getValue() != null) {
+                sb2.append("=");
+                sb2.append(entry.getValue());
+            }
+            // The index check keeps a trailing "&" off the last pair.
+            if (i != entrySet.size() - 1) {
+                sb2.append("&");
+            }
+            i++;
+        }
+        sb.append(sb2.toString());
+        return sb.toString();
+    }
+}

@@ -1,0 +1,69 @@
+package app.protocol;
+
+import f.b.c.w1.a;
+import f.b.c.w1.c;
+
+/**
+ * Fields 2 and 3 are written only when their bit in flags is set. Setting description or active
+ * alone leaves them out.
+ */
+public final class ItemBatch extends c {
+    // Bit mask of the optional fields that are present
+    public int flags = 0;
+    public String name = "";
+    public String description = "";
+    public boolean active = false;
+    public Label[] items = Label.emptyArray();
+
+    public ItemBatch() {
+        // -1 marks the serialized size as not yet computed
+        this.a_4 = -1;
+    }
+
+    @Override
+    public int b() {
+        int batchSize = super.b();
+        batchSize = batchSize + a.p(1, this.name);
+        // Bit 1 covers description. b() and g() test the same bit, so the size matches what is
+        // written.
+        if ((this.flags & 1) != 0) {
+            batchSize += a.p(2, this.description);
+        }
+        if ((this.flags & 2) != 0) {
+            batchSize += a.b(3, this.active);
+        }
+        // Null entries and a null or empty array add nothing. Each non-null Label counts once
+        // under field 4, so duplicates are written twice.
+        if (this.items != null && this.items.length > 0) {
+            for (int i = 0; i < this.items.length; i++) {
+                Label item = this.items[i];
+                if (item != null) {
+                    batchSize += a.l(4, item);
+                }
+            }
+        }
+        return batchSize;
+    }
+
+    @Override
+    public void g(a output) throws a.a_2 {
+        output.R(1, this.name);
+        if ((this.flags & 1) != 0) {
+            output.R(2, this.description);
+        }
+        if ((this.flags & 2) != 0) {
+            output.z(3, this.active);
+        }
+        // This loop skips exactly the entries that b() skipped, which keeps the computed size
+        // equal to the output.
+        if (this.items != null && this.items.length > 0) {
+            for (int i = 0; i < this.items.length; i++) {
+                Label item = this.items[i];
+                if (item != null) {
+                    output.J(4, item);
+                }
+            }
+        }
+        super.g(output);
+    }
+}

@@ -1,0 +1,66 @@
+package app.protocol;
+
+import f.b.c.w1.a;
+import f.b.c.w1.c;
+
+/**
+ * left and right are repeated Tag fields, numbered 1 and 2. They start as the shared empty array.
+ */
+public final class TagGroup extends c {
+    public Tag[] left = Tag.emptyArray();
+    public Tag[] right = Tag.emptyArray();
+
+    public TagGroup() {
+        // -1 marks the serialized size as not yet computed
+        this.a_4 = -1;
+    }
+
+    @Override
+    public int b() {
+        int batchSize = super.b();
+        // A null array or an empty array contributes nothing. Null elements are skipped, and each
+        // other Tag adds one field-1 term.
+        if (this.left != null && this.left.length > 0) {
+            for (int i = 0; i < this.left.length; i++) {
+                Tag item = this.left[i];
+                if (item != null) {
+                    batchSize += a.l(1, item);
+                }
+            }
+        }
+        // Right tags use field 2 and are counted after the left tags, in the same order g() writes
+        // them.
+        if (this.right != null && this.right.length > 0) {
+            for (int i = 0; i < this.right.length; i++) {
+                Tag item = this.right[i];
+                if (item != null) {
+                    batchSize += a.l(2, item);
+                }
+            }
+        }
+        return batchSize;
+    }
+
+    @Override
+    public void g(a output) throws a.a_2 {
+        // This loop uses the same skip rules as b(). A change to one loop needs the same change in
+        // the other.
+        if (this.left != null && this.left.length > 0) {
+            for (int i = 0; i < this.left.length; i++) {
+                Tag item = this.left[i];
+                if (item != null) {
+                    output.J(1, item);
+                }
+            }
+        }
+        if (this.right != null && this.right.length > 0) {
+            for (int i = 0; i < this.right.length; i++) {
+                Tag item = this.right[i];
+                if (item != null) {
+                    output.J(2, item);
+                }
+            }
+        }
+        super.g(output);
+    }
+}

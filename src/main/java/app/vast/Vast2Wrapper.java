@@ -1,0 +1,122 @@
+package app.vast;
+
+import app.ads.response2.Tracker;
+import app.vast.tracking.VastErrorTracker;
+import app.ads.url.XmlUtils;
+
+import ads.vast.parse.TrackedAd;
+
+import sdk.ads.base.logging.LogLevel;
+import sdk.ads.base.logging.Logger;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class Vast2Wrapper extends InlineAd {
+    public Vast2Wrapper(Element root) {
+        super(root, true);
+    }
+
+    /**
+     * Same as the inline form but marks the error tracker as coming from a wrapper.
+     */
+    @Override
+    public ArrayList getCreatives() {
+        if (linearCreatives == null) {
+            linearCreatives = new ArrayList<Tracker>();
+            // Are there any error ad?
+            String t = XmlUtils.getFirstNonEmptyText(adElement, "Error");
+            if (t != null && !t.equals("")) {
+                linearCreatives.add(new VastErrorTracker(t, "", true));
+            }
+        }
+        return linearCreatives;
+    }
+
+    @Override
+    public int getMaxNonLinearDuration() {
+        // Zero is treated as final; otherwise every AdServer extension overwrites the value, so
+        // the last one wins and non-numeric text gives 0.
+        if (sequence != 0) {
+            if ((adElement.getElementsByTagName("Extensions")) != null
+                    && adElement.getElementsByTagName("Extensions").getLength() > 0) {
+                Node extenstions = adElement.getElementsByTagName("Extensions").item(0);
+                NodeList extension =
+                        XmlUtils.getElementsByTag((Element) extenstions, "Extension", true);
+                if (extension != null) {
+                    int i = 0;
+                    for (i = 0; i < extension.getLength(); i++) {
+                        Element adSpecificExtension = (Element) extension.item(i);
+                        if (adSpecificExtension.getAttribute("type").equalsIgnoreCase("AdServer")) {
+                            final String contextText = XmlUtils.getFirstNonEmptyText(adSpecificExtension, "MaxNonLinearDuration");
+                            sequence = XmlUtils.parseIntOrZero(contextText);
+                        } else {
+                            Logger.log(
+                                    LogLevel.ERRORS,
+                                    "e",
+                                    "No AdServer typed Extension tag was found!" );
+                        }
+                    }
+                } else {
+                    Logger.log(LogLevel.ERRORS, "e", "No Extension tags were found!");
+                }
+            } else {
+                Logger.log(LogLevel.ERRORS, "e", "No Extenstions tag!");
+                // -1 is kept only until the next call, since it is non-zero and the search runs
+                // again.
+                sequence = -1;
+            }
+        }
+        return sequence;
+    }
+
+    @Override
+    public String getCreativeId() {
+        // VAST tag is preferred; DAAST is the fallback, and null means neither is present.
+        String value = XmlUtils.getFirstNonEmptyText(adElement,"VASTAdTagURI");
+        if( value == null ) {
+            value = XmlUtils.getFirstNonEmptyText(adElement, "DAASTAdTagURI");
+        }
+
+        return value;
+    }
+
+    @Override
+    public void parseNonLinear(Element root) {
+
+        NodeList nonLinearNodes = root.getElementsByTagName("NonLinear");
+        NodeList trackingNodes = root.getElementsByTagName("TrackingEvents");
+
+        // Both NonLinear and TrackingEvents under one element is rejected and adds nothing.
+        if (nonLinearNodes.getLength() > 0 && trackingNodes.getLength() > 0) {
+            Logger.log(
+                    LogLevel.ERRORS,
+                    "e",
+                    "Cannot have tracking events and nonLinear creative "
+                            + "under the same NonLinearAds tag!");
+        } else {
+            if (nonLinearNodes != null && nonLinearNodes.getLength() > 0) {
+                for (int i = 0; i < nonLinearNodes.getLength(); i++) {
+                    Element nonLinearNode = (Element) nonLinearNodes.item(i);
+                    Node n = null;
+                    if (adElement.getElementsByTagName("Extensions").getLength() > 0)
+                        n = adElement.getElementsByTagName("Extensions").item(0);
+                    TrackedAd na = TrackedAd.create(nonLinearNode, "vast2nonLinear", adId, (Element) n);
+                    trackedAds.add(na);
+                }
+            } else {
+                // No NonLinear children: the NonLinearAds element itself is used
+                Node n = null;
+                if (adElement.getElementsByTagName("Extensions").getLength() > 0)
+                    n = adElement.getElementsByTagName("Extensions").item(0);
+                // With no NonLinear children the NonLinearAds element itself becomes the single
+                // tracked ad.
+                TrackedAd na = TrackedAd.create(root, "vast2nonLinear", adId, (Element) n);
+                trackedAds.add(na);
+            }
+        }
+    }
+}
