@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import sg.vallavio.laylio2.login.Laylio2LoginScreen;
 
 /**
@@ -62,12 +64,12 @@ public class SplashActivity extends FragmentActivity {
   }
 
   private void showDataSettingDialog() {
-    new f.b.a.d.q.b(this)
+    new MaterialAlertDialogBuilder(this)
         .setTitle(getString(R.string.data_setting_dialog_title))
-        .p(getString(R.string.data_setting_dialog_msg))
-        .u("Go Settings", (dialog, which) -> openBackgroundDataSettings(dialog, which))
-        .r("No", (dialog, which) -> dismissAndOpenLogin(dialog, which))
-        .i();
+        .setMessage(getString(R.string.data_setting_dialog_msg))
+        .setPositiveButton("Go Settings", (dialog, which) -> openBackgroundDataSettings(dialog, which))
+        .setNegativeButton("No", (dialog, which) -> dismissAndOpenLogin(dialog, which))
+        .show();
   }
 
   private void showTnCDialog() {

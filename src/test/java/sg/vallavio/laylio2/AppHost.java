@@ -1,0 +1,208 @@
+package sg.vallavio.laylio2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's start under Robolectric, its host here (tools/start.sh runs it; it is not a test).
+ * Launches the manifest's launcher activity, follows each activity the app starts, and prints
+ * each screen it reaches with its visible texts and the ids of what can be tapped. Input lines
+ * come from the system property app.input or from standard input:
+ * tap &lt;view id name or text&gt;, back, wait &lt;seconds&gt;.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+  private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+  private Application app;
+
+  @Test
+  public void run() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    settle();
+    String input = System.getProperty("app.input");
+    BufferedReader in = new BufferedReader(input != null
+        ? new StringReader(input) : new InputStreamReader(System.in));
+    String line;
+    while (!screens.isEmpty() && (line = in.readLine()) != null) {
+      line = line.trim();
+      if (line.isEmpty()) {
+        continue;
+      }
+      System.out.println("> " + line);
+      String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+      if (line.startsWith("tap ")) {
+        tap(arg);
+      } else if (line.equals("back")) {
+        List<Dialog> dialogs = shownDialogs();
+        if (dialogs.isEmpty()) {
+          top().onBackPressed();
+        } else {
+          dialogs.get(dialogs.size() - 1).onBackPressed();
+        }
+      } else if (line.startsWith("wait ")) {
+        for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
+          Thread.sleep(100);
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+      } else {
+        System.out.println("? tap <id or text> | back | wait <seconds>");
+        continue;
+      }
+      settle();
+    }
+    System.out.println(screens.isEmpty() ? "== app closed" : "== end of input");
+  }
+
+  private Activity top() {
+    return screens.peek().get();
+  }
+
+  private void start(Intent intent) throws ClassNotFoundException {
+    if (intent.getComponent() == null) {
+      ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+      if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+        System.out.println("-> leaves the app: " + intent);
+        return;
+      }
+      intent.setClassName(app, info.activityInfo.name);
+    }
+    Class<? extends Activity> type =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    System.out.println("-> " + type.getName());
+    if (!screens.isEmpty()) {
+      screens.peek().pause().stop();
+    }
+    screens.push(Robolectric.buildActivity(type, intent).setup());
+  }
+
+  /** Runs what is due, starts what the app started, closes what it finished, then prints. */
+  private void settle() throws ClassNotFoundException {
+    boolean changed = true;
+    while (changed) {
+      shadowOf(Looper.getMainLooper()).idle();
+      changed = false;
+      Intent next = shadowOf(app).getNextStartedActivity();
+      if (next != null) {
+        start(next);
+        changed = true;
+      } else {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+          if (screen.get().isFinishing()) {
+            boolean wasTop = screen == screens.peek();
+            screens.remove(screen);
+            (wasTop ? screen.pause().stop() : screen).destroy();
+            if (wasTop && !screens.isEmpty()) {
+              screens.peek().restart().resume();
+            }
+            changed = true;
+          }
+        }
+      }
+    }
+    if (screens.isEmpty()) {
+      return;
+    }
+    System.out.println("== " + top().getClass().getName());
+    print(top().getWindow().getDecorView(), "  ");
+    for (Dialog dialog : shownDialogs()) {
+      System.out.println("  -- dialog");
+      print(dialog.getWindow().getDecorView(), "    ");
+    }
+  }
+
+  private List<Dialog> shownDialogs() {
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    dialogs.removeIf(dialog -> !dialog.isShowing());
+    return dialogs;
+  }
+
+  private void print(View view, String indent) {
+    if (!view.isShown()) {
+      return;
+    }
+    String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+    String id = view.isClickable() ? idName(view) : null;
+    if (!text.isEmpty() || id != null) {
+      System.out.println(indent + (text.isEmpty() ? "" : "\"" + text + "\" ")
+          + (id != null ? "[" + id + "]" : ""));
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        print(group.getChildAt(i), indent);
+      }
+    }
+  }
+
+  private String idName(View view) {
+    try {
+      return view.getId() == View.NO_ID ? "?" : view.getResources().getResourceEntryName(view.getId());
+    } catch (RuntimeException e) {
+      return "?";
+    }
+  }
+
+  private void tap(String what) {
+    List<Dialog> dialogs = shownDialogs();
+    View root = dialogs.isEmpty() ? top().getWindow().getDecorView()
+        : dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
+    View view = find(root, what);
+    while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+      view = (View) view.getParent();
+    }
+    if (view == null) {
+      System.out.println("? nothing to tap: " + what);
+    } else {
+      view.performClick();
+    }
+  }
+
+  private View find(View view, String what) {
+    if (!view.isShown()) {
+      return null;
+    }
+    if (what.equals(idName(view)) || view instanceof TextView
+        && ((TextView) view).getText().toString().trim().equalsIgnoreCase(what)) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = find(group.getChildAt(i), what);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,120 @@
+#!/usr/bin/env bash
+# Makes the project's AAR dependencies usable by javac, aapt (v1) and Robolectric.
+# Run by exec-maven-plugin in generate-sources, after maven-dependency-plugin wrote
+# target/aars-main.txt and target/aars-test.txt (':'-separated .aar paths, pom order).
+#  1. unpacks each AAR under target/aar/<name>/
+#  2. extracts its classes.jar (+ libs/*.jar) into target/classes, so javac (main and
+#     test) and surefire see them with no further config. Test-only AARs (Robolectric's
+#     androidx.test:monitor, ...) go there too: in target/test-classes surefire would
+#     scan them for tests (androidx/test/internal/platform/util/TestOutputEmitter ...)
+#  3. applies aapt-v1 compatibility fix-ups to the AARs' res/ copies
+#  4. runs aapt v1 over src/main/res + every AAR res/ (first -S wins), writing the
+#     app's R.java to target/generated-sources/aapt and the resource APK
+#     target/resources.ap_ that Robolectric loads (see
+#     src/test/resources/com/android/tools/test_config.properties)
+#  5. writes a small R.java for every library package whose nested classes extend the
+#     app's (static fields are inherited, so androidx.appcompat.R$attr.colorPrimary
+#     resolves to the app R.attr.colorPrimary: same IDs as the merged table)
+#  6. copies android-all minus android/os/Build*.class for surefire's class path
+set -euo pipefail
+: "${BASEDIR:?}" "${TARGET:?}" "${APP_PACKAGE:?}"
+FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+for t in aapt unzip zip perl; do
+  command -v $t >/dev/null || { echo "android-res.sh: $t not found; run tools/install-build-deps.sh" >&2; exit 1; }
+done
+[ -f "$FRAMEWORK_RES" ] || { echo "android-res.sh: $FRAMEWORK_RES missing; run tools/install-build-deps.sh" >&2; exit 1; }
+
+now() { echo $(( ${EPOCHREALTIME/./} / 1000 )); }   # ms
+t_start=$(now)
+AARS=$TARGET/aar
+GEN=$TARGET/generated-sources/aapt
+ASSETS=$TARGET/merged-assets
+# library classes extracted by the previous run (a version change must not leave stale ones)
+if [ -f "$AARS/extracted-classes.txt" ]; then
+  (cd "$TARGET/classes" && tr '\n' '\0' < "$AARS/extracted-classes.txt" | xargs -0 -r rm -f)
+fi
+rm -rf "$AARS" "$GEN" "$ASSETS"
+mkdir -p "$AARS" "$GEN" "$ASSETS" "$TARGET/classes"
+
+IFS=: read -r -a main_aars <<< "$(cat "$TARGET/aars-main.txt")"
+IFS=: read -r -a all_aars  <<< "$(cat "$TARGET/aars-test.txt")"
+declare -A is_main=()
+for a in "${main_aars[@]}"; do [ -n "$a" ] && is_main[$a]=1; done
+
+# aapt v1 chokes on a few things aapt2 accepts; rewrite them (meaning unchanged):
+#  <id name="x"/>                         -> <item type="id" name="x"/>
+#  <attr name="android:foo" format="..."/> -> <attr name="android:foo"/>   (inside declare-styleable)
+#  forward references "@id/x" in layouts  -> "@+id/x"
+fixup_res() {
+  find "$1" -name '*.xml' -path '*/values*' -print0 | xargs -0 -r perl -pi -e '
+    s{<id\s+name="([^"]*)"\s*/>}{<item type="id" name="$1"/>}g;
+    s{<attr\b[^>]*>}{ my $t=$&; $t=~s/\s+format="[^"]*"// if $t=~/name="android:/; $t }ge;'
+  find "$1" -name '*.xml' ! -path '*/values*' -print0 | xargs -0 -r perl -pi -e 's{="\@id/}{="\@+id/}g'
+}
+
+res_args=(-S "$BASEDIR/src/main/res")
+packages=()
+[ -d "$BASEDIR/src/main/assets" ] && cp -r "$BASEDIR/src/main/assets/." "$ASSETS/"
+for aar in "${all_aars[@]}"; do
+  [ -n "$aar" ] || continue
+  d=$AARS/$(basename "$aar" .aar)
+  mkdir -p "$d"
+  unzip -q -o "$aar" -d "$d"
+  for jar in "$d/classes.jar" "$d"/libs/*.jar; do
+    [ -f "$jar" ] || continue
+    unzip -q -o "$jar" -d "$TARGET/classes"
+    unzip -Z1 "$jar" | grep -v '/$' >> "$AARS/extracted-classes.txt" || true
+  done
+  [ -n "${is_main[$aar]:-}" ] || continue        # test-only AARs: classes only, no res
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    fixup_res "$d/res"
+    res_args+=(-S "$d/res")
+  fi
+  [ -d "$d/assets" ] && cp -rn "$d/assets/." "$ASSETS/"
+  # a library whose R.txt lists symbols has code that reads its own R class
+  if [ -s "$d/R.txt" ]; then
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    [ -n "$pkg" ] && [ "$pkg" != "$APP_PACKAGE" ] && packages+=("$pkg")
+  fi
+done
+rm -f "$TARGET/classes/META-INF/MANIFEST.MF"
+t_unpacked=$(now)
+
+asset_args=()
+[ -n "$(ls -A "$ASSETS")" ] && asset_args=(-A "$ASSETS")
+aapt package -f -m --auto-add-overlay --no-crunch \
+  -M "$BASEDIR/src/main/AndroidManifest.xml" \
+  -I "$FRAMEWORK_RES" \
+  "${res_args[@]}" "${asset_args[@]}" \
+  -J "$GEN" --output-text-symbols "$TARGET" \
+  -F "$TARGET/resources.ap_"
+t_aapt=$(now)
+
+# library R classes: subclasses of the app's R nested classes (made non-final)
+app_r=$GEN/${APP_PACKAGE//.//}/R.java
+sed -i 's/^\(    public static\) final \(class [a-z_]* {\)/\1 \2/' "$app_r"
+kinds=$(sed -n 's/^    public static class \([a-z_]*\) {/\1/p' "$app_r")
+for pkg in $(printf '%s\n' "${packages[@]}" | sort -u); do
+  f=$GEN/${pkg//.//}/R.java
+  mkdir -p "$(dirname "$f")"
+  {
+    echo "/* generated by tools/android-res.sh: IDs are those of $APP_PACKAGE.R */"
+    echo "package $pkg;"
+    echo "public final class R {"
+    for k in $kinds; do echo "  public static class $k extends $APP_PACKAGE.R.$k {}"; done
+    echo "}"
+  } > "$f"
+done
+
+# android-all for surefire's class path, minus android.os.Build (see the surefire config in pom.xml)
+if [ -n "${ANDROID_ALL:-}" ]; then
+  out=$TARGET/android-all-without-build.jar
+  if [ ! -f "$out" ] || [ "$ANDROID_ALL" -nt "$out" ]; then
+    cp "$ANDROID_ALL" "$out.tmp"
+    zip -q -d "$out.tmp" 'android/os/Build.class' 'android/os/Build$*.class'
+    mv "$out.tmp" "$out"
+  fi
+fi
+t_end=$(now)
+echo "android-res.sh: $(( ${#res_args[@]} / 2 )) res dirs, $(printf '%s\n' "${packages[@]}" | sort -u | wc -l) library R classes;" \
+  "unpack+fixups $((t_unpacked - t_start)) ms, aapt $((t_aapt - t_unpacked)) ms, rest $((t_end - t_aapt)) ms"
