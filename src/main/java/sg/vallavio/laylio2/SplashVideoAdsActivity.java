@@ -42,7 +42,7 @@ import sg.vallavio.laylio.common.splashvideo.SplashVideoAdsManager;
 import sg.vallavio.laylio.common.splashvideo.SplashVideoAdsPlayer;
 import sg.vallavio.laylio2.databinding.SplashVideoAdsLayoutBinding;
 import sg.vallavio.laylio2.stations.StationsListActivity;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.tracking.TrackerFactory;
 import sg.vallavio.tracking.AbstractTracker;
 import sg.vallavio.utils.SelectedItemHelper;
@@ -321,11 +321,11 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
 
     // A skip click combined with the latest station data stops any playing video and moves on to
     // the interstitials.
-    addSubscriptions(
+    addSubscription(
         ObservableOps.mergeLatestWithClickstream(splashSkipBtnClickObs, configWithStationsSelectedItemObs
             .map(Tuple2::getA))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<List<Station>, SelectedItem>>() {
+            .subscribe(new LoggingSubscriber<Tuple2<List<Station>, SelectedItem>>() {
               @Override
               public void onNext(Tuple2<List<Station>, SelectedItem> stationsAndSelectedItem) {
                 tracker.trackSplashAdSkip();
@@ -338,7 +338,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
             })
     );
 
-    addSubscriptions(
+    addSubscription(
         configWithStationsSelectedItemObs
             .map(Tuple2::getA)
             .distinct()

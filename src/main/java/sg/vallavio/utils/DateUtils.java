@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 public class DateUtils {
     public static final String kDateFormatDay = "yyyyMMdd";
-    public static final String kDateFormatWeek = "yyyyww";
+    public static final String kDateFormatWeek = "YYYYww";
     public static final String kDateFormatMonth = "yyyyMM";
     public static final String timeFormat = "yyyy-MM-dd HH:mm:ss";
 
@@ -76,14 +76,14 @@ public class DateUtils {
 
         Date timeSlot = DateUtils.getTimeMatchingTimeFrame(timeFrame, date);
         SimpleDateFormat format;
-        String firstPrefix = null;
+        String firstPrefix = "";
         switch (timeFrame) {
             case kTimeFrame_1hr:
                 format = new SimpleDateFormat("yyyyMMddHH");
                 firstPrefix = "H";
                 break;
             case kTimeFrame_1week:
-                format = new SimpleDateFormat("yyyyww");
+                format = new SimpleDateFormat("YYYYww");
                 firstPrefix = "W";
                 break;
             case kTimeFrame_1month:
@@ -99,8 +99,6 @@ public class DateUtils {
                 format = new SimpleDateFormat("yyyyMMdd");
                 firstPrefix = "D";
                 break;
-            // No prefix is set here, so the string concatenation below puts the text "null" in
-            // front of the time.
             case kTimeFrame_none:
             default:
                 format = new SimpleDateFormat("yyyyMMddHHmm");
@@ -207,7 +205,7 @@ public class DateUtils {
             case kTimeFrame_1week:
                 // Week pattern keeps only year and week number plus constant text, so parsing
                 // lands on the first day of that week.
-                return ReformatDate("yyyy/ww/01 00:00:00", date);
+                return ReformatDate("YYYY/ww/01 00:00:00", date);
             case kTimeFrame_1month:
                 return ReformatDate("yyyy/MM/01 00:00:00", date);
             case kTimeFrame_15min:

@@ -7,19 +7,18 @@ import android.graphics.BitmapFactory;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.e_2;
-import okhttp3.w;
-import okhttp3.z;
 
 import okio.BufferedSink;
-import okio.j;
+import okio.Okio;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,13 +30,13 @@ public class ImageDownloader {
 
     private Context context;
     private BehaviorSubject<Bitmap> downloadCompletedSubject;
-    private final w client;
+    private final OkHttpClient client;
 
     public ImageDownloader(Context context) {
         this.context = context;
         // Starts with a null value so subscribers get an initial emission before any download.
         downloadCompletedSubject = BehaviorSubject.create(getNullBitmap());
-        client = new w();
+        client = new OkHttpClient();
     }
 
     public void clearAllDownloadedImagesInCache() {
@@ -72,32 +71,32 @@ public class ImageDownloader {
         final String hashedFileName = HashGenerator.generateMD5Hash(url.toString()) + IMG_FILE_EXTENSION;
         File file = new File(context.getCacheDir(), hashedFileName);
         if (!file.exists()) {
-            z.a requestBuilder = new z.a();
-            requestBuilder.j(url);
-            z request = requestBuilder.b();
-            e_2 call = new e_2() {
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
+            Callback call = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     downloadCompletedSubject.onNext(null);
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws FileNotFoundException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // Non-200 responses emit nothing, so subscribers keep the last value.
-                    if (response.f() == HttpURLConnection.HTTP_OK) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         File downloadedFile = new File(context.getCacheDir(), hashedFileName);
-                        BufferedSink sink = j.c(j.f(downloadedFile));
+                        BufferedSink sink = Okio.buffer(Okio.sink(downloadedFile));
                         // The whole body is written to the cache file before decoding, so the
                         // bitmap is read from disk.
-                        sink.l0(response.a().o());
+                        sink.writeAll(response.body().source());
                         sink.close();
                         downloadCompletedSubject.onNext(BitmapFactory.decodeFile(downloadedFile.getAbsolutePath()));
                     }
                     // The body is closed on every response, including non-200 ones.
-                    response.a().close();
+                    response.body().close();
                 }
             };
-            FirebasePerfOkHttpClient.enqueue(client.a(request), call);
+            FirebasePerfOkHttpClient.enqueue(client.newCall(request), call);
         } else {
             downloadCompletedSubject.onNext(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }

@@ -45,7 +45,7 @@ import sg.vallavio.config.stations.Station;
 import sg.vallavio.laylio2.Laylio2Constants;
 import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.helpers.AdvertisingIdHelper;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.utils.ContentSorter;
 import sg.vallavio.service.RadioactiveServiceClient;
 import sg.vallavio.utils.ImageFinder;
@@ -284,7 +284,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
                 mediaContentObservable, client.getFileCurrentPositionObs(), this::createMediaContentWithPlayerState);
         addSubscription(
                 mediaContentWithPlayerStateObs
-                        .subscribe(new CrashlyticsLoggingSubscriber<MediaContentWithPlayerState>() {
+                        .subscribe(new LoggingSubscriber<MediaContentWithPlayerState>() {
                             @Override
                             public void onNext(MediaContentWithPlayerState mediaContentWithPlayerState) {
                                 SelectedItem selectedItem = mediaContentWithPlayerState.getSelectedItem();
@@ -341,7 +341,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
     private void subscribeToFileEndObs() {
         addSubscription(
                 ObservableOps.mergeWithLatest(client.getFileEndObs(), client.getFileTotalLengthObs())
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Integer, Long>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<Integer, Long>>() {
                             @Override
                             public void onNext(Tuple2<Integer, Long> elementTuple2) {
                                 mediaSession.setPlaybackState(buildPodcastState(PlaybackStateCompat.STATE_STOPPED, elementTuple2.getB()));
@@ -356,7 +356,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
     private void subscribeToMetadataSourceObs() {
         addSubscription(
                 Observable.combineLatest(selectedItemHelper.getSelectedItemObservable(), metadataSourceObservable, new PairUp<>())
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<SelectedItem, MetadataSource>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<SelectedItem, MetadataSource>>() {
                             @Override
                             public void onNext(Tuple2<SelectedItem, MetadataSource> selectedItemElementTuple2) {
                                 SelectedItem selectedItem = selectedItemElementTuple2.getA();
@@ -408,7 +408,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
         addSubscription(
                 ObservableOps.mergeWithLatest(musicControlClickSubject, mediaContentWithPlayerStateObs)
                         .map(this::toCarPlaybackInfo)
-                        .subscribe(new CrashlyticsLoggingSubscriber<CarPlaybackInfo>() {
+                        .subscribe(new LoggingSubscriber<CarPlaybackInfo>() {
                             @Override
                             public void onNext(CarPlaybackInfo carPlaybackInfo) {
                                 CarPlaybackAction playbackAction = carPlaybackInfo.getPlaybackState();
@@ -446,7 +446,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
     private void subscribeToOnLoadChildObs() {
         ObservableOps.mergeWithLatest(onLoadChildSubject, this.mediaContentObservable)
                 .map(this::buildChildrenResult)
-                .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Result<List<MediaItem>>, List<MediaItem>>>() {
+                .subscribe(new LoggingSubscriber<Tuple2<Result<List<MediaItem>>, List<MediaItem>>>() {
                     @Override
                     public void onNext(Tuple2<Result<List<MediaItem>>, List<MediaItem>> mediaItemTuple) {
                         mediaItemTuple.getA().sendResult(mediaItemTuple.getB());
@@ -457,7 +457,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
     private void subscribeToSideMenuStationClick() {
         addSubscription(
                 ObservableOps.mergeWithLatest(sidemenuItemClickSubject, stationsObservable)
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<String, List<Station>>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<String, List<Station>>>() {
                             @Override
                             public void onNext(Tuple2<String, List<Station>> stringListTuple2) {
                                 String clickedStationId = stringListTuple2.getA();
@@ -494,7 +494,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
                 playlistsObservable, Tuple2::new);
 
         ObservableOps.mergeWithLatest(sidemenuItemClickSubject, playQueueWithPlaylistObs)
-                .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<String, Tuple2<PlayQueueWithId, List<Playlist>>>>() {
+                .subscribe(new LoggingSubscriber<Tuple2<String, Tuple2<PlayQueueWithId, List<Playlist>>>>() {
                     @Override
                     public void onNext(
                             Tuple2<String, Tuple2<PlayQueueWithId, List<Playlist>>> stringTuple2Tuple2) {
@@ -528,7 +528,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
     private void subscribeToSideMenuPlayQueueItemClick() {
         addSubscription(
                 ObservableOps.mergeWithLatest(sidemenuItemClickSubject, currentPlayQueueWithIdObs)
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<String, PlayQueueWithId>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<String, PlayQueueWithId>>() {
                             @Override
                             public void onNext(Tuple2<String, PlayQueueWithId> stringPlayQueueWithIdTuple2) {
                                 String selectedPlayQueueItemId = stringPlayQueueWithIdTuple2.getA();

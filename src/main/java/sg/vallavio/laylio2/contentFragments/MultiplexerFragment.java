@@ -31,7 +31,7 @@ import sg.vallavio.laylio2.Laylio2MainActivity;
 import sg.vallavio.laylio2.NoResultFoundFragment;
 import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.tracking.TrackerFactory;
 import sg.vallavio.laylio2.tracking.TrackingPackage;
 import sg.vallavio.tracking.AbstractTracker;
@@ -135,7 +135,7 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .distinctUntilChanged()
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Map<String, List<T>>, SelectedItem>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<Map<String, List<T>>, SelectedItem>>() {
                             @Override
                             public void onNext(Tuple2<Map<String, List<T>>, SelectedItem> tuple) {
                                 Map<String, List<T>> tMap = tuple.getA();
@@ -231,7 +231,7 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
             if (timer == null || timer.isUnsubscribed()) {
                 timer = Observable
                         .timer(getResources().getInteger(R.integer.tracking_delay), TimeUnit.SECONDS)
-                        .subscribe(new CrashlyticsLoggingSubscriber<Long>() {
+                        .subscribe(new LoggingSubscriber<Long>() {
                             @Override
                             public void onNext(Long aLong) {
                                 // Visibility has lasted tracking_delay seconds, so tracking is

@@ -35,7 +35,7 @@ import sg.vallavio.laylio2.Laylio2MainActivity;
 import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.databinding.SetAlarmFragmentLayoutBinding;
 import sg.vallavio.laylio2.helpers.AlarmHelper;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.tracking.TrackerFactory;
 import sg.vallavio.laylio2.utils.DisplayUnitConverter;
 import sg.vallavio.tracking.AbstractTracker;
@@ -150,7 +150,7 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
         super.onResume();
         bannerAdLoadedObs = ((Laylio2MainActivity) getActivity()).getBannerAdLoadedObs();
         addSubscription(
-                bannerAdLoadedObs.subscribe(new CrashlyticsLoggingSubscriber<Integer>() {
+                bannerAdLoadedObs.subscribe(new LoggingSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer status) {
                         // 1 means the banner ad is loaded and needs extra bottom room
@@ -194,7 +194,7 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
         }
 
         addSubscription(
-                listenerForStart.getTimeTupleSubject().subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Integer, Integer>>() {
+                listenerForStart.getTimeTupleSubject().subscribe(new LoggingSubscriber<Tuple2<Integer, Integer>>() {
                     @Override
                     public void onNext(Tuple2<Integer, Integer> timeTuple) {
                         int hourInt = timeTuple.getA();
@@ -217,7 +217,7 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
         );
 
         addSubscription(
-                listenerForStop.getTimeTupleSubject().subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Integer, Integer>>() {
+                listenerForStop.getTimeTupleSubject().subscribe(new LoggingSubscriber<Tuple2<Integer, Integer>>() {
                     @Override
                     public void onNext(Tuple2<Integer, Integer> timeTuple) {
                         int hourInt = timeTuple.getA();
@@ -240,7 +240,7 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
         // Turning the switch on schedules an alarm for the current picker time. Turning it off
         // cancels the start alarm only.
         addSubscription(
-                startStreamSwitchCheckObs.subscribe(new CrashlyticsLoggingSubscriber<Boolean>() {
+                startStreamSwitchCheckObs.subscribe(new LoggingSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isChecked) {
                         sharedPreferences.edit().putBoolean("flag_alarm_stream_start", isChecked).apply();
@@ -279,7 +279,7 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
         );
 
         addSubscription(
-                stopStreamSwitchCheckObs.subscribe(new CrashlyticsLoggingSubscriber<Boolean>() {
+                stopStreamSwitchCheckObs.subscribe(new LoggingSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isChecked) {
                         sharedPreferences.edit().putBoolean("flag_alarm_stream_stop", isChecked).apply();
@@ -339,7 +339,7 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
                 ObservableOps.mergeWithLatest(
                         isTrackingSubject.distinctUntilChanged(),
                         stationObs
-                ).subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Boolean, Station>>() {
+                ).subscribe(new LoggingSubscriber<Tuple2<Boolean, Station>>() {
                     @Override
                     public void onNext(Tuple2<Boolean, Station> tuple2) {
                         boolean isTracking = tuple2.getA();
@@ -369,7 +369,7 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
             if (timer == null || timer.isUnsubscribed()) {
                 timer = Observable
                         .timer(getResources().getInteger(R.integer.tracking_delay), TimeUnit.SECONDS)
-                        .subscribe(new CrashlyticsLoggingSubscriber<Long>() {
+                        .subscribe(new LoggingSubscriber<Long>() {
                             @Override
                             public void onNext(Long aLong) {
                                 isTrackingSubject.onNext(true);

@@ -22,7 +22,7 @@ import sg.vallavio.laylio2.SearchFilterInList;
 import sg.vallavio.laylio2.contentFragments.videos.CategorizedVideoPlaylistsFragment;
 import sg.vallavio.laylio2.contentFragments.videos.VideoPlaylistDetailFragment;
 import sg.vallavio.laylio2.contentFragments.videos.VideoPlaylistFragment;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.tracking.TrackingPackage;
 import sg.vallavio.laylio2.utils.CommonObservableOps;
 
@@ -131,7 +131,7 @@ public class VideosMultiplexerFragment extends MultiplexerFragment<VideoPlaylist
 
         addSubscription(
                 getTrackingPackageObs()
-                        .subscribe(new CrashlyticsLoggingSubscriber<TrackingPackage<VideoPlaylist>>() {
+                        .subscribe(new LoggingSubscriber<TrackingPackage<VideoPlaylist>>() {
                             @Override
                             public void onNext(TrackingPackage<VideoPlaylist> trackingPackages) {
                                 getTracker().trackVideosOpenScreen();

@@ -20,7 +20,7 @@ import rx.Subscription;
 
 import sg.vallavio.ObservableOps;
 import sg.vallavio.laylio2.R;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.webview.WebViewActivity;
 
 /**
@@ -156,7 +156,7 @@ public class TnCFragment extends c {
 
         // Click subscriptions are made in onResume and dropped in onStop, so a stop followed by a
         // resume subscribes again without doubling handlers.
-        subscriptions.add(closeBtnClickObs.subscribe(new CrashlyticsLoggingSubscriber<View>() {
+        subscriptions.add(closeBtnClickObs.subscribe(new LoggingSubscriber<View>() {
             @Override
             public void onNext(View view) {
                 dismiss();
@@ -166,7 +166,7 @@ public class TnCFragment extends c {
             }
         }));
 
-        subscriptions.add(acceptBtnClickObs.subscribe(new CrashlyticsLoggingSubscriber<View>() {
+        subscriptions.add(acceptBtnClickObs.subscribe(new LoggingSubscriber<View>() {
             @Override
             public void onNext(View view) {
                 Intent intent = new Intent(requireContext(), Laylio2LoginScreen.class);
@@ -176,7 +176,7 @@ public class TnCFragment extends c {
             }
         }));
 
-        subscriptions.add(termsOfUseBtnClickObs.subscribe(new CrashlyticsLoggingSubscriber<View>() {
+        subscriptions.add(termsOfUseBtnClickObs.subscribe(new LoggingSubscriber<View>() {
             @Override
             public void onNext(View view) {
                 // The button is hidden when its link is empty, so this check only matters if the
@@ -189,7 +189,7 @@ public class TnCFragment extends c {
             }
         }));
 
-        subscriptions.add(privacyPolicyBtnClickObs.subscribe(new CrashlyticsLoggingSubscriber<View>() {
+        subscriptions.add(privacyPolicyBtnClickObs.subscribe(new LoggingSubscriber<View>() {
             @Override
             public void onNext(View view) {
                 if (!privacyPolicyLink.isEmpty()) {
@@ -200,7 +200,7 @@ public class TnCFragment extends c {
             }
         }));
 
-        subscriptions.add(cookiesPolicyBtnClickObs.subscribe(new CrashlyticsLoggingSubscriber<View>() {
+        subscriptions.add(cookiesPolicyBtnClickObs.subscribe(new LoggingSubscriber<View>() {
             @Override
             public void onNext(View view) {
                 if (!cookiesPolicyLink.isEmpty()) {

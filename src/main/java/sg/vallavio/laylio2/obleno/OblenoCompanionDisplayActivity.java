@@ -30,7 +30,7 @@ import rx.subjects.PublishSubject;
 import sg.vallavio.FragmentActivityWithSubscriptions;
 import sg.vallavio.ObservableOps;
 import sg.vallavio.laylio2.databinding.OblenoLayoutBinding;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.service.RadioactiveServiceClient;
 
 /**
@@ -166,7 +166,7 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
                     this.cancellationSubject.delay(breakDuration, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    new CrashlyticsLoggingSubscriber<String>() {
+                                    new LoggingSubscriber<String>() {
                                         @Override
                                         public void onNext(String s) {
                                             serviceClient.dismissAdwizzEvent();
@@ -188,7 +188,7 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
                 Observable.merge(this.emptySpacesViewObs, this.closeButtonObservable)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                new CrashlyticsLoggingSubscriber<View>() {
+                                new LoggingSubscriber<View>() {
                                     @Override
                                     public void onNext(View view) {
                                         serviceClient.dismissAdwizzEvent();
@@ -205,7 +205,7 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
                 oblenoCompViewLoadingUrlSubject
                         .subscribeOn(Schedulers.newThread())
                         .subscribe(
-                                new CrashlyticsLoggingSubscriber<String>() {
+                                new LoggingSubscriber<String>() {
                                     @Override
                                     public void onNext(String s) {
                                         // Fetch the companion page to see whether it actually holds an ad
@@ -252,7 +252,7 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
         addSubscription(
                 displayOblenoCompViewSubject
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new CrashlyticsLoggingSubscriber<Boolean>() {
+                        .subscribe(new LoggingSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 if (aBoolean){

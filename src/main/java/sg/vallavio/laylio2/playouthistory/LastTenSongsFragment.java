@@ -45,7 +45,7 @@ import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
 import sg.vallavio.laylio2.databinding.PlayoutFragmentLayoutBinding;
 import sg.vallavio.laylio2.helpers.ManualSyncServiceHelper;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.tracking.TrackerFactory;
 import sg.vallavio.laylio2.utils.DisplayUnitConverter;
 import sg.vallavio.laylio2.webview.WebViewActivity;
@@ -110,7 +110,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
         
         // Banner ad.
         bannerAdLoadedObs = ((Laylio2MainActivity) getActivity()).getBannerAdLoadedObs();
-        addSubscription(bannerAdLoadedObs.subscribe(new CrashlyticsLoggingSubscriber<Integer>() {
+        addSubscription(bannerAdLoadedObs.subscribe(new LoggingSubscriber<Integer>() {
             @Override
             public void onNext(Integer adState) {
                 // An ad state of 1 adds bottom padding; every other value clears it.
@@ -134,7 +134,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                         .observeOn(AndroidSchedulers.mainThread()),
                 selectedItemObservable
         );
-        addSubscription(mergedObs.subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Song, SelectedItem>>() {
+        addSubscription(mergedObs.subscribe(new LoggingSubscriber<Tuple2<Song, SelectedItem>>() {
             @Override
             public void onNext(Tuple2<Song, SelectedItem> songSelectedItemTuple2) {
                 Song song = songSelectedItemTuple2.getA();
@@ -218,7 +218,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                 combineBiFunc
                 )
                 .distinctUntilChanged()
-                .subscribe(new CrashlyticsLoggingSubscriber<List<SongListItem>>() {
+                .subscribe(new LoggingSubscriber<List<SongListItem>>() {
                     @Override
                     public void onNext(List<SongListItem> list) {
                         adapter.setItems(list);
@@ -247,7 +247,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                         .getSelectedItemObservable(),
                 trackingFunc
                 )
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Boolean, Station>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<Boolean, Station>>() {
                             @Override
                             public void onNext(Tuple2<Boolean, Station> tuple) {
                                 Station currSelectedStation = tuple.getB();
@@ -260,7 +260,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                 }));
 
         addSubscription(adapter.getItemClickSubject()
-                .subscribe(new CrashlyticsLoggingSubscriber<String>() {
+                .subscribe(new LoggingSubscriber<String>() {
                     @Override
                     public void onNext(String trackAndArtist) {
                         Resources res = getResources();
@@ -300,7 +300,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
             // tracking event per delay.
             if (timer == null || timer.isUnsubscribed()) {
                 timer = Observable.timer(getResources().getInteger(R.integer.tracking_delay), TimeUnit.SECONDS)
-                        .subscribe(new CrashlyticsLoggingSubscriber<Long>() {
+                        .subscribe(new LoggingSubscriber<Long>() {
                             @Override
                             public void onNext(Long aLong) {
                                 isTrackingSubject.onNext(true);

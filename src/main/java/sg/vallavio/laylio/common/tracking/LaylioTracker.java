@@ -170,17 +170,13 @@ public class LaylioTracker extends AbstractTracker {
 
         logEvent("News_List_View", bundle);
     }
-    /**
-     * Reported under the same name as trackEventsLandingView, so feed and event landing views
-     * cannot be told apart in the analytics data.
-     */
     public void trackFeedsLandingView(String itemListId, String itemListName) {
 
         Bundle bundle = new Bundle();
         bundle.putString("item_list_id", itemListId);
         bundle.putString("item_list_name", itemListName);
 
-        logEvent("Event_Landing_View", bundle);
+        logEvent("News_Landing_View", bundle);
     }
     public void trackHomeContentClick(String Origin, String Section, String Model) {
 
@@ -565,6 +561,6 @@ public class LaylioTracker extends AbstractTracker {
      * Every reported event goes through here; a null bundle sends the event with no parameters.
      */
     private void logEvent(final String event, final Bundle params) {
-        firebaseAnalytics.a(event, params);
+        firebaseAnalytics.logEvent(event, params);
     }
 }

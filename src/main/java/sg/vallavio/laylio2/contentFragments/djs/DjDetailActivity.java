@@ -26,7 +26,7 @@ import sg.vallavio.config.stations.Station;
 import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.contentFragments.DetailFragmentContainer;
 import sg.vallavio.laylio2.helpers.ObservableHelper;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.utils.CommonObservableOps;
 import sg.vallavio.utils.ImageFinder;
 
@@ -56,13 +56,13 @@ public class DjDetailActivity extends DetailFragmentContainer {
                         getStationsObservable(),
                         getSelectedItemHelper().getSelectedItemObservable());
 
-        addSubscriptions(
+        addSubscription(
                 Observable.combineLatest(
                         new DJsObservable(getString(R.string.contentprovider_authority))
                                 .create(getApplicationContext(), a.c(this)),
                         stationObservableFromSelectedItem,
                         new PairUp())
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Map<String, List<DJ>>, Station>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<Map<String, List<DJ>>, Station>>() {
                             @Override
                             public void onNext(Tuple2<Map<String, List<DJ>>, Station> pair) {
                                 Map<String, List<DJ>> djMap = pair.getA();

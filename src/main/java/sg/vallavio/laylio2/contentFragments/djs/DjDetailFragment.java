@@ -27,7 +27,7 @@ import sg.vallavio.config.listeners.DJsObservable;
 import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
 import sg.vallavio.laylio2.databinding.DjsDetailLayoutBinding;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.tracking.TrackerFactory;
 import sg.vallavio.tracking.AbstractTracker;
 import sg.vallavio.utils.SelectedItemHelper;
@@ -119,7 +119,7 @@ public class DjDetailFragment extends FragmentWithSubscriptions {
         initObservables();
 
         addSubscription(selectedDjObs
-                .subscribe(new CrashlyticsLoggingSubscriber<DJ>() {
+                .subscribe(new LoggingSubscriber<DJ>() {
                     @Override
                     public void onNext(DJ dj) {
                         nameText.setText(dj.getName());
@@ -140,7 +140,7 @@ public class DjDetailFragment extends FragmentWithSubscriptions {
         final AbstractTracker tracker = new TrackerFactory().getTracker(getContext());
         addSubscription(
                 ObservableOps.mergeWithLatest(shareBtnClickObs, selectedDjObs)
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<View, DJ>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<View, DJ>>() {
                             @Override
                             public void onNext(Tuple2<View, DJ> pair) {
                                 DJ dj = pair.getB();

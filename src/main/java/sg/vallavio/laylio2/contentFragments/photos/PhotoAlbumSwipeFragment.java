@@ -43,7 +43,7 @@ import sg.vallavio.laylio2.ViewPagerEventObservableOps;
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
 import sg.vallavio.laylio2.databinding.PhotoDetailViewPagerItemViewBinding;
 import sg.vallavio.laylio2.databinding.PhotosSwipeLayoutBinding;
-import sg.vallavio.laylio2.subscriber.CrashlyticsLoggingSubscriber;
+import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.laylio2.tracking.TrackerFactory;
 import sg.vallavio.laylio2.utils.CombinedProductAndStationObservables;
 import sg.vallavio.laylio2.utils.DisplayUnitConverter;
@@ -212,7 +212,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                             }
                         })
                         .filter(new NonNullFilter<Station>())
-                        .subscribe(new CrashlyticsLoggingSubscriber<Station>() {
+                        .subscribe(new LoggingSubscriber<Station>() {
                             @Override
                             public void onNext(Station station) {
                                 Colour primary = station.getColours().getPrimary();
@@ -236,7 +236,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
         // Subscribe to images & set data the very FIRST time
         addSubscription(
                 selectedAlbumObservable.first()
-                        .subscribe(new CrashlyticsLoggingSubscriber<PhotoAlbum>() {
+                        .subscribe(new LoggingSubscriber<PhotoAlbum>() {
                             @Override
                             public void onNext(PhotoAlbum photoAlbum) {
                                 List<Photo> photos = photoAlbum.getPhotos();
@@ -257,7 +257,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
         addSubscription(
                 ViewPagerEventObservableOps.swipeToNextOrPrevious(viewPager)
                         .filter(new NonNullFilter<String>())
-                        .subscribe(new CrashlyticsLoggingSubscriber<String>() {
+                        .subscribe(new LoggingSubscriber<String>() {
                             @Override
                             public void onNext(String previousOrNext) {
 
@@ -280,7 +280,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
         // Pairs each swiped position with the latest album, so a page view is tracked per swipe.
         addSubscription(
                 ObservableOps.mergeWithLatest(swipePhotoSubject, selectedAlbumObservable)
-                        .subscribe(new CrashlyticsLoggingSubscriber<Tuple2<Integer, PhotoAlbum>>() {
+                        .subscribe(new LoggingSubscriber<Tuple2<Integer, PhotoAlbum>>() {
                             @Override
                             public void onNext(Tuple2<Integer, PhotoAlbum> integerPhotoAlbumTuple2) {
 
@@ -297,7 +297,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
 
         addSubscription(
                 imagePagerAdapter.getSharingButtonClickObs()
-                        .subscribe(new CrashlyticsLoggingSubscriber<Photo>() {
+                        .subscribe(new LoggingSubscriber<Photo>() {
                             @Override
                             public void onNext(Photo photo) {
                                 tracker.trackPhotoShared(photo.getTitle());
