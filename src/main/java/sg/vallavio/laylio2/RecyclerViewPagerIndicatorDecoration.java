@@ -134,12 +134,12 @@ public class RecyclerViewPagerIndicatorDecoration extends RecyclerView.ItemDecor
 
     // find active page (which should be highlighted)
     final LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-    int activePosition = layoutManager.b2();
+    int activePosition = layoutManager.findFirstVisibleItemPosition();
     // A negative position is treated as the first page, so something is still highlighted.
     if (activePosition < 0) {
       activePosition = 0;
     }
-    final View activeChild = layoutManager.D(activePosition);
+    final View activeChild = layoutManager.findViewByPosition(activePosition);
     // No active pill is drawn when the child at that position is not laid out.
     if (activeChild != null) {
       final int left = activeChild.getLeft();

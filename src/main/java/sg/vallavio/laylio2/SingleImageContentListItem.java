@@ -63,6 +63,10 @@ public class SingleImageContentListItem implements ContentListItemType {
     return imageUrl.toString();
   }
 
+  public boolean isItemClickable() {
+    return isItemClickable;
+  }
+
   public String getTitle() {
     return title;
   }
@@ -74,9 +78,9 @@ public class SingleImageContentListItem implements ContentListItemType {
     RequestCreator requestCreator =
         Picasso.get().load(getImageUrlString());
     requestCreator
-            .k(R.drawable.generic_img_image);
+            .placeholder(R.drawable.generic_img_image);
     requestCreator
-            .h(viewHolder.getCardViewImg());
+            .into(viewHolder.getCardViewImg());
 
     viewHolder.getTitleLbl().setText(title);
     viewHolder.getDescLbl().setText(desc);

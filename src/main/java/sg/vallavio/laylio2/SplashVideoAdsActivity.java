@@ -280,7 +280,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
     super.onCreate(savedInstanceState);
 
     SplashVideoAdsLayoutBinding viewBinding = SplashVideoAdsLayoutBinding.inflate(getLayoutInflater());
-    setContentView(viewBinding.getRoot_2());
+    setContentView(viewBinding.getRoot());
     splashVideoFrame = viewBinding.splashAdsVideoFrame;
     splashAdVideoView = viewBinding.splashAdsVideo;
     splashVideoLoadingCircle = viewBinding.splashAdsVideoLoadingCircle;

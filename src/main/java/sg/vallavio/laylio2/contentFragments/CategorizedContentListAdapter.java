@@ -34,7 +34,7 @@ import sg.vallavio.laylio2.databinding.TwinImagesContentItemViewBinding;
  * RecyclerView adapter over a flat, mixed list of ContentListItemType rows; view types are the
  * integers returned by getItemType and dispatched in onCreateViewHolder.
  */
-public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListItemViewHolder> implements RippleColorTarget {
+public class CategorizedContentListAdapter extends RecyclerView.Adapter<ContentListItemViewHolder> implements RippleColorTarget {
 
     private List<ContentListItemType> items;
 
@@ -187,21 +187,21 @@ public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListI
             case 1: { // section header
                 CategorizedItemHeaderViewBinding binding = CategorizedItemHeaderViewBinding.inflate(LayoutInflater.from(context), parent, false);
                 // Section headers get no ripple wrapper, unlike every other view type below.
-                return new ContentItemTextViewHolder(binding.getRoot_2(),
+                return new ContentItemTextViewHolder(binding.getRoot(),
                         binding.titleLbl,
                         binding.moreLbl
                 );
             }
             case 2: { // item without segment
                 ContentListItemWithoutSegmentViewBinding binding = ContentListItemWithoutSegmentViewBinding.inflate(LayoutInflater.from(context), parent, false);
-                // Each ripple-wrapped type uses the same settings: colour from setRippleColor, 200
-                // passed to d, 0.26f passed to b and true passed to e.
-                MaterialRippleLayout.h_2 rippleBuilder = MaterialRippleLayout.w(binding.getRoot_2());
-                rippleBuilder.c(rippleColor);
-                rippleBuilder.d(200);
-                rippleBuilder.b(0.26f);
-                rippleBuilder.e(true);
-                MaterialRippleLayout layout = rippleBuilder.a();
+                // Each ripple-wrapped type uses the same settings: colour from setRippleColor, a
+                // 200 ms duration, alpha 0.26 and the ripple drawn over the row.
+                MaterialRippleLayout.RippleBuilder rippleBuilder = MaterialRippleLayout.on(binding.getRoot());
+                rippleBuilder.rippleColor(rippleColor);
+                rippleBuilder.rippleDuration(200);
+                rippleBuilder.rippleAlpha(0.26f);
+                rippleBuilder.rippleOverlay(true);
+                MaterialRippleLayout layout = rippleBuilder.create();
                 return new ContentItemViewHolder(layout,
                         binding.contentItemTitleLbl,
                         binding.contentItemDescLbl,
@@ -209,16 +209,16 @@ public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListI
             }
             case 4: { // side imaged item
                 SideImagedContentListItemBinding binding = SideImagedContentListItemBinding.inflate(LayoutInflater.from(context), parent, false);
-                MaterialRippleLayout.h_2 rippleBuilder = MaterialRippleLayout.w(binding.getRoot_2());
-                rippleBuilder.c(rippleColor);
-                rippleBuilder.d(200);
-                rippleBuilder.b(0.26f);
-                rippleBuilder.e(true);
-                MaterialRippleLayout layout = rippleBuilder.a();
+                MaterialRippleLayout.RippleBuilder rippleBuilder = MaterialRippleLayout.on(binding.getRoot());
+                rippleBuilder.rippleColor(rippleColor);
+                rippleBuilder.rippleDuration(200);
+                rippleBuilder.rippleAlpha(0.26f);
+                rippleBuilder.rippleOverlay(true);
+                MaterialRippleLayout layout = rippleBuilder.create();
                 // The inner holder wraps the unwrapped root while the outer holder gets the ripple
                 // layout, so clicks registered on the outer itemView reach the ripple.
                 ContentItemViewHolder contentItemViewHolder = new ContentItemViewHolder(
-                        binding.getRoot_2(),
+                        binding.getRoot(),
                         binding.contentItemTitleLbl,
                         binding.contentItemDescLbl,
                         binding.contentItemBgImg
@@ -229,12 +229,12 @@ public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListI
                 // Inflated without a parent, so the root's layout params from XML are not applied
                 // here, unlike the other types.
                 TwinImagesContentItemViewBinding binding = TwinImagesContentItemViewBinding.inflate(LayoutInflater.from(context));
-                MaterialRippleLayout.h_2 rippleBuilder1 = MaterialRippleLayout.w(binding.twinImagesItemLayout1);
-                rippleBuilder1.c(rippleColor);
-                rippleBuilder1.d(200);
-                rippleBuilder1.b(0.26f);
-                rippleBuilder1.e(true);
-                MaterialRippleLayout layout1 = rippleBuilder1.a();
+                MaterialRippleLayout.RippleBuilder rippleBuilder1 = MaterialRippleLayout.on(binding.twinImagesItemLayout1);
+                rippleBuilder1.rippleColor(rippleColor);
+                rippleBuilder1.rippleDuration(200);
+                rippleBuilder1.rippleAlpha(0.26f);
+                rippleBuilder1.rippleOverlay(true);
+                MaterialRippleLayout layout1 = rippleBuilder1.create();
                 // Each half is wrapped in its own ripple so the two images react to taps
                 // separately.
                 ContentItemViewHolder contentItemViewHolder1 = new ContentItemViewHolder(layout1,
@@ -242,19 +242,19 @@ public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListI
                         binding.twinImagesItemViewDescLbl1,
                         binding.twinImagesItemsViewImg1
                 );
-                MaterialRippleLayout.h_2 rippleBuilder2 = MaterialRippleLayout.w(binding.twinImagesItemLayout2);
-                rippleBuilder2.c(rippleColor);
-                rippleBuilder2.d(200);
-                rippleBuilder2.b(0.26f);
-                rippleBuilder2.e(true);
-                ContentItemViewHolder contentItemViewHolder2 = new ContentItemViewHolder(rippleBuilder2.a(),
+                MaterialRippleLayout.RippleBuilder rippleBuilder2 = MaterialRippleLayout.on(binding.twinImagesItemLayout2);
+                rippleBuilder2.rippleColor(rippleColor);
+                rippleBuilder2.rippleDuration(200);
+                rippleBuilder2.rippleAlpha(0.26f);
+                rippleBuilder2.rippleOverlay(true);
+                ContentItemViewHolder contentItemViewHolder2 = new ContentItemViewHolder(rippleBuilder2.create(),
                         binding.twinImagesItemViewTitleLbl2,
                         binding.twinImagesItemViewDescLbl2,
                         binding.twinImagesItemViewImg2
                 );
 
                 TwinImagesContentItemViewHolder holder = new TwinImagesContentItemViewHolder(
-                        binding.getRoot_2(),
+                        binding.getRoot(),
                         contentItemViewHolder1,
                         contentItemViewHolder2
                 );
@@ -262,12 +262,12 @@ public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListI
             }
             case 10: { // single image item
                 SingleImageContentItemViewBinding binding = SingleImageContentItemViewBinding.inflate(LayoutInflater.from(context), parent, false);
-                MaterialRippleLayout.h_2 rippleBuilder = MaterialRippleLayout.w(binding.getRoot_2());
-                rippleBuilder.c(rippleColor);
-                rippleBuilder.d(200);
-                rippleBuilder.b(0.26f);
-                rippleBuilder.e(true);
-                MaterialRippleLayout layout = rippleBuilder.a();
+                MaterialRippleLayout.RippleBuilder rippleBuilder = MaterialRippleLayout.on(binding.getRoot());
+                rippleBuilder.rippleColor(rippleColor);
+                rippleBuilder.rippleDuration(200);
+                rippleBuilder.rippleAlpha(0.26f);
+                rippleBuilder.rippleOverlay(true);
+                MaterialRippleLayout layout = rippleBuilder.create();
                 return new SingleImageContentItemViewHolder(
                         layout,
                         binding.singleCardViewImg,
@@ -277,12 +277,12 @@ public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListI
             }
             case 5: { // programme for weekday
                 ContentListItemWeekdayViewBinding binding = ContentListItemWeekdayViewBinding.inflate(LayoutInflater.from(context), parent, false);
-                MaterialRippleLayout.h_2 rippleBuilder = MaterialRippleLayout.w(binding.getRoot_2());
-                rippleBuilder.c(rippleColor);
-                rippleBuilder.d(200);
-                rippleBuilder.b(0.26f);
-                rippleBuilder.e(true);
-                MaterialRippleLayout layout = rippleBuilder.a();
+                MaterialRippleLayout.RippleBuilder rippleBuilder = MaterialRippleLayout.on(binding.getRoot());
+                rippleBuilder.rippleColor(rippleColor);
+                rippleBuilder.rippleDuration(200);
+                rippleBuilder.rippleAlpha(0.26f);
+                rippleBuilder.rippleOverlay(true);
+                MaterialRippleLayout layout = rippleBuilder.create();
                 return new ContentItemWeekdayViewHolder(
                     layout,
                     binding.contentItemWeekdayLbl,
@@ -292,12 +292,12 @@ public class CategorizedContentListAdapter extends RecyclerView.g_2<ContentListI
             }
             case 12: { // detail header
                DetailListHeaderItemViewBinding binding = DetailListHeaderItemViewBinding.inflate(LayoutInflater.from(context), parent, false);
-               MaterialRippleLayout.h_2 rippleBuilder = MaterialRippleLayout.w(binding.getRoot_2());
-               rippleBuilder.c(rippleColor);
-               rippleBuilder.d(200);
-               rippleBuilder.b(0.26f);
-               rippleBuilder.e(true);
-               MaterialRippleLayout layout = rippleBuilder.a();
+               MaterialRippleLayout.RippleBuilder rippleBuilder = MaterialRippleLayout.on(binding.getRoot());
+               rippleBuilder.rippleColor(rippleColor);
+               rippleBuilder.rippleDuration(200);
+               rippleBuilder.rippleAlpha(0.26f);
+               rippleBuilder.rippleOverlay(true);
+               MaterialRippleLayout layout = rippleBuilder.create();
                return new DetailHeaderItemViewHolder(
                        layout,
                        binding.detailHeaderTitleLbl,

@@ -56,9 +56,9 @@ public class SideImagedContentListItem implements ContentListItemType {
                 .getContentItemViewHolder();
 
         Picasso
-                .h()
-                .k(getContentListItem().getImageString())
-                .h(rcViewHolder.getImageView());
+                .get()
+                .load(getContentListItem().getImageString())
+                .into(rcViewHolder.getImageView());
         rcViewHolder.getItemTitle().setText(getContentListItem().getTitle());
 
         // A null description hides the description view. An empty string still leaves it visible
@@ -66,6 +66,7 @@ public class SideImagedContentListItem implements ContentListItemType {
         if (getContentListItem().getDesc() == null) {
             rcViewHolder.getItemDescription().setVisibility(View.GONE);
         } else {
+            rcViewHolder.getItemDescription().setVisibility(View.VISIBLE);
             rcViewHolder.getItemDescription().setText(getContentListItem().getDesc());
         }
     }

@@ -46,8 +46,8 @@ public class StaggeredGridViewItem implements ContentListItemType {
         StaggeredGridViewItemViewHolder holder = (StaggeredGridViewItemViewHolder) viewHolder;
 
         Picasso
-                .h()
-                .k(getImagetUrlString())
-                .j(holder);
+                .get()
+                .load(getImagetUrlString())
+                .into(holder);
     }
 }

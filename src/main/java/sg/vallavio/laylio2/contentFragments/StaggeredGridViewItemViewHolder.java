@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.c0;
+import com.squareup.picasso.Target;
 
 /**
  * The holder is its own bitmap target, so it must stay referenced while a load is in flight.
  */
-public class StaggeredGridViewItemViewHolder extends ContentListItemViewHolder implements c0 {
+public class StaggeredGridViewItemViewHolder extends ContentListItemViewHolder implements Target {
 
     private ImageView imageView;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import sg.vallavio.laylio2.databinding.PlayoutListItemViewBinding;
  * Adapter for the history rows; it sends a tap as track and artist joined together to
  * getItemClickSubject.
  */
-public class SongListItemAdapter extends RecyclerView.g<SongListItemAdapter.SongItemViewHolder> implements RippleColorTarget {
+public class SongListItemAdapter extends RecyclerView.Adapter<SongListItemAdapter.SongItemViewHolder> implements RippleColorTarget {
 
     private final Context context;
     private final List<SongListItem> items;
@@ -70,11 +70,11 @@ public class SongListItemAdapter extends RecyclerView.g<SongListItemAdapter.Song
         if (coverUrl == null || coverUrl.isEmpty()) {
             coverUrl = items.get(position).getDefaultImageString();
         }
-        x requestCreator = Picasso.h().k(coverUrl);
-        requestCreator.k(R.drawable.generic_img_image);
-        requestCreator.e();
-        requestCreator.a();
-        requestCreator.h(holder.getImage());
+        RequestCreator requestCreator = Picasso.get().load(coverUrl);
+        requestCreator.placeholder(R.drawable.generic_img_image);
+        requestCreator.fit();
+        requestCreator.centerCrop();
+        requestCreator.into(holder.getImage());
         final String track = items.get(position).getTitle();
         final String artist = items.get(position).getArtist();
         holder.getTitle().setText(track);
@@ -97,19 +97,19 @@ public class SongListItemAdapter extends RecyclerView.g<SongListItemAdapter.Song
         PlayoutListItemViewBinding playoutListItemViewBinding = PlayoutListItemViewBinding
                 .inflate(LayoutInflater.from(context), parent, false);
 
-        MaterialRippleLayout.h rippleForeground = MaterialRippleLayout.w(playoutListItemViewBinding.getRoot());
-        rippleForeground.e(true);
-        rippleForeground.c(rippleColor);
+        MaterialRippleLayout.RippleBuilder rippleForeground = MaterialRippleLayout.on(playoutListItemViewBinding.getRoot());
+        rippleForeground.rippleOverlay(true);
+        rippleForeground.rippleColor(rippleColor);
         // Ripple alpha of 0.26 and a duration value of 100 apply to every row; the color is
         // rippleColor as set at the time the holder is created.
-        rippleForeground.b(0.26f);
-        rippleForeground.d(100);
-        MaterialRippleLayout ripple = rippleForeground.a();
+        rippleForeground.rippleAlpha(0.26f);
+        rippleForeground.rippleDuration(100);
+        MaterialRippleLayout ripple = rippleForeground.create();
 
         return new SongListItemAdapter.SongItemViewHolder(ripple, playoutListItemViewBinding);
     }
 
-    public static class SongItemViewHolder extends RecyclerView.c0 {
+    public static class SongItemViewHolder extends RecyclerView.ViewHolder {
         private final TextView songNumber;
         private final TextView  title;
         private final TextView  artist;

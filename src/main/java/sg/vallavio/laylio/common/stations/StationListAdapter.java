@@ -3,12 +3,11 @@ package sg.vallavio.laylio.common.stations;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.x;
-
-import e.a.k.a.a;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import sg.vallavio.utils.ImageFinder;
  * Abstract adapter that keeps its own station list and reports row taps as a stream of stations;
  * subclasses supply the view holders.
  */
-public abstract class StationListAdapter extends RecyclerView.g_2<StationViewHolder> {
+public abstract class StationListAdapter extends RecyclerView.Adapter<StationViewHolder> {
 
     private Context context;
 
@@ -94,13 +93,13 @@ public abstract class StationListAdapter extends RecyclerView.g_2<StationViewHol
         if (viewHolder.getStationLogo() != null) {
 
             // Skipped for layouts without a logo view; such rows never load an image.
-            final x logoRequest = Picasso.h().k(logoUrl);
+            final RequestCreator logoRequest = Picasso.get().load(logoUrl);
 
             // The generic image given to the constructor is the placeholder while the logo loads.
-            logoRequest.l(a.d(context, genericImageId));
-            logoRequest.e();
-            logoRequest.b();
-            logoRequest.h(viewHolder.getStationLogo());
+            logoRequest.placeholder(AppCompatResources.getDrawable(context, genericImageId));
+            logoRequest.fit();
+            logoRequest.centerInside();
+            logoRequest.into(viewHolder.getStationLogo());
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

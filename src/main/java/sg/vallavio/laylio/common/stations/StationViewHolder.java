@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the optional logo, name and description views of one station row; any of them is null when
  * the layout lacks its id.
  */
-public class StationViewHolder extends RecyclerView.c0 {
+public class StationViewHolder extends RecyclerView.ViewHolder {
 
     private ImageView stationLogo;
 

@@ -105,7 +105,7 @@ public class DjDetailFragment extends FragmentWithSubscriptions {
         djLinkLabel = binding.djDetailLinkLabel;
 
 
-        return binding.getRoot_2();
+        return binding.getRoot();
     }
 
     @Override

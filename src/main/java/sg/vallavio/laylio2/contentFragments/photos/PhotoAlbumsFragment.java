@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import e.o.a.a;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,10 +73,10 @@ public class PhotoAlbumsFragment extends ContentListFragment<PhotoAlbum> {
             // Albums with no photos use the five-argument constructor with false as the last
             // argument, which sets them apart from albums that have photos.
             if (photoAlbum.getPhotos().isEmpty()) {
-                String preferredImageURL = ImageSelector.getDisplayImageURL(photoAlbum.getImages(), 100, 100, photoAlbum.getImage());
+                URL preferredImageURL = ImageSelector.getDisplayImageURL(photoAlbum.getImages(), 100, 100, photoAlbum.getImage());
                 singleImageContentListItems.add(new SingleImageContentListItem(photoAlbum.getId(), preferredImageURL, photoAlbum.getTitle(), photoAlbum.getDescription(), false));
             } else {
-                String preferredImageURL = ImageSelector.getDisplayImageURL(photoAlbum.getImages(), 100, 100, photoAlbum.getImage());
+                URL preferredImageURL = ImageSelector.getDisplayImageURL(photoAlbum.getImages(), 100, 100, photoAlbum.getImage());
                 singleImageContentListItems.add(new SingleImageContentListItem(photoAlbum.getId(), preferredImageURL, photoAlbum.getTitle(), photoAlbum.getDescription()));
             }
         }
