@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +48,11 @@ public class AppHost {
   @Test
   public void run() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // The platform starts the app's content providers with its process; Robolectric only on use.
+    for (ProviderInfo provider : app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+      app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+    }
     start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     settle();
     String input = System.getProperty("app.input");
