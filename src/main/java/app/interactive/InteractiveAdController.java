@@ -1,5 +1,7 @@
 package app.interactive;
 
+import com.obleno.obfuscated.config.SdkSettings;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationChannel;
@@ -13,7 +15,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import app.audio.ads.AdState;
-import app.audio.ads.AdsSdkComponent;
 import app.audio.ads.AudioAdSdk;
 import app.audio.ads.Sides;
 import app.audio.ads.TrackingEvents;
@@ -23,6 +24,7 @@ import app.audio.ads.logging.Logger;
 import app.ads.model.AdRequest;
 import app.audio.ads.player.AdPlayer;
 import app.audio.core.action.ActionBase;
+import com.obleno.obfuscated.s.*;
 import app.audio.core.action.ActionEventListener;
 import app.audio.core.action.DetectorFactory;
 import app.sensor.SensorCollector;
@@ -41,7 +43,6 @@ import app.audio.core.metrics.ActivityProvider;
 import ads.sdk.metrics.AdDataProvider;
 import ads.sdk.metrics.LocationTracker;
 import obleno.sdk.model.AdMetadata;
-import app.audio.core.request.AdRequestData;
 import app.ads.model.AdSettings;
 import f.a.a.sensors.SensorEntry;
 import app.ads.session.AdSession;
@@ -54,6 +55,7 @@ import app.shake.AccelerometerShakeDetector;
 import app.shake.WebSocketDetector;
 import app.ad.event.InteractionType;
 import app.audio.core.upload.UploadParams;
+import app.audio.sdk.interactive.TrackingSink;
 import app.ads.url.AdUtils;
 import app.ads.url.UrlWithParams;
 import app.ads.util.LogHelper;
@@ -91,7 +93,6 @@ public class InteractiveAdController implements SessionListener, ActionEventList
     public long shakeTimeOffset;
     public long detectorStartTime;
     public AdState adSession;
-    public AdsSdkComponent sdkComponent;
     /**
      * Player position minus the requested offset, or 0 when there is no ad session. Off the main
      * thread it is set later by a task posted to the main looper.
@@ -106,6 +107,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
     public NotificationChannel notificationChannel;
     public AdDataProvider config;
     public TickListener pendingDetector;
+    public TrackingSink trackingSink;
     public String adId;
 
     public List<TickListener> detectors = new CopyOnWriteArrayList<>();
@@ -147,7 +149,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
             } catch (Throwable throwable) {
                 StringBuilder builder = LogHelper.newBuilder("Exception type: ");
                 LogHelper.appendThrowableName(throwable, builder, " with message: ");
-                LogHelper.logThrowable(throwable, builder, LogLevel.ERRORS, TAG);
+                LogHelper.logThrowableMessage(throwable, builder, LogLevel.ERRORS, TAG);
             }
         }
 
@@ -204,7 +206,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         // shake config uses GestureSettings, a NATIVE detector is started in place of the failed
         // one.
         if (baseEventDetector.config.method.methodType.ordinal() == 0) {
-            InteractionConfig2 shakeConfig = com.obleno.obfuscated.a.b.n().a(InteractionType.SHAKE);
+            InteractionConfig2 shakeConfig = SdkSettings.getInstance().findDetectionInfo(InteractionType.SHAKE);
             if (shakeConfig.detector instanceof GestureSettings) {
                 TickListener listener = DetectorFactory.create(ScriptEngine.NATIVE, context, baseEventDetector.config);
                 if (listener != null) {
@@ -249,7 +251,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         // Example: a detector started at 10_000 ms and detected at 13_500 ms gives 3500.
         shakeTimeOffset = System.currentTimeMillis() - detectorStartTime;
         sendTrackingEvents(eventName, session.config.method, params);
-        dispatchAction(session.action);
+        dispatchAction(session.adSettings);
         onFailure(eventDetector, TrackingEvents.TrackingEvent.INTERACTION_DETECTED);
     }
 
@@ -346,7 +348,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         // Also needs a global flag and location permission. The shake detector reports to a
         // GeoActivationTracker, not to this controller, and it is kept in pendingDetector instead
         // of detectors.
-        if (url != null && com.obleno.obfuscated.a.b.n().c_3 && LocationTracker.hasLocationPermission(context)) {
+        if (url != null && SdkSettings.getInstance().geolocationEnabled && LocationTracker.hasLocationPermission(context)) {
             AdStep adStep = new AdStep(null, new DetectionEvent(InteractionType.SHAKE));
             AccelerometerShakeDetector detector = new AccelerometerShakeDetector(SensorCollector.getInstance(context), adStep);
             pendingDetector = detector;
@@ -372,43 +374,43 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                         break;
                     }
                     case 1: {
-                        actionBase = new com.obleno.obfuscated.s.e_2(actionAd);
+                        actionBase = new DownloadPassFileAction(actionAd);
                         break;
                     }
                     case 2: {
-                        actionBase = new com.obleno.obfuscated.s.d_2(actionAd);
+                        actionBase = new DownloadImageFileAction(actionAd);
                         break;
                     }
                     case 3: {
-                        actionBase = new com.obleno.obfuscated.s.c(actionAd);
+                        actionBase = new CallAction(actionAd);
                         break;
                     }
                     case 4: {
-                        actionBase = new com.obleno.obfuscated.s.i(actionAd);
+                        actionBase = new SendEmailAction(actionAd);
                         break;
                     }
                     case 5: {
-                        actionBase = new com.obleno.obfuscated.s.f_2(actionAd);
+                        actionBase = new NavigateAction(actionAd);
                         break;
                     }
                     case 6: {
-                        actionBase = new com.obleno.obfuscated.s.a(actionAd);
+                        actionBase = new BrowseAction(actionAd);
                         break;
                     }
                     case 7: {
-                        actionBase = new com.obleno.obfuscated.s.j(actionAd);
+                        actionBase = new SkipAdAction(actionAd);
                         break;
                     }
                     case 8: {
-                        actionBase = new com.obleno.obfuscated.s.g_2(actionAd);
+                        actionBase = new PermissionAction(actionAd);
                         break;
                     }
                     case 9: {
-                        actionBase = new com.obleno.obfuscated.s.b(actionAd);
+                        actionBase = new CalendarAction(actionAd);
                         break;
                     }
                     case 10: {
-                        actionBase = new com.obleno.obfuscated.s.h_2(actionAd);
+                        actionBase = new PlayMediaFileAction(actionAd);
                         break;
                     }
                     default: {
@@ -431,7 +433,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                         // exception is logged and the action is never added.
                         activeActions.add(actionBase);
                     } catch (Exception e) {
-                        LogHelper.logException(e,
+                        LogHelper.logExceptionMessage(e,
                                 LogHelper.newBuilder("Action ").append(actionBase.getClass().getSimpleName()).append(" failed to start with reason: "),
                                 LogLevel.ERRORS, TAG);
                     }
@@ -449,7 +451,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
     public final void startDetectors(AdEventList advertInteractiveInfo, long offset) {
         AdState adSession = this.adSession;
         if (adSession != null) {
-            AdPlayer adPlayer = adSession.player;
+            AdPlayer adPlayer = adSession.type;
             if (adPlayer != null) {
                 // Reads the player position on the main thread. From any other thread it posts the
                 // read, so mediaTimeOffset is not updated yet when this method returns.
@@ -466,7 +468,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
 
         for (AdStep adStep : advertInteractiveInfo.events) {
             boolean canStart = false;
-            InteractionConfig2 config = com.obleno.obfuscated.a.b.n().a(adStep.method.methodType);
+            InteractionConfig2 config = SdkSettings.getInstance().findDetectionInfo(adStep.method.methodType);
             if (config != null) {
                 // Config type ordinals 0 and 1 need every sensor to have a non-empty name.
                 // Ordinals 2 and 3 always start, and other types never do. A missing config also
@@ -502,15 +504,15 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     // without logging.
                     switch (methodType.ordinal()) {
                         case 0: {
-                            interactiveAd = DetectorFactory.create(com.obleno.obfuscated.a.b.n().a(InteractionType.SHAKE).detectionMethod, context, adStep);
+                            interactiveAd = DetectorFactory.create(SdkSettings.getInstance().findDetectionInfo(InteractionType.SHAKE).detectionMethod, context, adStep);
                             break;
                         }
                         case 2: {
-                            interactiveAd = DetectorFactory.create(com.obleno.obfuscated.a.b.n().a(InteractionType.SPEECH).detectionMethod, context, adStep);
+                            interactiveAd = DetectorFactory.create(SdkSettings.getInstance().findDetectionInfo(InteractionType.SPEECH).detectionMethod, context, adStep);
                             break;
                         }
                         case 3: {
-                            interactiveAd = DetectorFactory.create(com.obleno.obfuscated.a.b.n().a(InteractionType.DIALOG).detectionMethod, context, adStep);
+                            interactiveAd = DetectorFactory.create(SdkSettings.getInstance().findDetectionInfo(InteractionType.DIALOG).detectionMethod, context, adStep);
                             break;
                         }
                     }
@@ -533,10 +535,10 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     // When the flag is set, an accelerometer shake also starts a web-socket
                     // detector, using the first SHAKE config whose engine is GR_SERVICE. Its
                     // events go through a DetectorListener.
-                    if (com.obleno.obfuscated.a.b.n().d &&
+                    if (SdkSettings.getInstance().interactiveAdsGrserviceEnabledForNativeShake &&
                             interactiveAd instanceof AccelerometerShakeDetector) {
                         InteractionConfig2 grServiceConfig = null;
-                        for (InteractionConfig2 candidate : com.obleno.obfuscated.a.b.n().b()) {
+                        for (InteractionConfig2 candidate : SdkSettings.getInstance().getDetectionInfos()) {
                             if (candidate.type == InteractionType.SHAKE && candidate.detectionMethod == ScriptEngine.GR_SERVICE) {
                                 grServiceConfig = candidate;
                                 break;
@@ -568,23 +570,23 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         }
 
         if (advertMetadata.adType == Sides.Side.CLIENT_SIDE) {
-            processServerResponse(advertMetadata.adRequest, advertMetadata.durationMillis, 0); // Client Side interactive ad
+            processServerResponse(advertMetadata.adProvider, advertMetadata.durationMillis, 0); // Client Side interactive ad
         } else if (advertMetadata.adType == Sides.Side.SERVER_SIDE) {
             // Taken before the request, so the callback can measure how long the response took.
             long requestTimestamp = System.currentTimeMillis(); // Server Side interactive ad
             try {
-                if (advertMetadata.getInfo().url != null && !advertMetadata.getInfo().url.isEmpty()) {
+                if (advertMetadata.getInfo().value != null && !advertMetadata.getInfo().value.isEmpty()) {
                     AdSettings adSettings = new AdSettings();
-                    adSettings.title = advertMetadata.getInfo().url;
-                    adSettings.mode = advertMetadata.adType;
-                    AudioAdSdk.getAdsManager().requestAd(adSettings, new ServerResponseCallback(this, requestTimestamp, advertMetadata));
+                    adSettings.adUrl = advertMetadata.getInfo().value;
+                    adSettings.side = advertMetadata.adType;
+                    AudioAdSdk.getAdsManager().requestAds(adSettings, new ServerResponseCallback(this, requestTimestamp, advertMetadata));
                 } else {
                     Logger.log(LogLevel.ERRORS, TAG, "No DirectSelection url for an InteractiveAd !?!?!?!?");
                 }
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder();
                 LogHelper.appendExceptionName(e, builder, ": ");
-                LogHelper.logException(e, builder, LogLevel.ERRORS, TAG);
+                LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, TAG);
             }
         }
     }
@@ -607,19 +609,19 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         try {
             // Assumes the request is AdRequestData. A missing or empty event list only logs. Any
             // exception is logged instead of thrown.
-            if (((AdRequestData) adRequest).adEvents == null || ((AdRequestData) adRequest).adEvents.events.size() == 0) {
+            if (adRequest.adEvents == null || adRequest.adEvents.events.size() == 0) {
                 Logger.log(LogLevel.ERRORS, TAG, "No interactiveInfo object!");
                 return;
             }
 
-            startDetectors(((AdRequestData) adRequest).adEvents, offset);
+            startDetectors(adRequest.adEvents, offset);
             // The timer covers the rest of the ad. Example: 30_000 ms duration with a 5_000 ms
             // offset fires after 25_000 ms.
             scheduleDelayed(durationMillis - offset);
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
             LogHelper.appendExceptionName(e, builder, ": ");
-            LogHelper.logException(e, builder, LogLevel.ERRORS, TAG);
+            LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, TAG);
         }
     }
 
@@ -693,7 +695,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                         } catch (Exception e) {
                             StringBuilder builder = new StringBuilder();
                             LogHelper.appendExceptionName(e, builder, ": ");
-                            LogHelper.logException(e, builder, LogLevel.ERRORS, TAG);
+                            LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, TAG);
                         }
 
                         HttpURLConnection urlConnection = null;
@@ -708,7 +710,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                             } catch (IOException ex) {
                                 Logger.log(LogLevel.NETWORK_REQUESTS, TAG, "HttpURLConnection IOException::" + ex.getMessage());
                             } catch (Exception ex) {
-                                LogHelper.logException(ex, LogHelper.newBuilder("HttpURLConnection Exception::"), LogLevel.NETWORK_REQUESTS, TAG);
+                                LogHelper.logExceptionMessage(ex, LogHelper.newBuilder("HttpURLConnection Exception::"), LogLevel.NETWORK_REQUESTS, TAG);
                             }
                         }
 

@@ -114,6 +114,14 @@ public class MonitoringConfig {
   }
 
   /**
+   * Whether an event of this log level ordinal and category goes to the services: the level's
+   * ordinal may be at most the monitoring level, and the category must be listed.
+   */
+  public static boolean isMonitored(int level, String category) {
+    return isEnabled() && services != null && level <= monitoringLevel && categories.contains(category);
+  }
+
+  /**
    * Services are not checked here, but start only leaves categories set after services were found.
    */
   public static boolean isEnabled() {

@@ -1,13 +1,12 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
  * Fields 1 to 7 are always written. Message fields are written only when non-null. Fields 9, 14,
  * 15 and 17 depend on flags bits 1, 2, 4 and 8.
  */
-public final class EventRecord extends c {
+public final class EventRecord extends OutgoingMessage {
     // Bit mask of the optional fields that are present
     public int flags = 0;
     public String name = "";
@@ -30,99 +29,99 @@ public final class EventRecord extends c {
 
     public EventRecord() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
-        baseSize = baseSize + a.p(1, this.name);
-        baseSize = baseSize + a.b(2, this.enabled);
-        baseSize = baseSize + a.p(3, this.category);
-        baseSize = baseSize + a.p(4, this.source);
-        baseSize = baseSize + a.h(5, this.level);
-        baseSize = baseSize + a.p(6, this.message);
-        baseSize = baseSize + a.j(7, this.timestamp);
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(1, this.name);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeBoolSize(2, this.enabled);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(3, this.category);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(4, this.source);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeInt32Size(5, this.level);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(6, this.message);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeInt64Size(7, this.timestamp);
         // Null nested records are omitted entirely, not written empty.
         if (this.details != null) {
-            baseSize += a.l(8, this.details);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(8, this.details);
         }
         // priority is sent only when bit 1 is set. A zero priority with the bit set is still
         // written.
         if ((this.flags & 1) != 0) {
-            baseSize += a.h(9, this.priority);
+            baseSize += CodedOutputByteBufferNano.computeInt32Size(9, this.priority);
         }
         if (this.metric != null) {
-            baseSize += a.l(10, this.metric);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(10, this.metric);
         }
         if (this.measure != null) {
-            baseSize += a.l(11, this.measure);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(11, this.measure);
         }
         if (this.batch != null) {
-            baseSize += a.l(12, this.batch);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(12, this.batch);
         }
         if (this.window != null) {
-            baseSize += a.l(13, this.window);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(13, this.window);
         }
         // The ratio bit is 2, separate from priority's bit 1.
         if ((this.flags & 2) != 0) {
-            baseSize += a.d(14, this.ratio);
+            baseSize += CodedOutputByteBufferNano.computeDoubleSize(14, this.ratio);
         }
         if ((this.flags & 4) != 0) {
-            baseSize += a.h(15, this.retries);
+            baseSize += CodedOutputByteBufferNano.computeInt32Size(15, this.retries);
         }
         if (this.range != null) {
-            baseSize += a.l(16, this.range);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(16, this.range);
         }
         // note uses the highest bit, 8, and is the last field counted.
         if ((this.flags & 8) != 0) {
-            baseSize += a.p(17, this.note);
+            baseSize += CodedOutputByteBufferNano.computeStringSize(17, this.note);
         }
         return baseSize;
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         // The write order follows the field numbers 1 to 17, matching b() term for term.
-        output.R(1, this.name);
-        output.z(2, this.enabled);
-        output.R(3, this.category);
-        output.R(4, this.source);
-        output.F(5, this.level);
-        output.R(6, this.message);
-        output.H(7, this.timestamp);
+        output.writeString(1, this.name);
+        output.writeBool(2, this.enabled);
+        output.writeString(3, this.category);
+        output.writeString(4, this.source);
+        output.writeInt32(5, this.level);
+        output.writeString(6, this.message);
+        output.writeInt64(7, this.timestamp);
         if (this.details != null) {
-            output.J(8, this.details);
+            output.writeMessage(8, this.details);
         }
         // These flag tests must stay identical to those in b(), or the computed size will differ
         // from the output.
         if ((this.flags & 1) != 0) {
-            output.F(9, this.priority);
+            output.writeInt32(9, this.priority);
         }
         if (this.metric != null) {
-            output.J(10, this.metric);
+            output.writeMessage(10, this.metric);
         }
         if (this.measure != null) {
-            output.J(11, this.measure);
+            output.writeMessage(11, this.measure);
         }
         if (this.batch != null) {
-            output.J(12, this.batch);
+            output.writeMessage(12, this.batch);
         }
         if (this.window != null) {
-            output.J(13, this.window);
+            output.writeMessage(13, this.window);
         }
         if ((this.flags & 2) != 0) {
-            output.B(14, this.ratio);
+            output.writeDouble(14, this.ratio);
         }
         if ((this.flags & 4) != 0) {
-            output.F(15, this.retries);
+            output.writeInt32(15, this.retries);
         }
         if (this.range != null) {
-            output.J(16, this.range);
+            output.writeMessage(16, this.range);
         }
         if ((this.flags & 8) != 0) {
-            output.R(17, this.note);
+            output.writeString(17, this.note);
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

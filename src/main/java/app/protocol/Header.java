@@ -1,12 +1,11 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
  * All six fields are always written, so empty strings and a zero status are still counted.
  */
-public final class Header extends c {
+public final class Header extends OutgoingMessage {
     public String host = "";
     public String path = "";
     public String query = "";
@@ -16,30 +15,30 @@ public final class Header extends c {
 
     public Header() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
-        baseSize = baseSize + a.p(1, this.host);
-        baseSize = baseSize + a.p(2, this.path);
-        baseSize = baseSize + a.p(3, this.query);
-        baseSize = baseSize + a.p(4, this.scheme);
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(1, this.host);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(2, this.path);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(3, this.query);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(4, this.scheme);
         // status is the only numeric field. It is sized with h() and written with F().
-        baseSize = baseSize + a.h(5, this.status);
-        return baseSize + a.p(6, this.reason);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeInt32Size(5, this.status);
+        return baseSize + CodedOutputByteBufferNano.computeStringSize(6, this.reason);
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         // The write order 1 to 6 matches the size terms in b().
-        output.R(1, this.host);
-        output.R(2, this.path);
-        output.R(3, this.query);
-        output.R(4, this.scheme);
-        output.F(5, this.status);
-        output.R(6, this.reason);
-        super.g(output);
+        output.writeString(1, this.host);
+        output.writeString(2, this.path);
+        output.writeString(3, this.query);
+        output.writeString(4, this.scheme);
+        output.writeInt32(5, this.status);
+        output.writeString(6, this.reason);
+        super.writeTo(output);
     }
 }

@@ -1,13 +1,12 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
  * Fields 2 and 3 are written only when their bit in flags is set. Setting description or active
  * alone leaves them out.
  */
-public final class ItemBatch extends c {
+public final class ItemBatch extends OutgoingMessage {
     // Bit mask of the optional fields that are present
     public int flags = 0;
     public String name = "";
@@ -17,20 +16,20 @@ public final class ItemBatch extends c {
 
     public ItemBatch() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public int b() {
-        int batchSize = super.b();
-        batchSize = batchSize + a.p(1, this.name);
+    protected int computeSerializedSize() {
+        int batchSize = super.computeSerializedSize();
+        batchSize = batchSize + CodedOutputByteBufferNano.computeStringSize(1, this.name);
         // Bit 1 covers description. b() and g() test the same bit, so the size matches what is
         // written.
         if ((this.flags & 1) != 0) {
-            batchSize += a.p(2, this.description);
+            batchSize += CodedOutputByteBufferNano.computeStringSize(2, this.description);
         }
         if ((this.flags & 2) != 0) {
-            batchSize += a.b(3, this.active);
+            batchSize += CodedOutputByteBufferNano.computeBoolSize(3, this.active);
         }
         // Null entries and a null or empty array add nothing. Each non-null Label counts once
         // under field 4, so duplicates are written twice.
@@ -38,7 +37,7 @@ public final class ItemBatch extends c {
             for (int i = 0; i < this.items.length; i++) {
                 Label item = this.items[i];
                 if (item != null) {
-                    batchSize += a.l(4, item);
+                    batchSize += CodedOutputByteBufferNano.computeMessageSize(4, item);
                 }
             }
         }
@@ -46,13 +45,13 @@ public final class ItemBatch extends c {
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
-        output.R(1, this.name);
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+        output.writeString(1, this.name);
         if ((this.flags & 1) != 0) {
-            output.R(2, this.description);
+            output.writeString(2, this.description);
         }
         if ((this.flags & 2) != 0) {
-            output.z(3, this.active);
+            output.writeBool(3, this.active);
         }
         // This loop skips exactly the entries that b() skipped, which keeps the computed size
         // equal to the output.
@@ -60,10 +59,10 @@ public final class ItemBatch extends c {
             for (int i = 0; i < this.items.length; i++) {
                 Label item = this.items[i];
                 if (item != null) {
-                    output.J(4, item);
+                    output.writeMessage(4, item);
                 }
             }
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

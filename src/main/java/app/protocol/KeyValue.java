@@ -1,32 +1,31 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
  * Both strings are always written, even when empty.
  */
-public final class KeyValue extends c {
+public final class KeyValue extends OutgoingMessage {
     public String key = "";
     public String value = "";
 
     public KeyValue() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
         // The size is the base size plus the key and value terms. It matches the two writes in
         // g().
-        return baseSize + a.p(1, this.key) + a.p(2, this.value);
+        return baseSize + CodedOutputByteBufferNano.computeStringSize(1, this.key) + CodedOutputByteBufferNano.computeStringSize(2, this.value);
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
-        output.R(1, this.key);
-        output.R(2, this.value);
-        super.g(output);
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+        output.writeString(1, this.key);
+        output.writeString(2, this.value);
+        super.writeTo(output);
     }
 }

@@ -1,13 +1,12 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.b;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 
 /**
  * Fields 3, 4 and 5 depend on bits 1, 2 and 4 of flags. key and value are always written.
  */
-public final class Label extends c {
+public final class Label extends OutgoingMessage {
     /**
      * This shared zero-length array is created lazily. Being volatile lets the double-checked lock
      * publish it to other threads.
@@ -23,7 +22,7 @@ public final class Label extends c {
 
     public Label() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     /**
@@ -33,7 +32,7 @@ public final class Label extends c {
         if (cache == null) {
             // The lock is taken only while cache is null. The second check stops two threads from
             // both assigning it.
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (cache == null) {
                     cache = new Label[0];
                 }
@@ -43,36 +42,36 @@ public final class Label extends c {
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
-        baseSize = baseSize + a.p(1, this.key);
-        baseSize = baseSize + a.p(2, this.value);
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(1, this.key);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(2, this.value);
         if ((this.flags & 1) != 0) {
-            baseSize += a.p(3, this.unit);
+            baseSize += CodedOutputByteBufferNano.computeStringSize(3, this.unit);
         }
         if ((this.flags & 2) != 0) {
-            baseSize += a.p(4, this.source);
+            baseSize += CodedOutputByteBufferNano.computeStringSize(4, this.source);
         }
         // Bit 4, not bit 3, guards approximate. Each field uses its own power of two.
         if ((this.flags & 4) != 0) {
-            baseSize += a.b(5, this.approximate);
+            baseSize += CodedOutputByteBufferNano.computeBoolSize(5, this.approximate);
         }
         return baseSize;
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
-        output.R(1, this.key);
-        output.R(2, this.value);
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+        output.writeString(1, this.key);
+        output.writeString(2, this.value);
         if ((this.flags & 1) != 0) {
-            output.R(3, this.unit);
+            output.writeString(3, this.unit);
         }
         if ((this.flags & 2) != 0) {
-            output.R(4, this.source);
+            output.writeString(4, this.source);
         }
         if ((this.flags & 4) != 0) {
-            output.z(5, this.approximate);
+            output.writeBool(5, this.approximate);
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

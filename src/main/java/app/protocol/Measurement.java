@@ -1,13 +1,12 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.b;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 
 /**
  * Fields 1 to 5 are always written. accuracy (field 6) is written only when bit 1 of flags is set.
  */
-public final class Measurement extends c {
+public final class Measurement extends OutgoingMessage {
     /**
      * This is a lazily created shared empty array. Because it is volatile, the double-checked lock
      * in emptyArray() works.
@@ -24,7 +23,7 @@ public final class Measurement extends c {
 
     public Measurement() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     /**
@@ -32,7 +31,7 @@ public final class Measurement extends c {
      */
     public static Measurement[] emptyArray() {
         if (cache == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (cache == null) {
                     cache = new Measurement[0];
                 }
@@ -42,31 +41,31 @@ public final class Measurement extends c {
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
-        baseSize = baseSize + a.d(1, this.latitude);
-        baseSize = baseSize + a.d(2, this.longitude);
-        baseSize = baseSize + a.d(3, this.altitude);
-        baseSize = baseSize + a.j(4, this.timestamp);
-        baseSize = baseSize + a.b(5, this.valid);
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
+        baseSize = baseSize + CodedOutputByteBufferNano.computeDoubleSize(1, this.latitude);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeDoubleSize(2, this.longitude);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeDoubleSize(3, this.altitude);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeBoolSize(5, this.valid);
         // With bit 1 clear, accuracy is omitted even if it is nonzero.
         if ((this.flags & 1) != 0) {
-            baseSize += a.h(6, this.accuracy);
+            baseSize += CodedOutputByteBufferNano.computeInt32Size(6, this.accuracy);
         }
         return baseSize;
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
-        output.B(1, this.latitude);
-        output.B(2, this.longitude);
-        output.B(3, this.altitude);
-        output.H(4, this.timestamp);
-        output.z(5, this.valid);
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+        output.writeDouble(1, this.latitude);
+        output.writeDouble(2, this.longitude);
+        output.writeDouble(3, this.altitude);
+        output.writeInt64(4, this.timestamp);
+        output.writeBool(5, this.valid);
         // This uses the same guard as b(), so the size and the output agree.
         if ((this.flags & 1) != 0) {
-            output.F(6, this.accuracy);
+            output.writeInt32(6, this.accuracy);
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

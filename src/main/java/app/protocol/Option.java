@@ -1,13 +1,12 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.b;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 
 /**
  * tag is always written. enabled is written only when bit 1 of flags is set.
  */
-public final class Option extends c {
+public final class Option extends OutgoingMessage {
     /**
      * This shared empty array is created once under the b.a lock. Being volatile makes the
      * assignment visible to other threads.
@@ -20,7 +19,7 @@ public final class Option extends c {
 
     public Option() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     /**
@@ -28,7 +27,7 @@ public final class Option extends c {
      */
     public static Option[] emptyArray() {
         if (cache == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (cache == null) {
                     cache = new Option[0];
                 }
@@ -38,22 +37,22 @@ public final class Option extends c {
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
-        baseSize = baseSize + a.p(1, this.tag);
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(1, this.tag);
         // With the bit clear, enabled is omitted whatever its value.
         if ((this.flags & 1) != 0) {
-            baseSize += a.b(2, this.enabled);
+            baseSize += CodedOutputByteBufferNano.computeBoolSize(2, this.enabled);
         }
         return baseSize;
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
-        output.R(1, this.tag);
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+        output.writeString(1, this.tag);
         if ((this.flags & 1) != 0) {
-            output.z(2, this.enabled);
+            output.writeBool(2, this.enabled);
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

@@ -1,13 +1,12 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
  * hidden is always written. title and subtitle are written only when bits 1 and 2 of flags are
  * set.
  */
-public final class OptionalText extends c {
+public final class OptionalText extends OutgoingMessage {
     // Bit mask of the optional fields that are present
     public int flags = 0;
     public boolean hidden = false;
@@ -16,33 +15,33 @@ public final class OptionalText extends c {
 
     public OptionalText() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
         // hidden is counted even when false, because no flag guards it.
-        baseSize = baseSize + a.b(1, this.hidden);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeBoolSize(1, this.hidden);
         if ((this.flags & 1) != 0) {
-            baseSize += a.p(2, this.title);
+            baseSize += CodedOutputByteBufferNano.computeStringSize(2, this.title);
         }
         if ((this.flags & 2) != 0) {
-            baseSize += a.p(3, this.subtitle);
+            baseSize += CodedOutputByteBufferNano.computeStringSize(3, this.subtitle);
         }
         return baseSize;
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         // The order of fields 1, 2 and 3 matches the size terms in b().
-        output.z(1, this.hidden);
+        output.writeBool(1, this.hidden);
         if ((this.flags & 1) != 0) {
-            output.R(2, this.title);
+            output.writeString(2, this.title);
         }
         if ((this.flags & 2) != 0) {
-            output.R(3, this.subtitle);
+            output.writeString(3, this.subtitle);
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

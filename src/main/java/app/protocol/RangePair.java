@@ -1,42 +1,41 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
  * Each TagGroup is written only when it is non-null. A null group adds nothing to the size or the
  * output.
  */
-public final class RangePair extends c {
+public final class RangePair extends OutgoingMessage {
     public TagGroup first = null;
     public TagGroup second = null;
 
     public RangePair() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
         // Null checks here mirror g(), so the computed size equals the bytes written.
         if (this.first != null) {
-            baseSize += a.l(1, this.first);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(1, this.first);
         }
         if (this.second != null) {
-            baseSize += a.l(2, this.second);
+            baseSize += CodedOutputByteBufferNano.computeMessageSize(2, this.second);
         }
         return baseSize;
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         if (this.first != null) {
-            output.J(1, this.first);
+            output.writeMessage(1, this.first);
         }
         if (this.second != null) {
-            output.J(2, this.second);
+            output.writeMessage(2, this.second);
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

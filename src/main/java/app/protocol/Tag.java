@@ -1,13 +1,12 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.b;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 
 /**
  * Only primary is optional, guarded by bit 1 of flags. key and value are always written.
  */
-public final class Tag extends c {
+public final class Tag extends OutgoingMessage {
     /**
      * This shared empty array is published through a volatile field under the b.a lock.
      */
@@ -20,7 +19,7 @@ public final class Tag extends c {
 
     public Tag() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     /**
@@ -29,7 +28,7 @@ public final class Tag extends c {
      */
     public static Tag[] emptyArray() {
         if (cache == null) {
-            synchronized (b.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (cache == null) {
                     cache = new Tag[0];
                 }
@@ -39,24 +38,24 @@ public final class Tag extends c {
     }
 
     @Override
-    public int b() {
-        int baseSize = super.b();
-        baseSize = baseSize + a.p(1, this.key);
-        baseSize = baseSize + a.p(2, this.value);
+    protected int computeSerializedSize() {
+        int baseSize = super.computeSerializedSize();
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(1, this.key);
+        baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(2, this.value);
         // If the bit is clear, primary is left out even when it is true.
         if ((this.flags & 1) != 0) {
-            baseSize += a.b(3, this.primary);
+            baseSize += CodedOutputByteBufferNano.computeBoolSize(3, this.primary);
         }
         return baseSize;
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
-        output.R(1, this.key);
-        output.R(2, this.value);
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+        output.writeString(1, this.key);
+        output.writeString(2, this.value);
         if ((this.flags & 1) != 0) {
-            output.z(3, this.primary);
+            output.writeBool(3, this.primary);
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

@@ -1,30 +1,29 @@
 package app.protocol;
 
-import f.b.c.w1.a;
-import f.b.c.w1.c;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
  * left and right are repeated Tag fields, numbered 1 and 2. They start as the shared empty array.
  */
-public final class TagGroup extends c {
+public final class TagGroup extends OutgoingMessage {
     public Tag[] left = Tag.emptyArray();
     public Tag[] right = Tag.emptyArray();
 
     public TagGroup() {
         // -1 marks the serialized size as not yet computed
-        this.a_4 = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public int b() {
-        int batchSize = super.b();
+    protected int computeSerializedSize() {
+        int batchSize = super.computeSerializedSize();
         // A null array or an empty array contributes nothing. Null elements are skipped, and each
         // other Tag adds one field-1 term.
         if (this.left != null && this.left.length > 0) {
             for (int i = 0; i < this.left.length; i++) {
                 Tag item = this.left[i];
                 if (item != null) {
-                    batchSize += a.l(1, item);
+                    batchSize += CodedOutputByteBufferNano.computeMessageSize(1, item);
                 }
             }
         }
@@ -34,7 +33,7 @@ public final class TagGroup extends c {
             for (int i = 0; i < this.right.length; i++) {
                 Tag item = this.right[i];
                 if (item != null) {
-                    batchSize += a.l(2, item);
+                    batchSize += CodedOutputByteBufferNano.computeMessageSize(2, item);
                 }
             }
         }
@@ -42,14 +41,14 @@ public final class TagGroup extends c {
     }
 
     @Override
-    public void g(a output) throws a.a_2 {
+    public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
         // This loop uses the same skip rules as b(). A change to one loop needs the same change in
         // the other.
         if (this.left != null && this.left.length > 0) {
             for (int i = 0; i < this.left.length; i++) {
                 Tag item = this.left[i];
                 if (item != null) {
-                    output.J(1, item);
+                    output.writeMessage(1, item);
                 }
             }
         }
@@ -57,10 +56,10 @@ public final class TagGroup extends c {
             for (int i = 0; i < this.right.length; i++) {
                 Tag item = this.right[i];
                 if (item != null) {
-                    output.J(2, item);
+                    output.writeMessage(2, item);
                 }
             }
         }
-        super.g(output);
+        super.writeTo(output);
     }
 }

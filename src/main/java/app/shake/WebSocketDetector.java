@@ -3,8 +3,8 @@ package app.shake;
 import android.content.Context;
 import android.hardware.SensorEvent;
 import app.audio.ads.AudioAdSdk;
-import app.audio.ads.log.LogLevel;
-import app.audio.ads.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.sensor.SensorCollector;
 import app.sensor.SensorListener;
 import app.audio.interactive.data.DataBatch;
@@ -14,11 +14,14 @@ import app.ad.event.InteractionType;
 import f.a.a.sensors.SensorType;
 import app.ads.session.InteractionConfig2;
 import f.a.a.settings.GestureSettings;
-import app.audio.interactive.upload.UploadParams;
+import app.audio.core.upload.UploadParams;
 import app.ads.util.LogHelper;
 import com.obleno.obfuscated.config.SdkSettings;
-import f.b.c.w1.c;
-import h.a.k.h_2;
+import com.google.protobuf.nano.MessageNano;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -36,7 +39,7 @@ import java.util.concurrent.Semaphore;
 public class WebSocketDetector extends ShakeDetectorBase implements SensorListener {
 
     public SensorCollector collector;
-    public h.a.f.a socket;
+    public WebSocketClient socket;
     public DataBatch dataBatch;
     public Timer timer;
     public List<DataBatch.Sample> samples;
@@ -97,14 +100,14 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
         // connecting.
         if (uri != null && !url.isEmpty()) {
             headers.put("Origin", "http://origin.example");
-            socket = new h.a.f.a(uri, new h.a.g.b(), headers, 10000) {
+            socket = new WebSocketClient(uri, new Draft_6455(), headers, 10000) {
                 @Override
-                public void Q(h_2 handshakedata) {
+                public void onOpen(ServerHandshake handshakedata) {
                     Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), "WebSocket Opened");
                     try {
-                        byte[] initMessage = c.f(UploadParams.create(WebSocketDetector.this.context, config));
+                        byte[] initMessage = MessageNano.toByteArray(UploadParams.create(WebSocketDetector.this.context, config));
                         Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.b0.b", "WebSocket initMessage data.length=" + initMessage.length);
-                        socket.R(initMessage);
+                        socket.send(initMessage);
                         // The upload timer is created once, so the first interval starts only
                         // after the init message has been sent on open. A reopen does not add a
                         // second timer.
@@ -118,13 +121,13 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                         }
                     } catch (Throwable t) {
                         StringBuilder builder = LogHelper.newBuilder("Exception type: ");
-                        LogHelper.appendType(t, builder, " with message: ");
-                        LogHelper.appendMessageAndLog(t, builder, LogLevel.ERRORS, "com.obleno.obfuscated.b0.b");
+                        LogHelper.appendThrowableName(t, builder, " with message: ");
+                        LogHelper.logThrowableMessage(t, builder, LogLevel.ERRORS, "com.obleno.obfuscated.b0.b");
                     }
                 }
 
                 @Override
-                public void O(String message) {
+                public void onMessage(String message) {
                     String match = message;
                     Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), "WebSocket receivedMessage=" + match);
                     // parseBoolean accepts "true" in any case, so both "TRUE" and "ShakeDetected"
@@ -135,7 +138,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                 }
 
                 @Override
-                public void K(int code, String reason, boolean remote) {
+                public void onClose(int code, String reason, boolean remote) {
                     String error = "WebSocket Close - code: " + code + " reason: " + reason;
                     // 1000 is the WebSocket normal-closure code. Only that code is logged; any
                     // other code fails the session.
@@ -147,11 +150,11 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                 }
 
                 @Override
-                public void N(Exception ex) {
+                public void onError(Exception ex) {
                     WebSocketDetector.socketError(WebSocketDetector.this, LogHelper.newBuilder("WebSocket Error ").append(ex.getMessage()).toString());
                 }
             };
-            socket.E();
+            socket.connect();
         }
 
     }
@@ -174,7 +177,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
             Logger.log(LogLevel.DEVELOPER_ERRORS, "InteractiveAds", "Could not create GRServiceDetector. Missing implementation '" + artifactName + "' from gradle. Exception: " + e.getClass().getSimpleName() + " : " + e.getLocalizedMessage());
         } catch (Throwable e) {
             StringBuilder builder = LogHelper.newBuilder("Could not create GRServiceDetector with reason: ");
-            LogHelper.appendType(e, builder, " : ");
+            LogHelper.appendThrowableName(e, builder, " : ");
             Logger.log(LogLevel.ERRORS, "InteractiveAds", builder.append(e.getLocalizedMessage()).toString());
         }
 
@@ -246,7 +249,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
             timer = null;
         }
         if (socket != null) {
-            socket.C();
+            socket.close();
             socket = null;
         }
     }
@@ -269,7 +272,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
         try {
             // The upload runs on the SDK executor, so the timer thread never blocks on the lock or
             // the network.
-            AudioAdSdk.executor.execute(new Runnable() {
+            AudioAdSdk.sonarWrapper.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -278,7 +281,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                         // held, so no sample is sent twice or dropped between the copy and the
                         // clear.
                         dataBatch.samples = samples.toArray(dataBatch.samples);
-                        byte[] data = c.f(dataBatch);
+                        byte[] data = MessageNano.toByteArray(dataBatch);
                         dataBatch.reset();
                         samples.clear();
                         // The lock is released before sending, so sensor callbacks are not held up
@@ -286,9 +289,9 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                         uploadLock.release();
                         // Data is sent only while the socket is open; a batch taken when it is not
                         // open is discarded.
-                        if (socket != null && socket.G() == h.a.b.a.OPEN) {
+                        if (socket != null && socket.getReadyState() == ReadyState.OPEN) {
                             try {
-                                socket.R(data);
+                                socket.send(data);
                             } catch (Exception e) {
                                 Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.b0.b", "WebSocket ex=" + e.getMessage());
                             }
@@ -308,7 +311,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                 }
             });
         } catch (Exception e) {
-            LogHelper.appendThrowableAndLog(e, LogHelper.newBuilder("uploadData() exception="), LogLevel.INFORMATIONAL, "com.obleno.obfuscated.b0.b");
+            LogHelper.logThrowableMessage(e, LogHelper.newBuilder("uploadData() exception="), LogLevel.INFORMATIONAL, "com.obleno.obfuscated.b0.b");
         }
     }
 }

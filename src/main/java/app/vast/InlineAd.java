@@ -5,12 +5,10 @@ import app.ads.media.CompanionAd;
 import ads.vast.parse.AdBase;
 import ads.vast.parse.TrackedAd;
 import app.ads.response2.Tracker;
-import app.vast.tracking.VastImpressionTracker;
-import app.vast.tracking.VastTrackingEventTracker;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
-import sdk.ads.base.logging.LogLevel;
-import sdk.ads.base.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -29,7 +27,7 @@ public class InlineAd extends AdBase {
    */
   public InlineAd(Element root, boolean isWrapperAd) {
     super(root);
-    Element creatives = XmlUtils.getFirstElement(adElement, "Creatives", true);
+    Element creatives = XmlUtils.getFirstElement(AdXML, "Creatives", true);
     if (creatives != null) {
       NodeList creativeNodes = XmlUtils.getElementsByTag(creatives, "Creative", true);
       int nodeLen = creativeNodes != null ? creativeNodes.getLength() : 0;
@@ -43,8 +41,8 @@ public class InlineAd extends AdBase {
           Node n = null;
           // Only the first Extensions element is handed to creatives; when absent they receive
           // null.
-          if (adElement.getElementsByTagName("Extensions").getLength() > 0)
-            n = (Node) adElement.getElementsByTagName("Extensions").item(0);
+          if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
+            n = (Node) AdXML.getElementsByTagName("Extensions").item(0);
           Element e = (Element) n;
           if (linearAd != null)
             this.creatives.add(
@@ -56,8 +54,8 @@ public class InlineAd extends AdBase {
         } else if (creativeType.equalsIgnoreCase("CompanionAds")) {
           Element companionAd = XmlUtils.getFirstElementQuiet(creative, "CompanionAds");
           Node n = null;
-          if (adElement.getElementsByTagName("Extensions").getLength() > 0)
-            n = (Node) adElement.getElementsByTagName("Extensions").item(0);
+          if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
+            n = (Node) AdXML.getElementsByTagName("Extensions").item(0);
           Element e = (Element) n;
           if (companionAd != null) {
             NodeList companions = companionAd.getElementsByTagName("Companion");
@@ -111,8 +109,8 @@ public class InlineAd extends AdBase {
               tempTrackingEvents.put(trackerType, new ArrayList<>());
 
             if (AdUtils.isNotEmpty(trackerNode.toString())) {
-              VastTrackingEventTracker t =
-                  new VastTrackingEventTracker(
+              Tracker t =
+                  new Tracker(
                       XmlUtils.getTextContent(trackerNode), null);
               ((ArrayList) tempTrackingEvents.get(trackerType)).add(t);
             }
@@ -136,13 +134,13 @@ public class InlineAd extends AdBase {
     if (extensionAds == null) {
       ArrayList<Tracker> impTemp = new ArrayList<>();
 
-      ArrayList<String> impressions = XmlUtils.getTextList(adElement, "Impression", true);
+      ArrayList<String> impressions = XmlUtils.getTextList(AdXML, "Impression", true);
 
       if (impressions != null && impressions.size() > 0) {
         for (int k = 0; k < impressions.size(); k++) {
           String thisUrl = impressions.get(k);
 
-          VastImpressionTracker ei = new VastImpressionTracker(thisUrl, "");
+          Tracker ei = new Tracker(thisUrl, "");
           impTemp.add(ei);
         }
       } else {
@@ -157,7 +155,7 @@ public class InlineAd extends AdBase {
   @Override
   public AdEventList getVideoClickData() {
     if (videoClicks == null) {
-      ArrayList<String> adParameters = XmlUtils.getTextList(adElement, "AdParameters", true);
+      ArrayList<String> adParameters = XmlUtils.getTextList(AdXML, "AdParameters", true);
       if (adParameters != null && adParameters.size() > 0) {
         try {
           String decoded = URLDecoder.decode(adParameters.get(0), "UTF-8");

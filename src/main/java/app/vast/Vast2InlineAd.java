@@ -2,11 +2,10 @@ package app.vast;
 
 import ads.vast.parse.TrackedAd;
 import app.ads.response2.Tracker;
-import app.vast.tracking.VastErrorTracker;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
-import sdk.ads.base.logging.LogLevel;
-import sdk.ads.base.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -43,15 +42,15 @@ public class Vast2InlineAd extends InlineAd {
     public ArrayList<Tracker> getCreatives() {
         // Built once; holds a single error tracker when an Error text exists, otherwise stays
         // empty.
-        if (linearCreatives == null) {
-            linearCreatives = new ArrayList<Tracker>();
+        if (trackingUrls == null) {
+            trackingUrls = new ArrayList<Tracker>();
             // Are there any error ad?
-            String t = XmlUtils.getFirstNonEmptyText(adElement, "Error");
+            String t = XmlUtils.getFirstNonEmptyText(AdXML, "Error");
             if (t != null && !t.equals("")) {
-                linearCreatives.add(new VastErrorTracker(t, "", false));
+                trackingUrls.add(new Tracker(t, ""));
             }
         }
-        return linearCreatives;
+        return trackingUrls;
     }
 
     @Override
@@ -74,8 +73,8 @@ public class Vast2InlineAd extends InlineAd {
             for (int i = 0; i < nonLinearNodes.getLength(); i++) {
                 Element nonLinearNode = (Element) nonLinearNodes.item(i);
                 Node n = null;
-                if (adElement.getElementsByTagName("Extensions").getLength() > 0)
-                    n = adElement.getElementsByTagName("Extensions").item(0);
+                if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
+                    n = AdXML.getElementsByTagName("Extensions").item(0);
                 TrackedAd na = TrackedAd.create(nonLinearNode, "vast2nonLinear", adId, (Element) n);
                 trackedAds.add(na);
             }
@@ -95,9 +94,9 @@ public class Vast2InlineAd extends InlineAd {
     public final String findExtensionValue(String key) {
         // Searches Extension elements in order; a nested OblenoExtension replaces its parent for
         // both the type check and key lookup.
-        if (adElement.getElementsByTagName("Extensions") != null && adElement.getElementsByTagName("Extensions").getLength() > 0) {
+        if (AdXML.getElementsByTagName("Extensions") != null && AdXML.getElementsByTagName("Extensions").getLength() > 0) {
             Element extensions =
-                    (Element) adElement.getElementsByTagName("Extensions").item(0);
+                    (Element) AdXML.getElementsByTagName("Extensions").item(0);
             NodeList extension = XmlUtils.getElementsByTag(extensions, "Extension", true);
             if (extension == null) {
                 Logger.log( LogLevel.ERRORS, "d", "No extensions were found!");

@@ -1,13 +1,12 @@
 package app.vast;
 
 import app.ads.response2.Tracker;
-import app.vast.tracking.VastErrorTracker;
 import app.ads.url.XmlUtils;
 
 import ads.vast.parse.TrackedAd;
 
-import sdk.ads.base.logging.LogLevel;
-import sdk.ads.base.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -25,15 +24,15 @@ public class Vast2Wrapper extends InlineAd {
      */
     @Override
     public ArrayList getCreatives() {
-        if (linearCreatives == null) {
-            linearCreatives = new ArrayList<Tracker>();
+        if (trackingUrls == null) {
+            trackingUrls = new ArrayList<Tracker>();
             // Are there any error ad?
-            String t = XmlUtils.getFirstNonEmptyText(adElement, "Error");
+            String t = XmlUtils.getFirstNonEmptyText(AdXML, "Error");
             if (t != null && !t.equals("")) {
-                linearCreatives.add(new VastErrorTracker(t, "", true));
+                trackingUrls.add(new Tracker(t, ""));
             }
         }
-        return linearCreatives;
+        return trackingUrls;
     }
 
     @Override
@@ -41,9 +40,9 @@ public class Vast2Wrapper extends InlineAd {
         // Zero is treated as final; otherwise every AdServer extension overwrites the value, so
         // the last one wins and non-numeric text gives 0.
         if (sequence != 0) {
-            if ((adElement.getElementsByTagName("Extensions")) != null
-                    && adElement.getElementsByTagName("Extensions").getLength() > 0) {
-                Node extenstions = adElement.getElementsByTagName("Extensions").item(0);
+            if ((AdXML.getElementsByTagName("Extensions")) != null
+                    && AdXML.getElementsByTagName("Extensions").getLength() > 0) {
+                Node extenstions = AdXML.getElementsByTagName("Extensions").item(0);
                 NodeList extension =
                         XmlUtils.getElementsByTag((Element) extenstions, "Extension", true);
                 if (extension != null) {
@@ -76,9 +75,9 @@ public class Vast2Wrapper extends InlineAd {
     @Override
     public String getCreativeId() {
         // VAST tag is preferred; DAAST is the fallback, and null means neither is present.
-        String value = XmlUtils.getFirstNonEmptyText(adElement,"VASTAdTagURI");
+        String value = XmlUtils.getFirstNonEmptyText(AdXML,"VASTAdTagURI");
         if( value == null ) {
-            value = XmlUtils.getFirstNonEmptyText(adElement, "DAASTAdTagURI");
+            value = XmlUtils.getFirstNonEmptyText(AdXML, "DAASTAdTagURI");
         }
 
         return value;
@@ -102,16 +101,16 @@ public class Vast2Wrapper extends InlineAd {
                 for (int i = 0; i < nonLinearNodes.getLength(); i++) {
                     Element nonLinearNode = (Element) nonLinearNodes.item(i);
                     Node n = null;
-                    if (adElement.getElementsByTagName("Extensions").getLength() > 0)
-                        n = adElement.getElementsByTagName("Extensions").item(0);
+                    if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
+                        n = AdXML.getElementsByTagName("Extensions").item(0);
                     TrackedAd na = TrackedAd.create(nonLinearNode, "vast2nonLinear", adId, (Element) n);
                     trackedAds.add(na);
                 }
             } else {
                 // No NonLinear children: the NonLinearAds element itself is used
                 Node n = null;
-                if (adElement.getElementsByTagName("Extensions").getLength() > 0)
-                    n = adElement.getElementsByTagName("Extensions").item(0);
+                if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
+                    n = AdXML.getElementsByTagName("Extensions").item(0);
                 // With no NonLinear children the NonLinearAds element itself becomes the single
                 // tracked ad.
                 TrackedAd na = TrackedAd.create(root, "vast2nonLinear", adId, (Element) n);

@@ -6,8 +6,8 @@ import app.ads.response.AdSpec;
 import app.ads.AdSlot;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
-import sdk.ads.base.logging.LogLevel;
-import sdk.ads.base.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class VastAdapter extends AdFactory {
   }
 
   @Override
-  public ArrayList getAdSpecs(AdSlot adSlot) {
+  public ArrayList getCreatives(AdSlot adSlot) {
 
     AdSpec spec = new AdSpec();
     spec.videos = delegate.getMediaFiles(adSlot);
@@ -44,11 +44,11 @@ public class VastAdapter extends AdFactory {
     spec.headline = delegate.adId;
     spec.subtitle = delegate.getAdSystem();
 
-    String adTitle = XmlUtils.getFirstNonEmptyText(delegate.adElement, "AdTitle");
+    String adTitle = XmlUtils.getFirstNonEmptyText(delegate.AdXML, "AdTitle");
     // The text is re-read from the first AdTitle node, which may differ from the first non-empty
     // one found above.
     if (adTitle != null && AdUtils.isNotEmpty(adTitle)) {
-      adTitle = delegate.adElement.getElementsByTagName("AdTitle").item(0).getTextContent();
+      adTitle = delegate.AdXML.getElementsByTagName("AdTitle").item(0).getTextContent();
     } else {
       Logger.log(
           LogLevel.ERRORS, "com.obleno.obfuscated.e.a", "There is no AdSystem!");

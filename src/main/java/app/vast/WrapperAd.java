@@ -1,9 +1,9 @@
 package app.vast;
 
-import app.net.AdRequester;
+import app.ads.core.net.AdLoader;
 import ads.vast.parse.CompositeAd;
-import sdk.ads.base.logging.LogLevel;
-import sdk.ads.base.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import org.w3c.dom.Element;
 
@@ -16,7 +16,7 @@ public class WrapperAd extends CompositeAd {
     ad = new Vast2Wrapper(xmlElem);
     wrapperUrl = ad.getCreativeId();
     Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.e.a", "265 Override!");
-    adRequest = new AdRequester();
+    adRequest = new AdLoader();
     adRequest.listener = this;
   }
 }

@@ -55,7 +55,7 @@ public class AdRequestParams
     }
     catch (Exception ex)
     {
-      LogHelper.logException(ex, LogHelper.newBuilder("Could not decorate url with reason:"), LogLevel.ERRORS, "NIMBUS");
+      LogHelper.logExceptionMessage(ex, LogHelper.newBuilder("Could not decorate url with reason:"), LogLevel.ERRORS, "NIMBUS");
       return "";
     }
   }

@@ -43,7 +43,7 @@ public class LocationTracker implements LocationListener
     }
 
     locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-    Logger.logWithCategory(LogLevel.INFORMATIONAL, TAG, "startGettingLocation", Logger.LogCategory.APP_LIFE_CYCLE);
+    Logger.logEvent(LogLevel.INFORMATIONAL, TAG, "startGettingLocation", Logger.LogCategory.APP_LIFE_CYCLE);
     timer = new Timer();
     // The first request runs at once (delay 0) and then every interval milliseconds; interval must
     // be positive or scheduleAtFixedRate throws.
@@ -63,7 +63,7 @@ public class LocationTracker implements LocationListener
           // A failed request is only logged; the timer keeps firing and retries on the next tick.
           StringBuilder builder = LogHelper.newBuilder("Could not start LocationUpdates with ");
           LogHelper.appendExceptionName(ex, builder, ": ");
-          LogHelper.logException(ex, builder, LogLevel.ERRORS, TAG);
+          LogHelper.logExceptionMessage(ex, builder, LogLevel.ERRORS, TAG);
         }
       }
     }, 0, interval); // every x milliseconds
@@ -83,7 +83,7 @@ public class LocationTracker implements LocationListener
 
     if(!coarsePermission && !finePermission)
     {
-      Logger.logWithCategory(LogLevel.ERRORS, TAG, "location_no_auth", Logger.LogCategory.APP_LIFE_CYCLE);
+      Logger.logEvent(LogLevel.ERRORS, TAG, "location_no_auth", Logger.LogCategory.APP_LIFE_CYCLE);
       return false;
     }
 
@@ -168,7 +168,7 @@ public class LocationTracker implements LocationListener
     {
       StringBuilder builder = LogHelper.newBuilder("Exception getting location: ");
       LogHelper.appendExceptionName(e, builder, ": ");
-      LogHelper.logException(e, builder, LogLevel.ERRORS, TAG);
+      LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, TAG);
     }
     return null;
   }

@@ -22,9 +22,10 @@ import app.audio.ads.ServerConfig;
 import app.audio.ads.Sides;
 import app.audio.ads.TrackingEvents;
 import app.audio.ads.location.AdCallback;
-import app.audio.ads.log.LogLevel;
-import app.audio.ads.log.Logger;
-import app.audio.ads.manager.AdsManager;
+import app.audio.core.metrics.ActivityProvider;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
+import app.ads.api.model.AdsManager;
 import app.audio.ads.player.AdPlayer;
 import app.collect.DataCollector;
 import app.collect.UploadSelfDeclaredTask;
@@ -113,22 +114,22 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             sdkConfig = new Config();
         }
         locationIntervalProvider = sdkConfig.locationConfig;
-        pingIntervalSeconds = sdkConfig.pingInterval;
-        disabled = sdkConfig.sonarDisabled;
-        AdRequestParams.paramsProvider = sdkConfig.paramsProvider;
+        pingIntervalSeconds = sdkConfig.intervalSeconds;
+        disabled = !sdkConfig.enabled;
+        AdRequestParams.gdprStatus = sdkConfig.permission;
         adBreakTracker = new CompanionBannerManager();
         interactionTracker = new AdBreakManager();
-        interactionTracker.listeners.add(new AdBreakManager.Listener() {
+        interactionTracker.listeners.add(new AdBreakManager.AdBreakListener() {
             @Override
-            public void onAdBreakStarted(AdMetadata ad) {
+            public void onAdStarted(AdMetadata ad) {
                 currentAd = ad;
-                adBreakTracker.onAdStarted(ad, null);
+                adBreakTracker.loadCompanion(ad, null);
                 postEvent(TrackingEvents.TrackingEvent.AD_BREAK_STARTED, currentAd);
             }
 
             @Override
-            public void onAdBreakEnded(boolean completed) {
-                adBreakTracker.onAdEnded(completed);
+            public void onAdFinished(boolean completed) {
+                adBreakTracker.scheduleRefresh(completed);
                 AdMetadata ad = currentAd;
                 currentAd = null;
                 if (interactionTracker.adPending) {
@@ -137,7 +138,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 postEvent(TrackingEvents.TrackingEvent.AD_BREAK_ENDED, ad);
             }
         });
-        sonarManager = new InteractiveAdController(context, this, this, new AppContextProvider(application));
+        sonarManager = new InteractiveAdController(context, this, this, new ActivityProvider(application));
         settings = SdkSettings.getInstance();
     }
 
@@ -166,7 +167,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         long interval = adManager.locationIntervalProvider != null ? adManager.locationIntervalProvider.getTimeoutMs() : -1L;
         Logger.log(LogLevel.INFORMATIONAL, "OblenoSDK", "Init called: GpsUpdateInterval=" + interval + ", pingInterval=" + adManager.pingIntervalSeconds + ", metricsURL=" + adManager.settings.metricsUrl);
 
-        adManager.adBreakTracker.setRefreshInterval(adManager.settings.companionRefreshInterval);
+        adManager.adBreakTracker.setRefreshInterval(adManager.settings.timeoutCompanionRequest);
         adManager.adBreakTracker.periodMillis = adManager.settings.getFallbackRefreshInterval();
         adManager.sonarManager.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
         
@@ -184,7 +185,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 "'/profile' is " + (config.profileEnabled ? "enabled" : "disabled ") + 
                 ", '/dynamic' is " + (config.dynamicEnabled ? "enabled" : "disabled ") +
                 ", '/tracking' is " + (config.trackingEnabled ? "enabled" : "disabled ") +
-                ", '/train' is " + (adManager.settings.selfDeclaredEnabled ? "enabled" : "disabled ") +
+                ", '/train' is " + (adManager.settings.sonarSelfDeclaredEnabled ? "enabled" : "disabled ") +
                 ", '/pooling' is " + (adManager.settings.sonarPollingInterval > 0L ? "enabled" : "disabled "), 
                 new SonarEnabledParams(adManager));
             DataCollector.getInstance().start(adManager.context, adManager.interactionTracker, config);
@@ -331,7 +332,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 tracker.mainHandler.removeCallbacks(tracker.refreshViewsRunnable);
                 // The view refresh is delayed by the cooldown plus 2000 ms. For example, a 3000 ms
                 // cooldown gives a 5000 ms delay.
-                long cooldown = tracker.settings.cooldownMillis + 2000L;
+                long cooldown = tracker.companionConfig.d + 2000L;
                 tracker.postIfActive(tracker.refreshViewsRunnable, cooldown);
             }
             AdBreakManager manager = interactionTracker;
@@ -382,9 +383,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
     public final void fetchListenerId() {
         try {
             locationState.listenerId.set(AdvertisingIdHelper2.getAdvertisingId(context));
-            // The stored flag is the inverse of isAdTrackingLimited; decorateUrlWithConfig maps it
-            // back when building the lmt parameter.
-            locationState.limitAdTracking = !AdvertisingIdHelper2.isAdTrackingLimited(context);
+            locationState.limitAdTracking = AdvertisingIdHelper2.isAdTrackingLimited(context);
         } catch (Throwable t) {
             Logger.log(LogLevel.ERRORS, "OblenoSDK", "obtainListenerId() exception=" + t.toString());
         }
@@ -494,17 +493,17 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         try {
             // A URL marker takes priority over a title marker. With only a title marker, the whole
             // trimmed URL is parsed as ad data and the URL is then cleared.
-            int pos = metadata.url != null ? metadata.url.lastIndexOf("adwData=") : -1;
-            int adwPos = metadata.title != null ? metadata.title.lastIndexOf("adwData") : -1;
+            int pos = metadata.value != null ? metadata.value.lastIndexOf("adwData=") : -1;
+            int adwPos = metadata.key != null ? metadata.key.lastIndexOf("adwData") : -1;
             String adwData = "";
 
             if (!(pos >= 0 || adwPos >= 0))
                 return metadata;
 
             if (pos >= 0)
-                adwData = metadata.url.substring(pos + 8, metadata.url.length());
-            else if (metadata.url != null)
-                adwData = metadata.url.trim();
+                adwData = metadata.value.substring(pos + 8, metadata.value.length());
+            else if (metadata.value != null)
+                adwData = metadata.value.trim();
 
             Logger.log(LogLevel.INFORMATIONAL, "adwStringData", adwData);
             this.currentAd = AdMetadata.parseKeyValues(adwData);
@@ -514,12 +513,12 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             }
 
             if (pos >= 0)
-                metadata.url = metadata.url.substring(0, pos);
+                metadata.value = metadata.value.substring(0, pos);
             else
-                metadata.url = "";
+                metadata.value = "";
 
         } catch (Exception e2) {
-            LogHelper.logError(e2, LogHelper.newBuilder("onMetadata exception e="), LogLevel.ERRORS, "OblenoSDK");
+            LogHelper.logThrowableMessage(e2, LogHelper.newBuilder("onMetadata exception e="), LogLevel.ERRORS, "OblenoSDK");
 
             // In debug builds parse errors are rethrown so they surface. Otherwise the metadata is
             // returned with whatever changes were already made.
@@ -572,14 +571,13 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 urlWithParams.params.put("aw_0_1st.playerId", playerId);
             }
 
-            // An empty listener id adds neither the id nor the lmt flag. Note that limitAdTracking
-            // actually holds the inverse of isAdTrackingLimited, so "1" is sent when tracking is
-            // limited.
+            // An empty listener id adds neither the id nor the lmt flag; "1" is sent when tracking
+            // is limited.
             if (this.locationState.listenerId != null && !this.locationState.listenerId.get().isEmpty()) {
                 String listenerId = URLEncoder.encode(this.locationState.listenerId.get(), "UTF-8");
                 urlWithParams.params.put("aw_0_awz.listenerid", listenerId);
 
-                String limitAdTracking = this.locationState.limitAdTracking ? "0" : "1";
+                String limitAdTracking = this.locationState.limitAdTracking ? "1" : "0";
                 urlWithParams.params.put("aw_0_req.lmt", limitAdTracking);
             }
 
@@ -646,11 +644,11 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             String appVersion = AdUtils.getAppVersion(this.context);
             urlWithParams.params.put("aw_0_awz.appVers", appVersion);
         } catch (Exception e) {
-            LogHelper.logException(e, LogHelper.newBuilder("Could not decorate url with reason:"), LogLevel.ERRORS, "OblenoSDK");
+            LogHelper.logExceptionMessage(e, LogHelper.newBuilder("Could not decorate url with reason:"), LogLevel.ERRORS, "OblenoSDK");
         }
         String url = urlWithParams.toString();
         if (!isSonarDisabled()) {
-            if (settings.selfDeclaredEnabled) {
+            if (settings.sonarSelfDeclaredEnabled) {
                 DataCollector collector = DataCollector.getInstance();
                 // The self-declared upload happens at most once, on the first decorated URL after
                 // the collector is ready. The flag is set before the task runs, so a later call
@@ -703,7 +701,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             return;
         }
 
-        Logger.logSimpleEvent(LogLevel.ERRORS, "OblenoSDK", "location_error", Logger.LogCategory.APP_LIFE_CYCLE, "error getting location");
+        Logger.logEvent(LogLevel.ERRORS, "OblenoSDK", "location_error", Logger.LogCategory.APP_LIFE_CYCLE, "error getting location");
     }
 
     @Override
@@ -794,17 +792,20 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         final PingSession adManager = this;
 
 
-        // The outcome of zeroconf is reported only as an event to listeners.
+        // Whatever the outcome, the session is initialised with the settings it has, and the
+        // outcome is reported as an event to listeners.
         this.settings.requestZeroconf(
                 this.locationState.fileBase + ".xml",
                 new SdkSettings.ZeroconfCallback() {
                     @Override
                     public void onSuccess(SdkSettings loadedSettings) {
+                        PingSession.initialize(adManager);
                         adManager.postEvent(TrackingEvents.TrackingEvent.ZEROCONF_SUCCESS, (Sides) null);
                     }
 
                     @Override
                     public void onFailure(Exception error) {
+                        PingSession.initialize(adManager);
                         adManager.postEvent(TrackingEvents.TrackingEvent.ZEROCONF_ERROR, (Sides) null);
                     }
                 });

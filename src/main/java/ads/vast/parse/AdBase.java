@@ -14,8 +14,8 @@ import app.ads.response2.Tracker;
 import app.ads.timing.Timing;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
-import app.audio.ads.log.LogLevel;
-import app.audio.ads.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.vast.Vast2InlineAd;
 
 /**
@@ -183,9 +183,9 @@ public class AdBase {
 
             ExtendedAdResponse info = new ExtendedAdResponse();
 
-            // Assumes the first creative is a CompanionCreative; another type throws
+            // Assumes the first creative is an UnsupportedAdFetcher; another type throws
             // ClassCastException.
-            CompanionCreative creative = (CompanionCreative) creatives.get(0);
+            UnsupportedAdFetcher creative = (UnsupportedAdFetcher) creatives.get(0);
 
             if (creative.getAds() != null && creative.getAds().size() > 0) {
                 info.companions = creative.getAds();

@@ -10,10 +10,10 @@ import app.ads.response.AdResponse;
 import app.ads.response.AdSpec;
 import app.ads.response2.Tracker;
 import app.ads.url.AdUtils;
-import app.audio.ads.Side;
-import app.audio.ads.log.LogLevel;
-import app.audio.ads.log.Logger;
-import app.net.AdRequester;
+import app.audio.ads.Sides.Side;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
+import app.ads.core.net.AdLoader;
 
 /**
  * CompositeAd is a
@@ -41,7 +41,7 @@ public class CompositeAd extends AdFactory implements AdListener {
     /**
      * Request that loads the wrapper URL.
      */
-    public AdRequester adRequest;
+    public AdLoader adRequest;
     /**
      * Children nodes of the composite ad.
      */
@@ -103,7 +103,7 @@ public class CompositeAd extends AdFactory implements AdListener {
                             // first image, or 1 when the child is "empty" or has no images.
                             for (int i = 0; i < ad.getCreatives().size(); i++) {
                                 if (!list2.type.equalsIgnoreCase("empty") && list2.images.size() > 0)
-                                    ad.getCreatives().get(i).retryCount += list2.images.get(0).retryCount;
+                                    ad.getCreatives().get(i).retryCount += ((Tracker) list2.images.get(0)).retryCount;
                                 else ad.getCreatives().get(i).retryCount += 1;
                             }
                             // md.images is left empty here while the creatives are appended to the

@@ -16,9 +16,8 @@ import app.ads.media.NonLinearAd;
 import app.ads.response2.Tracker;
 import app.ads.url.XmlUtils;
 import app.ads.util.LogHelper;
-import app.audio.ads.log.LogLevel;
-import app.audio.ads.log.Logger;
-import app.vast.tracking.VastCustomTrackingEventTracker;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 /**
  * Ad that is being tracked.
@@ -98,15 +97,15 @@ public class TrackedAd {
                 // Custom URLs are appended after existing trackers, so an event can hold mixed
                 // entries.
                 if (trackingEvents.get(tag) == null)
-                    trackingEvents.put(tag, new ArrayList<VastCustomTrackingEventTracker>());
-                ArrayList<VastCustomTrackingEventTracker> trackingEventArray = (ArrayList<VastCustomTrackingEventTracker>) trackingEvents
+                    trackingEvents.put(tag, new ArrayList<Tracker>());
+                ArrayList<Tracker> trackingEventArray = (ArrayList<Tracker>) trackingEvents
                         .get(tag);
                 ArrayList<String> customTrackingEventArray = (ArrayList<String>) nextElem
                         .getValue();
                 for (int i = 0; i < customTrackingEventArray.size(); i++) {
                     String url = customTrackingEventArray.get(i);
                     // Trackers are built with a null second argument.
-                    trackingEventArray.add(new VastCustomTrackingEventTracker(url, null));
+                    trackingEventArray.add(new Tracker(url, null));
                 }
 
 

@@ -1,8 +1,8 @@
 package ads.vast.parse;
 
-import app.audio.logging.LogLevel;
-import app.audio.logging.Logger;
-import app.audio.vast.model.media.MediaFile;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
+import app.ads.api.model.media.vast.MediaFile;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package ads.vast.parse;
 
 import app.ads.response.AdRenderOptions;
-import app.audio.logging.LogLevel;
-import app.audio.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 /**
  * Every getter logs at error level and returns null rather than throwing.

@@ -2,8 +2,8 @@ package app.ad.impression;
 
 import android.content.Context;
 
-import app.ads.common.log.LogLevel;
-import app.ads.common.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

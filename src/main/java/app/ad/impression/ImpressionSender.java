@@ -1,9 +1,11 @@
 package app.ad.impression;
 
+import com.obleno.obfuscated.config.SdkSettings;
+
 import android.content.Context;
 
-import app.ads.common.log.LogLevel;
-import app.ads.common.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -93,7 +95,7 @@ public class ImpressionSender {
                     }
 
                     // Drop the oldest requests while the queue is over its byte limit
-                    while(ImpressionQueue.instance.queuedBytes > com.obleno.obfuscated.a.b.n().l && ImpressionQueue.instance.queue.requests.size() > 1) {
+                    while(ImpressionQueue.instance.queuedBytes > SdkSettings.getInstance().impressionRequestsQueueByteSize && ImpressionQueue.instance.queue.requests.size() > 1) {
                         ImpressionQueue.instance.queuedBytes -= ImpressionQueue.instance.queue.requests.get(0).url.toString().length();
                         ImpressionQueue.instance.queue.requests.remove(0);
                     }
@@ -117,7 +119,7 @@ public class ImpressionSender {
                 long ageHours = ageMs / (60L * 60L * 1000L);
 
                 boolean shouldRemove =
-                        ageHours >= com.obleno.obfuscated.a.b.n().m;
+                        ageHours >= SdkSettings.getInstance().impressionRequestsMaxAgeHours;
 
                 if(shouldRemove) {
                     iterator.remove();
@@ -128,7 +130,7 @@ public class ImpressionSender {
 
                 // Once backing off long enough, send at most one request per host in each pass
                 final boolean shouldThrottle =
-                        backoffNanos >= (com.obleno.obfuscated.a.b.n().j * 1000000L);
+                        backoffNanos >= (SdkSettings.getInstance().uniqueHostImpressionRequestIntervalMs * 1000000L);
 
                 if(shouldThrottle) {
                     String host = request.url.getHost();
@@ -155,8 +157,8 @@ public class ImpressionSender {
                         backoffNanos *= 1000 * 1000 * 1000;
                     } else {
                         backoffNanos *= 2;
-                        if(backoffNanos > com.obleno.obfuscated.a.b.n().k * 1000000L) {
-                            backoffNanos = com.obleno.obfuscated.a.b.n().k * 1000000L;
+                        if(backoffNanos > SdkSettings.getInstance().impressionRequestsMaxIntervalMs * 1000000L) {
+                            backoffNanos = SdkSettings.getInstance().impressionRequestsMaxIntervalMs * 1000000L;
                         }
                     }
                     // The loop then sleeps until this time unless new requests arrive.
@@ -174,8 +176,8 @@ public class ImpressionSender {
         HttpURLConnection http = null;
         try {
             http = (HttpURLConnection) FirebasePerfUrlConnection.instrument(request.url.openConnection());
-            http.setConnectTimeout(com.obleno.obfuscated.a.b.n().i);
-            http.setReadTimeout(com.obleno.obfuscated.a.b.n().i);
+            http.setConnectTimeout(SdkSettings.getInstance().impressionRequestsTimeout);
+            http.setReadTimeout(SdkSettings.getInstance().impressionRequestsTimeout);
             http.setInstanceFollowRedirects(true);
             http.connect();
 

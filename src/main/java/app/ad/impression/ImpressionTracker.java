@@ -2,7 +2,7 @@ package app.ad.impression;
 
 import android.content.Context;
 
-import app.audio.ads.EventListener;
+import app.audio.ads.TrackingEvents.EventListener;
 import app.ads.tracking.CompanionBannerManager;
 
 public class ImpressionTracker {

@@ -2,7 +2,7 @@ package app.ads.event;
 
 import app.ad.event.ActionType;
 import app.ads.util.LogHelper;
-import app.ads.sdk.log.LogLevel;
+import app.audio.ads.logging.LogLevel;
 
 import org.json.JSONObject;
 
@@ -21,8 +21,8 @@ public class ActionAd extends BaseAdEvent {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ads.event;
 
 import app.ads.util.LogHelper;
-import app.ads.sdk.log.LogLevel;
+import app.audio.ads.logging.LogLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +35,8 @@ public class AdEventList {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
         this.events = adEvents;
     }

@@ -1,7 +1,7 @@
 package app.ads.event;
 
 import app.ads.util.LogHelper;
-import app.ads.sdk.log.LogLevel;
+import app.audio.ads.logging.LogLevel;
 
 import org.json.JSONObject;
 
@@ -26,8 +26,8 @@ public class AdStep {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
     }
 

@@ -2,7 +2,7 @@ package app.ads.event;
 
 import app.ads.url.AdUtils;
 import app.ads.util.LogHelper;
-import app.ads.sdk.log.LogLevel;
+import app.audio.ads.logging.LogLevel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +45,8 @@ public abstract class BaseAdEvent {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
 
         try {
@@ -62,8 +62,8 @@ public abstract class BaseAdEvent {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
 
         try {
@@ -85,8 +85,8 @@ public abstract class BaseAdEvent {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
 
         Map<String, Map<String, String>> notification = new HashMap<>();
@@ -101,8 +101,8 @@ public abstract class BaseAdEvent {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
 
         try {
@@ -131,8 +131,8 @@ public abstract class BaseAdEvent {
         } catch (Exception e) {
             LogLevel level = LogLevel.ERRORS;
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, level, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, level, "InteractiveAds");
         }
 
         // Always non-null, and empty when no notification keys parse.

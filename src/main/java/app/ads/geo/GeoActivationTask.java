@@ -6,8 +6,8 @@ import app.ads.event.AdEventList;
 import app.ads.response2.Tracker;
 import app.ads.url.XmlUtils;
 import app.ads.util.LogHelper;
-import app.audio.logging.LogLevel;
-import app.audio.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.interactive.InteractiveAdController;
 
 import java.io.InputStream;
@@ -63,7 +63,7 @@ public class GeoActivationTask implements Runnable{
         catch (Exception e){
             StringBuilder exBuilder = LogHelper.newBuilder("dynamicGeoActivation Exception:");
             LogHelper.appendExceptionName(e, exBuilder, " with message:");
-            LogHelper.logException(e, exBuilder, LogLevel.ERRORS, "InteractiveAds");
+            LogHelper.logExceptionMessage(e, exBuilder, LogLevel.ERRORS, "InteractiveAds");
         }
         // Runs on success and on any Exception, so the next request can start; an Error skips it.
         this.tracker.inProgress.set(false);

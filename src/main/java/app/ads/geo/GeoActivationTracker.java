@@ -3,7 +3,7 @@ package app.ads.geo;
 import app.ads.event.DetectionEvent;
 import app.ads.session.SessionListener;
 import app.ads.session.TickListener;
-import app.audio.ads.TrackingEvent;
+import app.audio.ads.TrackingEvents.TrackingEvent;
 import com.obleno.obfuscated.config.SdkSettings;
 
 import java.net.URL;

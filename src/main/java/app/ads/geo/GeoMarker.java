@@ -1,5 +1,6 @@
 package app.ads.geo;
 
-// marker type for the receiver of geo activation results
+// receiver of the dynamic geo activation settings
 public interface GeoMarker{
+    void activateDynamicGeo(GeoConfig geoConfig);
 }

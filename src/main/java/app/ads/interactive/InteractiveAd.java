@@ -3,7 +3,7 @@ package app.ads.interactive;
 import android.app.Activity;
 import android.content.Context;
 
-import com.obleno.obfuscated.a0.d_2;
+import com.obleno.obfuscated.a0.InteractiveAdView;
 
 import app.ads.event.ActionAd;
 import app.ads.event.AdStep;
@@ -16,8 +16,8 @@ import app.ads.util.LogHelper;
 import app.ad.event.ActionType;
 import app.audio.ads.AudioAdSdk;
 import app.audio.ads.TrackingEvents;
-import app.ads.sdk.log.LogLevel;
-import app.ads.sdk.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.interactive.InteractiveAdController;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
  */
 public class InteractiveAd extends AdSession {
 
-    public WeakReference<d_2> adViewRef;
+    public WeakReference<InteractiveAdView> adViewRef;
 
     public List<ActionAd> buttonActions = new ArrayList();
 
@@ -62,21 +62,21 @@ public class InteractiveAd extends AdSession {
 
         // Must be balanced by cleanup(), otherwise the global tracker keeps this session
         // reachable.
-        ActivityLifecycleTracker.INSTANCE.addListener(this.lifecycleListener);
+        ActivityLifecycleTracker.instance.addListener(this.lifecycleListener);
     }
 
     @Override
     public void cleanup() {
         dismissAdView();
-        ActivityLifecycleTracker.INSTANCE.listeners.remove(this.lifecycleListener);
+        ActivityLifecycleTracker.instance.listeners.remove(this.lifecycleListener);
     }
 
     @Override
-    public void showAd() {
+    public void start2() {
         // Without a current Activity no view is created, and adViewRef stays as it was.
         Activity currentActivity = ((InteractiveAdController) AudioAdSdk.getAnalytics()).getActivity();
         if (currentActivity != null) {
-            d_2 adView = new d_2(currentActivity, config, adListener);
+            InteractiveAdView adView = new InteractiveAdView(currentActivity, config, adListener);
             // Held weakly so the session does not keep the view or its Activity alive.
             this.adViewRef = new WeakReference<>(adView);
 
@@ -85,7 +85,7 @@ public class InteractiveAd extends AdSession {
                 if (buttonActions.size() <= 0) {
                     // Used only when the step supplied no buttons, so step buttons take
                     // precedence.
-                    JSONArray buttons = adView.l;
+                    JSONArray buttons = adView.buttons;
                     for (int i = 0; i < buttons.length(); i++) {
                         buttonActions.add(new ActionAd(buttons.getJSONObject(i).getJSONObject("actionType")));
                     }
@@ -99,12 +99,12 @@ public class InteractiveAd extends AdSession {
 
     public final void dismissAdView() {
         // Does nothing if no view was shown or it has been collected.
-        d_2 adView = this.adViewRef != null ? this.adViewRef.get() : null;
+        InteractiveAdView adView = this.adViewRef != null ? this.adViewRef.get() : null;
         if (adView != null)
-            adView.c();
+            adView.dismiss();
     }
 
-    public final d_2 getAdView() {
+    public final InteractiveAdView getAdView() {
 
         if (this.adViewRef != null)
             return this.adViewRef.get();

@@ -4,11 +4,10 @@ import app.vast.InlineAd;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
 import app.ads.response2.Tracker;
-import app.vast.tracking.VastClickTracker;
 import ads.vast.parse.UnsupportedAdFetcher;
 
-import ads.sdk.common.log.LogLevel;
-import ads.sdk.common.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,8 +54,8 @@ public class ClickTrackingAd extends UnsupportedAdFetcher {
                         // Tests toString() of the element, not its URL text, so empty entries may
                         // still become trackers.
                         if (AdUtils.isNotEmpty(clickTracking.toString())) {
-                            VastClickTracker tracker =
-                                    new VastClickTracker(
+                            Tracker tracker =
+                                    new Tracker(
                                             XmlUtils.getTextContent(clickTracking),
                                             clickTracking.getAttribute("id")
                                     );

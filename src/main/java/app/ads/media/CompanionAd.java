@@ -45,7 +45,7 @@ public class CompanionAd extends TrackedAd {
             // result for the last type tried.
             resourceUrl = AdUtils.stripNewlines(XmlUtils.getFirstNonEmptyText(this.element, type.tagName));
             if ((XmlUtils.getFirstNonEmptyText(this.element, type.tagName)) != null && !XmlUtils.getFirstNonEmptyText(this.element, type.tagName).equals("")) {
-                this.creativeType = type;
+                this.adData = type;
                 // Only a static resource gets layout data, and its creativeType attribute is
                 // logged if absent.
                 if (type == ResourceType.STATIC_RESOURCE) {

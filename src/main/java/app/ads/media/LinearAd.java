@@ -4,14 +4,12 @@ import app.vast.InlineAd;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
 import app.ads.response2.Tracker;
-import app.vast.tracking.VastClickTracker;
-import app.vast.tracking.VastCustomClickTracker;
 import app.ads.util.LogHelper;
 import ads.vast.parse.UnsupportedAdFetcher;
 
-import ads.sdk.common.log.LogLevel;
-import ads.sdk.common.log.Logger;
-import ads.sdk.common.model.ad.media.MediaFile;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
+import app.ads.api.model.media.vast.MediaFile;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,8 +85,8 @@ public class LinearAd extends UnsupportedAdFetcher {
                         // Element.toString() is tested instead of the URL text, so an empty
                         // CustomClick body can still make a tracker.
                         if (AdUtils.isNotEmpty(clickTracking.toString())) {
-                            VastCustomClickTracker tracker =
-                                    new VastCustomClickTracker(
+                            Tracker tracker =
+                                    new Tracker(
                                             XmlUtils.getTextContent(clickTracking),
                                             clickTracking.getAttribute("id")
                                     );
@@ -126,7 +124,7 @@ public class LinearAd extends UnsupportedAdFetcher {
                         // As with custom clicks, the test is on toString() and not on the URL
                         // text.
                         if (AdUtils.isNotEmpty(clickTracking.toString())) {
-                            VastClickTracker tracker = new VastClickTracker(XmlUtils.getTextContent(clickTracking), clickTracking.getAttribute("id"));
+                            Tracker tracker = new Tracker(XmlUtils.getTextContent(clickTracking), clickTracking.getAttribute("id"));
                             this.clicks.add(tracker);
                         } else {
                             Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.i.b", "No url for clicktracking");

@@ -10,4 +10,5 @@ public class AdLayout {
     public String fontFamily;
     public int marginLeft;
     public int marginTop;
+    public String creativeType;
 }

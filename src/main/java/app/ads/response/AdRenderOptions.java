@@ -13,6 +13,7 @@ public class AdRenderOptions {
     public int maxHeight;
     public boolean allowClose;
     public boolean allowSkip;
+    public int offset;
     /**
      * Disabled unless explicitly set.
      */

@@ -1,6 +1,6 @@
 package app.ads.response;
 
-import app.ads.sdk.player.media.model.MediaFile;
+import app.ads.api.model.media.vast.MediaFile;
 
 import java.util.ArrayList;
 

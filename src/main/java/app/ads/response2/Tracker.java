@@ -1,8 +1,8 @@
 package app.ads.response2;
 
 import app.audio.ads.AudioAdSdk;
-import app.ads.audio.logging.LogLevel;
-import app.ads.audio.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.ads.url.AdUtils;
 import app.ads.util.LogHelper;
 
@@ -66,7 +66,7 @@ public class Tracker {
                             String errorTag = "com.obleno.obfuscated.o.h";
                             StringBuilder sb = new StringBuilder();
                             LogHelper.appendExceptionName(e, sb, "::");
-                            LogHelper.logException(e, sb, errorLevel, errorTag);
+                            LogHelper.logExceptionMessage(e, sb, errorLevel, errorTag);
                         }
                         if (url != null) {
                             try {
@@ -84,7 +84,7 @@ public class Tracker {
                             } catch (Exception e) {
                                 LogLevel errorLevel = LogLevel.ERRORS;
                                 String errorTag = "com.obleno.obfuscated.o.h";
-                                LogHelper.logException(e, LogHelper.newBuilder("HttpURLConnection Exception::"), errorLevel, errorTag);
+                                LogHelper.logExceptionMessage(e, LogHelper.newBuilder("HttpURLConnection Exception::"), errorLevel, errorTag);
                             }
                         }
                         if (urlConnection != null) {
@@ -188,7 +188,7 @@ public class Tracker {
                         new TrackerStartInfo(this));
             } catch (Exception e) {
                 LogLevel errorLevel = LogLevel.ERRORS;
-                LogHelper.logException(e, LogHelper.newBuilder("Exception::"), errorLevel, "com.obleno.obfuscated.o.h");
+                LogHelper.logExceptionMessage(e, LogHelper.newBuilder("Exception::"), errorLevel, "com.obleno.obfuscated.o.h");
             }
 
             HttpURLConnection urlConnection = null;
@@ -202,7 +202,7 @@ public class Tracker {
                     Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.o.h",
                             LogHelper.newBuilder("HttpURLConnection IOException::").append(e.getMessage()).toString());
                 } catch (Exception e) {
-                    LogHelper.logException(e, LogHelper.newBuilder("HttpURLConnection Exception::"),
+                    LogHelper.logExceptionMessage(e, LogHelper.newBuilder("HttpURLConnection Exception::"),
                             LogLevel.ERRORS, "com.obleno.obfuscated.o.h");
                 }
 
@@ -242,7 +242,7 @@ public class Tracker {
             // True only means a non-empty URL existed, not that the request succeeded.
             return true;
         } else {
-            Logger.logSimpleEvent(LogLevel.ERRORS, "com.obleno.obfuscated.o.h", "trackLoaderLoading",
+            Logger.logEvent(LogLevel.ERRORS, "com.obleno.obfuscated.o.h", "trackLoaderLoading",
                     Logger.LogCategory.REPORTING_ADS, LogHelper.newBuilder("MalformedURLException:: empty url for event: ").append(event.eventName).toString());
             return false;
         }

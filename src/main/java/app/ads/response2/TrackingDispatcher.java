@@ -3,8 +3,8 @@ package app.ads.response2;
 import android.os.Looper;
 
 import app.audio.ads.AudioAdSdk;
-import app.ads.audio.logging.LogLevel;
-import app.ads.audio.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.ads.util.LogHelper;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import app.ad.event.ActionType;
 import app.ads.event.ActionAd;
 import app.ads.event.AdStep;
-import app.audio.ads.TrackingEvent;
+import app.audio.ads.TrackingEvents.TrackingEvent;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -65,7 +65,7 @@ public abstract class AdSession implements TickListener {
     public final void close() {
         // A null token removes every pending callback and message on this handler, including a
         // delayed start2 from startAfterDelay.
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         cleanup();
         if (listener != null) {
             listener.onClosed(this);

@@ -8,8 +8,8 @@ import f.a.a.sensors.SensorType;
 import f.a.a.settings.GestureSettings;
 import f.a.a.settings.JavascriptSettings;
 import app.ads.util.LogHelper;
-import app.audio.logging.LogLevel;
-import app.audio.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.check.Validatable;
 import app.engine.EngineType;
 import app.engine.ParseMode;
@@ -56,9 +56,9 @@ public class InteractionConfig2 {
                                 case JAVASCRIPT:
                                     detector = new JavascriptSettings(cEl);
                                     break;
-                                case PERFORMANCEKIT:
+                                case NATIVE:
                                     break;
-                                case HOTWORD:
+                                case GR_SERVICE:
                                     detector = new GestureSettings(cEl);
                             }
                             break;
@@ -66,7 +66,7 @@ public class InteractionConfig2 {
                             switch ((ParseMode) detectionMethod) {
                                 case NATIVE:
                                     break;
-                                case LEXEME:
+                                case LEX:
                                     detector = new LexSettings(cEl);
                             }
                             break;
@@ -127,11 +127,11 @@ public class InteractionConfig2 {
                             // this cast from parsed input.
                             switch ((ScriptEngine)interactionConfig.detectionMethod) {
                                 case JAVASCRIPT:
-                                case HOTWORD:
+                                case GR_SERVICE:
                                     if (interactionConfig.detector == null || !interactionConfig.detector.isValid())
                                         valid = false;
                                     break check;
-                                case PERFORMANCEKIT:
+                                case NATIVE:
                                     break check;
                             }
                             // other engines fall through to the speech check
@@ -141,7 +141,7 @@ public class InteractionConfig2 {
                             switch ((ParseMode) interactionConfig.detectionMethod) {
                                 case NATIVE:
                                     break;
-                                case LEXEME:
+                                case LEX:
                                     if (interactionConfig.detector == null || !interactionConfig.detector.isValid())
                                         valid = false;
                                     break;

@@ -1,7 +1,7 @@
 package app.ads.session;
 
 import app.ads.event.DetectionEvent;
-import app.audio.ads.TrackingEvent;
+import app.audio.ads.TrackingEvents.TrackingEvent;
 
 import java.util.Map;
 

@@ -54,7 +54,7 @@ public class AdBreakManager {
      * no listeners.
      */
     public void start(AdMetadata ad) {
-        if (ad == null || ad.length <= 0) {
+        if (ad == null || ad.durationMillis <= 0) {
             return;
         }
         inAdBreak = true;
@@ -69,10 +69,10 @@ public class AdBreakManager {
 
         // Cancels any earlier finish so a back-to-back start does not end the new break early.
         handler.removeCallbacks(finishRunnable);
-        if (ad.length > 0) {
+        if (ad.durationMillis > 0) {
             playedMillis = 0;
             playStartMillis = System.currentTimeMillis();
-            durationMillis = ad.length;
+            durationMillis = ad.durationMillis;
             // Wall-clock delay is the ad length divided by speed, e.g. 30000 ms at speed 1.5 posts
             // after 20000 ms.
             handler.postDelayed(finishRunnable, (long)(durationMillis / playbackSpeed));

@@ -1,5 +1,7 @@
 package app.ads.tracking;
 
+import com.obleno.obfuscated.config.SdkSettings;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,7 +32,7 @@ import java.util.Timer;
 public class CompanionBannerManager implements ActivityLifecycleTracker.ForegroundListener {
 
     public final String logTag = CompanionBannerManager.class.getSimpleName();
-    public static int refreshInterval = com.obleno.obfuscated.a.b.n().h;
+    public static int refreshInterval = SdkSettings.getInstance().timeoutCompanionRequest;
 
     /**
      * Weak references let views be collected; dead entries are pruned by removeDeadViews.
@@ -202,7 +204,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
                 boolean hasResourceUrl = resourceUrl != null && resourceUrl.length() > 0;
                 // Non-HTML resources must also pass URL validation; an HTML resource needs only
                 // non-empty content.
-                if (hasResourceUrl && adToBeLoaded.companionBanners.get(0).resourceType != CompanionAd.ResourceType.HTML_RESOURCE) {
+                if (hasResourceUrl && adToBeLoaded.companionBanners.get(0).adData != CompanionAd.ResourceType.HTML_RESOURCE) {
                     isZoneResource = AdUtils.isValidUrl(resourceUrl);
                 } else {
                     isZoneResource = hasResourceUrl;
@@ -218,8 +220,8 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
                     String contextParam = adToBeLoaded.adContext;
                     String configuredZoneId;
                     // The zone id from the ad wins; the configured value a is the fallback.
-                    if (adToBeLoaded.companionBannerZoneId != null && adToBeLoaded.companionBannerZoneId.length() > 0) {
-                        configuredZoneId = adToBeLoaded.companionBannerZoneId;
+                    if (adToBeLoaded.companionZoneId != null && adToBeLoaded.companionZoneId.length() > 0) {
+                        configuredZoneId = adToBeLoaded.companionZoneId;
                     } else {
                         configuredZoneId = this.companionConfig != null ? this.companionConfig.a : null;
                     }
@@ -259,7 +261,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
 
             // Logged at error level when no URL could be loaded.
             LogLevel logLevel = afrUrl != null ? LogLevel.INFORMATIONAL : LogLevel.ERRORS;
-            Logger.logEventWithParams(logLevel, this.logTag, "loadCompanionBanner", Logger.LogCategory.FETCHING_ADS, afrUrl, new HashMap<String, Object>() {
+            Logger.logEvent(logLevel, this.logTag, "loadCompanionBanner", Logger.LogCategory.FETCHING_ADS, afrUrl, new HashMap<String, Object>() {
                 {
                     this.put("isAfrRequest", isAfrRequest ? 1 : 0);
                 }
@@ -289,13 +291,13 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
      * the path is added.
      */
     public final String buildAfrUrl() {
-        if (AudioAdSdk.getServerConfig() != null && AudioAdSdk.getServerConfig().host != null) {
-            String hostnameName = AudioAdSdk.getServerConfig().host.trim();
+        if (AudioAdSdk.getConfig() != null && AudioAdSdk.getConfig().server != null) {
+            String hostnameName = AudioAdSdk.getConfig().server.trim();
             if (hostnameName.endsWith("/")) {
                 hostnameName = hostnameName.substring(0, hostnameName.length() - 1);
             }
 
-            String afrUrl = LogHelper.newBuilder((AudioAdSdk.getServerConfig().getScheme() + "://" + hostnameName + "/www/delivery/afr.php?")).append(AdRequestParams.getVersionParam()).toString();
+            String afrUrl = LogHelper.newBuilder((AudioAdSdk.getConfig().getProtocolName() + "://" + hostnameName + "/www/delivery/afr.php?")).append(AdRequestParams.getVersionParam()).toString();
             // The GDPR parameter is appended only when it has been set.
             if (AdRequestParams.isGdprSet()) {
                 afrUrl = LogHelper.newBuilder(afrUrl).append(AdRequestParams.getGdprParam()).toString();

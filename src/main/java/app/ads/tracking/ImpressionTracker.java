@@ -50,7 +50,7 @@ public class ImpressionTracker {
                 int delay = 100;
                 // Flush urls as requested
                 for (Map.Entry<Long, List<String>> entry : pendingBatches.entrySet()) {
-                    if (entry.getKey() <= clock.now()) {
+                    if (entry.getKey() <= clock.getPosition()) {
                         sendBatch(entry.getValue());
                         pendingBatches.remove(entry.getKey());
                         timestampList.remove(entry.getKey());
@@ -61,7 +61,7 @@ public class ImpressionTracker {
                 if (pendingBatches.size() > 0) {
                     // Waits until the next due time, e.g. next at 5000, now 4200, delay 0 posts in
                     // 800 ms.
-                    handler.postDelayed(flushRunnable, Math.max(timestampList.get(0) - clock.now(), delay));
+                    handler.postDelayed(flushRunnable, Math.max(timestampList.get(0) - clock.getPosition(), delay));
                 }
             }
         }

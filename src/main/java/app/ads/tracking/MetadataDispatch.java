@@ -25,7 +25,7 @@ public class MetadataDispatch implements Runnable
         for (final WeakReference<MetadataListener> reference : this.poller.listeners) {
             final MetadataListener listener = reference.get();
             if (listener != null) {
-                listener.onDetails(this.params);
+                listener.onParams(this.params);
             }
         }
     }

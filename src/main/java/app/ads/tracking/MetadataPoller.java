@@ -11,17 +11,16 @@ import app.audio.ads.AudioAdSdk;
 import app.audio.ads.Metadata;
 import app.audio.ads.MetadataListener;
 import app.audio.ads.Sides;
-import sdk.ads.api.ad.AdItem;
-import sdk.ads.api.log.LogLevel;
-import sdk.ads.api.log.Logger;
-import sdk.ads.api.player.AdPlayer;
+import app.ads.api.model.AdItem;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
+import app.audio.ads.player.AdPlayer;
 import app.ads.util.LogHelper;
-import app.ad.listener.AdRequester;
+import app.ads.core.request.AdRequester;
 import app.ads.model.AdRequest;
 import app.ads.response2.Tracker;
 import obleno.sdk.model.EventSchedule;
 import app.ads.url.AdUtils;
-import app.vast.tracking.VastTrackingEventTracker;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -87,7 +86,7 @@ public class MetadataPoller {
         public void run() {
             if (MetadataPoller.this.pendingItems.size() > 0) {
                 final Metadata item = MetadataPoller.this.pendingItems.get(0);
-                if (item.startTime <= MetadataPoller.this.clock.getCurrentTime()) {
+                if (item.startTime <= MetadataPoller.this.clock.getPosition()) {
                     if (MetadataPoller.this.logItems) {
                         AudioAdSdk.reportMetadata(item);
                     }
@@ -101,13 +100,13 @@ public class MetadataPoller {
                         final Metadata next = MetadataPoller.this.pendingItems.get(0);
                         // Zero is the floor here, so an item that is already due is released on
                         // the next loop pass without waiting.
-                        MetadataPoller.this.handler.postDelayed(this, Math.max(next.startTime - MetadataPoller.this.clock.getCurrentTime(), 0));
+                        MetadataPoller.this.handler.postDelayed(this, Math.max(next.startTime - MetadataPoller.this.clock.getPosition(), 0));
                     }
                 } else {
                     // The delay never drops below 100 ms, so a clock that lags slightly cannot
                     // cause a busy loop. For example, an item 30 ms early is checked again after
                     // 100 ms.
-                    MetadataPoller.this.handler.postDelayed(this, Math.max(item.startTime - MetadataPoller.this.clock.getCurrentTime(), 100));
+                    MetadataPoller.this.handler.postDelayed(this, Math.max(item.startTime - MetadataPoller.this.clock.getPosition(), 100));
                 }
             }
         }
@@ -183,43 +182,43 @@ public class MetadataPoller {
                 final int n = adItem.startSeconds * 1000;
                 final int n2 = adItem.durationSeconds * 1000;
                 final List list2 = new ArrayList();
-                for (final Tracker tracker : ((AdRequest)adItem).adResponse.tracking.impressions) {
+                for (final Tracker tracker : ((AdRequest)adItem).adResponse.data.trackers) {
                     list2.add(tracker.baseUrl);
                 }
-                for (final Map.Entry<String, Object> entry : ((AdRequest)adItem).adResponse.tracking.eventTrackers.entrySet()) {
+                for (final Map.Entry<String, Object> entry : ((AdRequest)adItem).adResponse.data.config.entrySet()) {
                     final List list3 = new ArrayList();
                     // start trackers fire with the impressions, quartiles at fractions of the ad duration
                     switch (entry.getKey()) {
                         case "firstquartile": {
-                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
-                                list3.add(tracker.url);
+                            for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
+                                list3.add(tracker.baseUrl);
                             }
                             m.put((long)(n2 / 4 + n), list3);
                             break;
                         }
                         case "midpoint": {
-                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
-                                list3.add(tracker.url);
+                            for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
+                                list3.add(tracker.baseUrl);
                             }
                             m.put((long)(n2 / 2 + n), list3);
                             break;
                         }
                         case "start": {
-                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
-                                list2.add(tracker.url);
+                            for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
+                                list2.add(tracker.baseUrl);
                             }
                             break;
                         }
                         case "thirdquartile": {
-                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
-                                list3.add(tracker.url);
+                            for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
+                                list3.add(tracker.baseUrl);
                             }
                             m.put((long)(n2 * 3 / 4 + n), list3);
                             break;
                         }
                         case "complete": {
-                            for (final VastTrackingEventTracker tracker : (List<VastTrackingEventTracker>)entry.getValue()) {
-                                list3.add(tracker.url);
+                            for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
+                                list3.add(tracker.baseUrl);
                             }
                             m.put((long)(n + n2), list3);
                             break;
@@ -231,7 +230,7 @@ public class MetadataPoller {
                 // This entry is written after the switch, so impressions and start trackers always
                 // share the ad's start offset.
                 m.put((long)n, list2);
-                list.add(new EventSchedule(n, n2, m, null));
+                list.add(new EventSchedule(n, n2, m));
             }
         }
         catch (Exception ex) {
@@ -345,7 +344,7 @@ public class MetadataPoller {
                         // details=1 is sent until handleDetails has consumed one response.
                         if (MetadataPoller.this.needsDetails) {
                             url = new URL(pollUrl + "&details=1");
-                            Logger.logEventDetails(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.t0.f", "init", Logger.LogCategory.AUDIO_STREAM_ACCESS, url.toString());
+                            Logger.logEvent(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.t0.f", "init", Logger.LogCategory.AUDIO_STREAM_ACCESS, url.toString());
                         }
                         else {
                             url = new URL(pollUrl);
@@ -413,7 +412,7 @@ public class MetadataPoller {
                     }
                     catch (Throwable t) {
                         MetadataPoller.this.stop();
-                        Logger.logEventDetails(LogLevel.ERRORS, "com.obleno.obfuscated.t0.f", "error", Logger.LogCategory.AUDIO_STREAM_ACCESS, t.getMessage());
+                        Logger.logEvent(LogLevel.ERRORS, "com.obleno.obfuscated.t0.f", "error", Logger.LogCategory.AUDIO_STREAM_ACCESS, t.getMessage());
                     }
                 }
             }
@@ -446,7 +445,7 @@ public class MetadataPoller {
                 }
             }
             catch (Exception ex) {
-                LogHelper.logException(ex, LogHelper.concat("com.obleno.obfuscated.t0.f", ": could not add metadataItem with reason: "), LogLevel.ERRORS, "com.obleno.obfuscated.t0.f");
+                LogHelper.logExceptionMessage(ex, LogHelper.builderOf("com.obleno.obfuscated.t0.f", ": could not add metadataItem with reason: "), LogLevel.ERRORS, "com.obleno.obfuscated.t0.f");
             }
         }
         if (this.pendingItems.size() <= 0) {
@@ -462,7 +461,7 @@ public class MetadataPoller {
                     if (MetadataPoller.this.pendingItems.size() > 0) {
                         // This delay can be negative. Handler treats a negative delay as
                         // immediate.
-                        MetadataPoller.this.handler.postDelayed(MetadataPoller.this.dispatchTask, MetadataPoller.this.pendingItems.get(0).startTime - MetadataPoller.this.clock.getCurrentTime());
+                        MetadataPoller.this.handler.postDelayed(MetadataPoller.this.dispatchTask, MetadataPoller.this.pendingItems.get(0).startTime - MetadataPoller.this.clock.getPosition());
                     }
                 }
             });

@@ -21,7 +21,7 @@ public class ScheduleFlushRunnable implements Runnable {
     @Override
     public void run() {
         // The delay is negative when the first time has already passed.
-        tracker.handler.postDelayed(tracker.flushRunnable, (long)timestamps.get(0) - tracker.clock.now());
+        tracker.handler.postDelayed(tracker.flushRunnable, (long)timestamps.get(0) - tracker.clock.getPosition());
     }
 
 }

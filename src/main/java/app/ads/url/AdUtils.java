@@ -155,7 +155,7 @@ public class AdUtils {
         try {
             appInfo = packageManager.getApplicationInfo(context.getApplicationInfo().packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.logMessage(LogLevel.ERRORS, "InteractiveAds", LogHelper.newBuilder("Package name not found: ").append(e.getMessage()).toString());
+            Logger.log(LogLevel.ERRORS, "InteractiveAds", LogHelper.newBuilder("Package name not found: ").append(e.getMessage()).toString());
         }
         String appName = (String) ((appInfo != null) ? packageManager.getApplicationLabel(appInfo) : "Unknown");
 
@@ -167,7 +167,7 @@ public class AdUtils {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName + ":" + packageInfo.versionCode;
         } catch (Exception e) {
-            LogHelper.logException(e, LogHelper.newBuilder("Could not decorate url with appVers with reason:"), LogLevel.ERRORS, "OblenoSDK");
+            LogHelper.logExceptionMessage(e, LogHelper.newBuilder("Could not decorate url with appVers with reason:"), LogLevel.ERRORS, "OblenoSDK");
             return "NA";
         }
     }
@@ -260,8 +260,8 @@ public class AdUtils {
             }
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, LogLevel.ERRORS, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, "InteractiveAds");
         }
         return result;
     }
@@ -273,8 +273,8 @@ public class AdUtils {
             r.play();
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, LogLevel.ERRORS, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, "InteractiveAds");
         }
     }
 
@@ -305,8 +305,8 @@ public class AdUtils {
             }
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, LogLevel.ERRORS, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, "InteractiveAds");
         }
     }
 
@@ -333,7 +333,7 @@ public class AdUtils {
                             InputStream input = connection.getInputStream();
                             this.bitmap = BitmapFactory.decodeStream(input);
                         } catch (Exception e) {
-                            Logger.logMessage(LogLevel.ERRORS, "InteractiveAds", "Error getting notification bitmap: " + e.getMessage());
+                            Logger.log(LogLevel.ERRORS, "InteractiveAds", "Error getting notification bitmap: " + e.getMessage());
                         }
                     }
 
@@ -360,7 +360,7 @@ public class AdUtils {
                             ApplicationInfo ai = this.packageManager.getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
                             builder.setSmallIcon(ai.icon);
                         } catch (Exception e) {
-                            Logger.logMessage(LogLevel.ERRORS, "InteractiveAds", "Error setting notification icon: " + e.getMessage());
+                            Logger.log(LogLevel.ERRORS, "InteractiveAds", "Error setting notification icon: " + e.getMessage());
                         }
                     }
                     if (Build.VERSION.SDK_INT >= 26 && notificationChannel != null) {
@@ -391,8 +391,8 @@ public class AdUtils {
                     notificationManager.notify(requestCode, notification);
                 } catch (Throwable e) {
                     StringBuilder builder = LogHelper.newBuilder("Error showing notification with reason: ");
-                    LogHelper.appendThrowable(e, builder, ": ");
-                    LogHelper.logThrowable(e, builder, LogLevel.ERRORS, "InteractiveAds");
+                    LogHelper.appendThrowableName(e, builder, ": ");
+                    LogHelper.logThrowableMessage(e, builder, LogLevel.ERRORS, "InteractiveAds");
                 }
             }
         });
@@ -408,8 +408,8 @@ public class AdUtils {
             return (Boolean) clazz.getField(key).get(null);
         } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
-            LogHelper.appendException(e, builder, ": ");
-            LogHelper.logException(e, builder, LogLevel.ERRORS, "InteractiveAds");
+            LogHelper.appendExceptionName(e, builder, ": ");
+            LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, "InteractiveAds");
             return false;
         }
     }
@@ -544,7 +544,7 @@ public class AdUtils {
             }
             return array;
         } catch (Exception ex) {
-            LogHelper.logException(ex, LogHelper.newBuilder("populateArrayListFromJsonArray failed with exception: "),
+            LogHelper.logExceptionMessage(ex, LogHelper.newBuilder("populateArrayListFromJsonArray failed with exception: "),
                     LogLevel.ERRORS, "InteractiveAds");
         }
 

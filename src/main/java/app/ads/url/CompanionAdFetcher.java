@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.obleno.sdk.companionView.OblenoCompanionView$e;
+import com.obleno.sdk.companionView.OblenoCompanionView;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.InputStream;
@@ -33,15 +33,15 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
     public String contentType;
 
     /**
-     * Called from the worker thread. The callback must be an OblenoCompanionView$e, or the cast
+     * Called from the worker thread. The callback must be an OblenoCompanionView.e, or the cast
      * throws. A field on its enclosing view is cleared before the result is posted. With no
      * callback the result is dropped.
      */
     public final void deliverResult(CompanionAdFetcher.FetchResult result) {
         FetchCallback listener = this.callback;
         if (listener != null) {
-            OblenoCompanionView$e companionView = (OblenoCompanionView$e) listener;
-            companionView.this$0.i = null;
+            OblenoCompanionView.e companionView = (OblenoCompanionView.e) listener;
+            companionView.owner.i = null;
             // Posting to the main looper lets the callback touch views.
             new Handler(Looper.getMainLooper()).post(new FetchResultRunnable(companionView, result));
         }
@@ -93,14 +93,14 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
             deliverResult(new FetchResult(responseCode, result, this.contentType, contentEncoding));
             return null;
         } catch (TimeoutException e) {
-            Logger.logMessage(LogLevel.ERRORS, TAG, "Timeout=" + CompanionBannerManager.refreshInterval + " TimeoutException = " + e.getMessage());
+            Logger.log(LogLevel.ERRORS, TAG, "Timeout=" + CompanionBannerManager.refreshInterval + " TimeoutException = " + e.getMessage());
             deliverResult(new FetchResult(-2, "", "", ""));
             return null;
         } catch (MalformedURLException e2) {
-            Logger.logWithCategory(LogLevel.ERRORS, TAG, "companion_ad_fetcher", Logger.Category.FETCHING_ADS, "bad url request");
+            Logger.logEvent(LogLevel.ERRORS, TAG, "companion_ad_fetcher", Logger.LogCategory.FETCHING_ADS, "bad url request");
             return null;
         } catch (Throwable e3) {
-            Logger.logMessage(LogLevel.ERRORS, TAG, "Exception type: " + e3.getClass().getSimpleName() + " with message: " + e3.getMessage());
+            Logger.log(LogLevel.ERRORS, TAG, "Exception type: " + e3.getClass().getSimpleName() + " with message: " + e3.getMessage());
             deliverResult(new FetchResult(-100, "", "", ""));
             return null;
         } finally {

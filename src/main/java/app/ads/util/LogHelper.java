@@ -1,7 +1,7 @@
 package app.ads.util;
 
-import sdk.ads.base.logging.LogLevel;
-import sdk.ads.base.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -7,14 +7,14 @@ import android.os.Build;
 import com.obleno.sdk.companionView.OblenoCompanionView;
 
 import app.ad.impression.ImpressionTracker;
-import app.ad.listener.AdRequester;
+import app.ads.core.request.AdRequester;
 import app.ads.tracking.CompanionBannerManager;
 import app.ads.util.LogHelper;
 import app.audio.ads.analytics.Analytics;
-import app.audio.ads.callback.AdCallback;
-import app.audio.ads.log.LogLevel;
-import app.audio.ads.log.Logger;
-import app.audio.ads.manager.AdsManager;
+import app.audio.ads.location.AdCallback;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
+import app.ads.api.model.AdsManager;
 import app.audio.ads.player.AdPlayer;
 import obleno.sdk.model.AdMetadata;
 import ads.sdk.metrics.ActivityLifecycleTracker;
@@ -131,17 +131,14 @@ public final class AudioAdSdk extends PingSession {
     /**
      * Add companion view for the ad.
      *
-     * @param wrapper wrapper for the {@link View}
+     * @param view the companion view
      * @return success
      */
-    public static boolean addCompanionView(com.obleno.obfuscated.a.a wrapper) {
+    public static boolean addCompanionView(OblenoCompanionView view) {
         // Returns false without side effects until init() has run.
         if (!AudioAdSdk.ensureInitialized()) {
             return false;
         }
-
-        // The cast throws ClassCastException if the wrapper is not an OblenoCompanionView.
-        OblenoCompanionView view = (OblenoCompanionView) wrapper;
 
         boolean added = false;
         CompanionBannerManager bannerTracker = instance.adBreakTracker;
@@ -166,7 +163,7 @@ public final class AudioAdSdk extends PingSession {
         // A newly added view receives the current ad's companion immediately when an ad is active,
         // instead of waiting for the next ad.
         if (added) {
-            if (instance.interactionTracker.adActive) {
+            if (instance.interactionTracker.inAdBreak) {
                 AdMetadata data = instance.getAdData();
                 if (data != null) {
                     instance.adBreakTracker.loadCompanion(data, view);
@@ -197,16 +194,15 @@ public final class AudioAdSdk extends PingSession {
     /**
      * Remove companion view.
      *
-     * @param wrapper wrapper for the {@link View}
+     * @param view the companion view
      * @return success or not
      */
-    public static boolean removeCompanionView(com.obleno.obfuscated.a.a wrapper) {
+    public static boolean removeCompanionView(OblenoCompanionView view) {
         if (!AudioAdSdk.ensureInitialized()) {
             return false;
         }
 
         final CompanionBannerManager bannerTracker = instance.adBreakTracker;
-        OblenoCompanionView view = (OblenoCompanionView) wrapper;
         // Clearing dead references first means the index used by remove() matches the live entries
         // that were scanned.
         bannerTracker.removeDeadViews();
@@ -279,9 +275,9 @@ public final class AudioAdSdk extends PingSession {
         if (!ensureInitialized()) {
             return null;
         }
-        // Only returns the real analytics object when oblenoContext is set; otherwise it returns
-        // a fresh no-op Analytics on every call.
-        if (instance.settings.oblenoContext) {
+        // Only returns the real analytics object when interactive ads are enabled; otherwise it
+        // returns a fresh no-op Analytics on every call.
+        if (instance.settings.interactiveAdsEnabled) {
             return instance.sonarManager;
         }
         Analytics result = new Analytics() {
@@ -441,7 +437,7 @@ public final class AudioAdSdk extends PingSession {
         // A null metaData throws a NullPointerException here.
         String key = metaData.key;
         String info = key + "=" + metaData.value;
-        Logger.logEventDetail(level, "OblenoSDK", logInfo, Logger.LogCategory.AUDIO_STREAM_ACCESS, info);
+        Logger.logEvent(level, "OblenoSDK", logInfo, Logger.LogCategory.AUDIO_STREAM_ACCESS, info);
         instance.parseMetadata(metaData);
         return metaData;
     }
@@ -455,7 +451,7 @@ public final class AudioAdSdk extends PingSession {
         }
         instance.startSession(url);
         // The double-brace map is an anonymous HashMap subclass that captures url.
-        Logger.logEventParams(LogLevel.INFORMATIONAL, "OblenoSDK", "onPlay", Logger.LogCategory.AUDIO_STREAM_ACCESS, new HashMap<String, Object>() {
+        Logger.logEvent(LogLevel.INFORMATIONAL, "OblenoSDK", "onPlay", Logger.LogCategory.AUDIO_STREAM_ACCESS, new HashMap<String, Object>() {
             {
                 this.put("url", url);
             }

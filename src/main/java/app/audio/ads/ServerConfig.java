@@ -1,7 +1,7 @@
 package app.audio.ads;
 
-import app.audio.ads.log.LogLevel;
-import app.audio.ads.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 /**
  * The configuration for the OblenoSDK.

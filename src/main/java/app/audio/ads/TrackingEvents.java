@@ -105,6 +105,16 @@ public interface TrackingEvents {
          * When audio ad extended interaction finished
          */
         INTERACTION_AD_EXTENDED_FINISHED,
+
+        /**
+         * Zero-config settings received and applied
+         */
+        ZEROCONF_SUCCESS,
+
+        /**
+         * Zero-config settings could not be had
+         */
+        ZEROCONF_ERROR,
     }
 
     /**

@@ -13,7 +13,6 @@ import app.ads.util.LogHelper;
 import app.audio.ads.Sides;
 import app.audio.ads.logging.LogLevel;
 import app.audio.ads.logging.Logger;
-import app.audio.ads.provider.AdProvider;
 import app.interactive.AdBreakInfo;
 
 import java.net.URL;
@@ -47,7 +46,7 @@ public class AdMetadata implements Sides
   public String adContext;
   public String companionZoneId;
   public ItemInfo info;
-  public AdProvider adProvider = null;
+  public AdRequest adProvider = null;
   public AdBreakInfo adBreakInfo;
   public String encodedKeyValues = null;
   public ArrayList<CompanionAd> companionBanners;
@@ -307,9 +306,9 @@ public class AdMetadata implements Sides
           }
         }
 
-        if(adStep.event != null)
+        if(adStep.method != null)
         {
-          Map<String, String> params = adStep.event.params;
+          Map<String, String> params = adStep.method.params;
           if(params != null)
           {
             List<URL> listOfURLs = getMediaFileUrls(params);

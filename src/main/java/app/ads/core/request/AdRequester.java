@@ -9,8 +9,8 @@ import app.audio.ads.AudioAdSdk;
 import app.audio.ads.SdkError;
 import app.audio.ads.ServerConfig;
 import app.audio.ads.Sides;
-import app.ads.api.log.LogLevel;
-import app.ads.api.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 import app.ads.api.model.AdItem;
 import app.ads.api.model.AdRequestInfo;
 import app.ads.api.model.AdSlotEntry;
@@ -23,12 +23,12 @@ import ads.sdk.metrics.SdkMarker;
 import app.ads.model.AdRequest;
 import app.ads.model.AdSettings;
 import app.ads.core.net.AdLoader;
-import app.ads.core.parse.Ad;
-import app.ads.core.parse.ResponseListener;
+import ads.vast.parse.AdFactory;
 import app.ads.response.AdSpec;
 import app.ads.AdSlot;
-import app.ads.core.task.TaskRunner;
-import app.ads.core.text.StringHelper;
+import f.a.a.mainthread.CallbackDispatcher;
+import app.ad.listener.AdListener;
+import app.ads.util.LogHelper;
 import app.ads.response2.Tracker;
 import app.ads.response2.TrackingDispatcher;
 import app.ads.response2.TrackingModel;
@@ -172,9 +172,9 @@ public class AdRequester implements AdsManager {
                 useAliasUrl = true;
             }
             if (useAliasUrl) {
-                url = StringHelper.appendToUrl(adRequestInfo.zoneId, "UTF-8", StringHelper.newBuilder("?aw_0_1st.adEvents="), "&", url);
+                url = LogHelper.appendUrlEncoded(adRequestInfo.zoneId, "UTF-8", LogHelper.newBuilder("?aw_0_1st.adEvents="), "&", url);
             } else {
-                url = StringHelper.appendToUrl(adRequestInfo.zoneId, "UTF-8", StringHelper.newBuilder("/"), "?", url);
+                url = LogHelper.appendUrlEncoded(adRequestInfo.zoneId, "UTF-8", LogHelper.newBuilder("/"), "?", url);
             }
         } else {
             url = (url + (URLEncoder.encode(clientConfig.server, "UTF-8") + "" + requestPath(adFormat, AdRequestInfo.ProtocolVersion.fromValue(adRequestInfo.protocolVersion)))) + "aw_0_1st.reqtype=";
@@ -188,16 +188,16 @@ public class AdRequester implements AdsManager {
             url = ((url + "&") + "aw_0_1st.protocolversion" + "=") + adRequestInfo.protocolVersion.toString();
             url = url + "&componentVersion=SDK_" + URLEncoder.encode(AudioAdSdk.getUserAgent(), "UTF-8");
             if (adRequestInfo.zoneId != null && !adRequestInfo.zoneId.isEmpty()) {
-                url = StringHelper.appendToUrl(adRequestInfo.zoneId, "UTF-8", StringHelper.newBuilder("&aw_0_1st.zoneid="), "&", url);
+                url = LogHelper.appendUrlEncoded(adRequestInfo.zoneId, "UTF-8", LogHelper.newBuilder("&aw_0_1st.zoneid="), "&", url);
             } else if (adRequestInfo.zoneAlias != null && !adRequestInfo.zoneAlias.isEmpty()) {
-                url = StringHelper.appendToUrl(adRequestInfo.zoneAlias, "UTF-8", StringHelper.newBuilder("&aw_0_1st.zonealias="), "&", url);
+                url = LogHelper.appendUrlEncoded(adRequestInfo.zoneAlias, "UTF-8", LogHelper.newBuilder("&aw_0_1st.zonealias="), "&", url);
             }
         }
         // From here on, tags, companion lists, profileId and the targeting fields are read with
         // isEmpty() and no null check. They must be non-null, or this throws and the error is
         // reported through fetchAd.
         if (!adRequestInfo.tags.isEmpty()) {
-            url = StringHelper.appendToUrl(adRequestInfo.tags, "UTF-8", StringHelper.newBuilder("tagsArray="), "&", url);
+            url = LogHelper.appendUrlEncoded(adRequestInfo.tags, "UTF-8", LogHelper.newBuilder("tagsArray="), "&", url);
         }
         // A maxDuration of 0 means the parameter is left out. The V4.0 form sends it as
         // maxduration; the other form sends it as duration.
@@ -271,11 +271,11 @@ public class AdRequester implements AdsManager {
         // is sent. The parameter name differs between the V4.0 form and the other form.
         if (!adRequestInfo.companionZones.isEmpty()) {
             StringBuilder companionBuilder = new StringBuilder().append(isVast ? "aw_0_1st.companionzones" : "aw_0_1st.companionzone").append("=");
-            url2 = StringHelper.appendToUrl(adRequestInfo.companionZones, "UTF-8", companionBuilder, "&", url2);
+            url2 = LogHelper.appendUrlEncoded(adRequestInfo.companionZones, "UTF-8", companionBuilder, "&", url2);
         } else if (!adRequestInfo.companionZonesAlias.isEmpty()) {
-            url2 = StringHelper.appendToUrl(adRequestInfo.companionZonesAlias, "UTF-8", StringHelper.newBuilder("aw_0_1st.companionzonesalias="), "&", url2);
+            url2 = LogHelper.appendUrlEncoded(adRequestInfo.companionZonesAlias, "UTF-8", LogHelper.newBuilder("aw_0_1st.companionzonesalias="), "&", url2);
         }
-        String url3 = StringHelper.appendToUrl(adRequestInfo.referrer, "UTF-8", StringHelper.newBuilder("aw_0_1st.referrer="), "&", url2);
+        String url3 = LogHelper.appendUrlEncoded(adRequestInfo.referrer, "UTF-8", LogHelper.newBuilder("aw_0_1st.referrer="), "&", url2);
         // extraParams is appended without encoding. It must already be a valid query fragment.
         if (adRequestInfo.extraParams != null && !adRequestInfo.extraParams.isEmpty()) {
             url3 = url3 + adRequestInfo.extraParams + "&";
@@ -286,58 +286,58 @@ public class AdRequester implements AdsManager {
             url3 = url3 + "aw_0_1st.maxads=" + adRequestInfo.maxAds + "&";
         }
         if (!adRequestInfo.profileId.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.profileId, "UTF-8", StringHelper.newBuilder("aw_0_enc.profileId="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.profileId, "UTF-8", LogHelper.newBuilder("aw_0_enc.profileId="), "&", url3);
         }
         if (adRequestInfo.volume > 0) {
             url3 = url3 + "aw_0_enc.volume=" + adRequestInfo.volume + "&";
         }
         if (!adRequestInfo.companionType.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.companionType, "UTF-8", StringHelper.newBuilder("aw_0_1st.companionType="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.companionType, "UTF-8", LogHelper.newBuilder("aw_0_1st.companionType="), "&", url3);
         }
         if (!adRequestInfo.bcat.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.bcat, "UTF-8", StringHelper.newBuilder("aw_0_1st.bcat="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.bcat, "UTF-8", LogHelper.newBuilder("aw_0_1st.bcat="), "&", url3);
         }
         if (!adRequestInfo.icat.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.icat, "UTF-8", StringHelper.newBuilder("aw_0_1st.icat="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.icat, "UTF-8", LogHelper.newBuilder("aw_0_1st.icat="), "&", url3);
         }
         if (!adRequestInfo.userAgent.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.userAgent, "UTF-8", StringHelper.newBuilder("aw_0_1st.useragent="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.userAgent, "UTF-8", LogHelper.newBuilder("aw_0_1st.useragent="), "&", url3);
         }
         if (!adRequestInfo.pageUrl.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.pageUrl, "UTF-8", StringHelper.newBuilder("aw_0_1st.pageurl="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.pageUrl, "UTF-8", LogHelper.newBuilder("aw_0_1st.pageurl="), "&", url3);
         }
         if (!adRequestInfo.ip.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.ip, "UTF-8", StringHelper.newBuilder("aw_0_1st.ip="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.ip, "UTF-8", LogHelper.newBuilder("aw_0_1st.ip="), "&", url3);
         }
         if (!adRequestInfo.region.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.region, "UTF-8", StringHelper.newBuilder("aw_0_1st.region="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.region, "UTF-8", LogHelper.newBuilder("aw_0_1st.region="), "&", url3);
         }
         if (!adRequestInfo.city.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.city, "UTF-8", StringHelper.newBuilder("aw_0_1st.city="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.city, "UTF-8", LogHelper.newBuilder("aw_0_1st.city="), "&", url3);
         }
         if (!adRequestInfo.postalCode.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.postalCode, "UTF-8", StringHelper.newBuilder("aw_0_1st.postalcode="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.postalCode, "UTF-8", LogHelper.newBuilder("aw_0_1st.postalcode="), "&", url3);
         }
         if (!adRequestInfo.dma.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.dma, "UTF-8", StringHelper.newBuilder("aw_0_1st.dma="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.dma, "UTF-8", LogHelper.newBuilder("aw_0_1st.dma="), "&", url3);
         }
         if (!adRequestInfo.areaCode.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.areaCode, "UTF-8", StringHelper.newBuilder("aw_0_1st.areaCode="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.areaCode, "UTF-8", LogHelper.newBuilder("aw_0_1st.areaCode="), "&", url3);
         }
         if (!adRequestInfo.continent.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.continent, "UTF-8", StringHelper.newBuilder("aw_0_1st.continent="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.continent, "UTF-8", LogHelper.newBuilder("aw_0_1st.continent="), "&", url3);
         }
         if (!adRequestInfo.subregion.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.subregion, "UTF-8", StringHelper.newBuilder("aw_0_1st.subregion="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.subregion, "UTF-8", LogHelper.newBuilder("aw_0_1st.subregion="), "&", url3);
         }
         if (!adRequestInfo.country.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.country, "UTF-8", StringHelper.newBuilder("aw_0_1st.country="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.country, "UTF-8", LogHelper.newBuilder("aw_0_1st.country="), "&", url3);
         }
         if (!adRequestInfo.age.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.age, "UTF-8", StringHelper.newBuilder("aw_0_1st.age="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.age, "UTF-8", LogHelper.newBuilder("aw_0_1st.age="), "&", url3);
         }
         if (!adRequestInfo.gender.isEmpty()) {
-            url3 = StringHelper.appendToUrl(adRequestInfo.gender, "UTF-8", StringHelper.newBuilder("aw_0_1st.gender="), "&", url3);
+            url3 = LogHelper.appendUrlEncoded(adRequestInfo.gender, "UTF-8", LogHelper.newBuilder("aw_0_1st.gender="), "&", url3);
         }
         // Every earlier parameter ends with "&", so the generated cb value is appended last
         // without a separator. The complete string then passes through AudioAdSdk.getProperty
@@ -388,11 +388,11 @@ public class AdRequester implements AdsManager {
     }
 
     public final void setupHandler(int timeoutMs) {
-        ResponseListener listener = new ResponseListener() {
+        ads.vast.parse.AdListener listener = new ads.vast.parse.AdListener() {
             @Override
             public void onAdRequestCompleted() {
                 AdRequester.this.ads = null;
-                Ad ad = AdRequester.this.adHandler.ad;
+                AdFactory ad = AdRequester.this.adHandler.ad;
                 if (ad != null && ad.getCreatives(AdRequester.this.responseKey) != null) {
                     int length = AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).size();
                     // ads is created only when at least one creative exists. An empty response
@@ -402,24 +402,24 @@ public class AdRequester implements AdsManager {
                         for (int i = 0; i < length; i++) {
                             AdRequest curAd = new AdRequest();
                             Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.m.b", "adResponseCompleted() length: " + length);
-                            curAd.mediaFiles = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.mediaFiles;
+                            curAd.mediaFiles = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.companions;
                             if (curAd.mediaFiles != null && curAd.mediaFiles.size() > 0) {
                                 MediaFile mediaFile = curAd.mediaFiles.get(0);
                             }
                             curAd.priority = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.priority;
-                            if (((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.urls.size() > 0) {
-                                AdUtils.stripNewlines(((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.urls.get(0));
+                            if (((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.keys.size() > 0) {
+                                AdUtils.stripNewlines(((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.keys.get(0));
                             }
-                            String title = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).title;
-                            curAd.adId = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).adId;
+                            String title = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).placement;
+                            curAd.adId = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).headline;
                             curAd.adEvents = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).renderOptions;
                             TrackingModel adResponse = new TrackingModel();
-                            ArrayList<Tracker> impressionTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.impressionTrackers;
-                            ArrayList<Tracker> errorTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.errorTrackers;
+                            ArrayList<Tracker> impressionTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.videoTracks;
+                            ArrayList<Tracker> errorTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.imageTracks;
                             new ArrayList<>();
                             ArrayList companions = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).companions;
-                            adResponse.impressions = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).impressionUrls;
-                            adResponse.config = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.config;
+                            adResponse.trackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).trackingUrls;
+                            adResponse.config = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.extras;
                             // Tracking events are taken only from the first overlay. Creatives
                             // without overlays keep the TrackingModel's default tracking events.
                             if (((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).overlays.size() > 0) {
@@ -429,7 +429,7 @@ public class AdRequester implements AdsManager {
                             String headline = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).headline;
                             String subtitle = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).subtitle;
                             String ctaText = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).ctaText;
-                            Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "The impression tracking url =" + adResponse.impressions);
+                            Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "The impression tracking url =" + adResponse.trackers);
                             curAd.adResponse = new TrackingDispatcher(adResponse);
                             AdRequester.this.ads.add(curAd);
                         }
@@ -458,7 +458,7 @@ public class AdRequester implements AdsManager {
      * The thread is started at once. Its name and daemon flag must be set before start.
      */
     public final void startThread(AdListener adListener, boolean daemon, String threadName) {
-        this.requestThread = new Thread(new TaskRunner(adListener));
+        this.requestThread = new Thread(new CallbackDispatcher(adListener));
         this.requestThread.setDaemon(daemon);
         this.requestThread.setName(threadName);
         this.requestThread.start();
@@ -520,11 +520,11 @@ public class AdRequester implements AdsManager {
                     Context context = AdRequester.this.context;
                     this.results = AdRequester.this.buildRequestUrl(adInfo);
                 } catch (Throwable th) {
-                    StringBuilder builder = StringHelper.newBuilder("Exception type: ");
-                    StringHelper.appendClassName(th, builder, " with message: ");
+                    StringBuilder builder = LogHelper.newBuilder("Exception type: ");
+                    LogHelper.appendThrowableName(th, builder, " with message: ");
                     Logger.log(LogLevel.ERRORS, AdRequester.getTag(), builder.append(th.getMessage()).toString());
                     StringBuilder errorBuilder = new StringBuilder();
-                    StringHelper.appendClassName(th, errorBuilder, " e=");
+                    LogHelper.appendThrowableName(th, errorBuilder, " e=");
                     this.error = new SdkError(errorBuilder.append(th.getMessage()).toString());
                 }
             }

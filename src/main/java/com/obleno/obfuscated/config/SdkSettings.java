@@ -8,18 +8,16 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import app.ad.event.InteractionType;
 import app.sdk.ads.format.DataFormat;
 import app.ads.geo.GeoConfig;
-import ads.sdk.metrics.PingSession;
-import ads.sdk.metrics.PingSession.ZeroconfCallbackAdapter;
 import f.a.a.sensors.DefaultSensors;
 import f.a.a.sensors.SensorEntry;
-import app.sdk.ads.session.DetectionInfo;
+import app.ads.session.InteractionConfig2;
 import app.ads.session.InteractionList;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
 import app.ads.util.LogHelper;
 import app.audio.ads.AudioAdSdk;
-import app.sdk.audio.logging.LogLevel;
-import app.sdk.audio.logging.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,7 +39,7 @@ import org.xml.sax.SAXParseException;
 public class SdkSettings {
     public static SdkSettings instance;
     public String metricsUrl;
-    public List<DetectionInfo> detectionInfos;
+    public List<InteractionConfig2> detectionInfos;
     public List<SensorEntry> sensorInfos;
     public SharedPreferences.Editor preferencesEditor;
     public SharedPreferences preferences;
@@ -213,12 +211,12 @@ public class SdkSettings {
      * Built once and cached until load() resets it. It never returns null: an empty or unparseable
      * stored value yields an InteractionList instead.
      */
-    public List<DetectionInfo> getDetectionInfos() {
+    public List<InteractionConfig2> getDetectionInfos() {
         if (this.detectionInfos == null) {
             String results = this.preferences.getString("sdk-interactive-ads-variables", "");
             if (!results.isEmpty()) {
                 try {
-                    this.detectionInfos = DetectionInfo.create(XmlUtils.parseXmlToNodes(results));
+                    this.detectionInfos = InteractionConfig2.parseAll(XmlUtils.parseXmlToNodes(results));
                 } catch (Exception e) {
                     LogHelper.logExceptionText(e, LogHelper.newBuilder("DetectionInfoList Exception: "), LogLevel.ERRORS, "com.obleno.obfuscated.a.b");
                 }
@@ -235,17 +233,17 @@ public class SdkSettings {
     /**
      * Returns the first entry whose type matches by identity, or null when none matches.
      */
-    public DetectionInfo findDetectionInfo(InteractionType type) {
+    public InteractionConfig2 findDetectionInfo(InteractionType type) {
         List list = this.getDetectionInfos();
         Iterator iterator = list.iterator();
 
-        DetectionInfo detectionInfo;
+        InteractionConfig2 detectionInfo;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            detectionInfo = (DetectionInfo) iterator.next();
+            detectionInfo = (InteractionConfig2) iterator.next();
         } while (detectionInfo.type != type);
 
         return detectionInfo;
@@ -526,10 +524,7 @@ public class SdkSettings {
                         SdkSettings.zeroconfBaseUrl = SdkSettings.zeroconfBaseUrl + "/";
                     }
 
-                    // The field itself is reassigned to include the path, so the next call appends
-                    // to this value, not to the bare base.
-                    SdkSettings.zeroconfBaseUrl = SdkSettings.zeroconfBaseUrl + path;
-                    URL url = new URL(SdkSettings.zeroconfBaseUrl);
+                    URL url = new URL(SdkSettings.zeroconfBaseUrl + path);
                     urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
                     // Both timeouts are 2500 ms, so a stalled host fails within about 5 seconds.
                     urlConnection.setReadTimeout(2500);
@@ -543,7 +538,7 @@ public class SdkSettings {
                         if (urlConnection.getContentLength() == 0) {
                             Logger.logEvent(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.a.b", "zc_access_empty", Logger.LogCategory.ZC_ACCESS, "empty zeroconfig response");
                         } else {
-                            Logger.logEventWithData(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.a.b", "zc_access_ok", Logger.LogCategory.ZC_ACCESS, "received zeroconfig response!", new HashMap<String, Object>() {
+                            Logger.logEvent(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.a.b", "zc_access_ok", Logger.LogCategory.ZC_ACCESS, "received zeroconfig response!", new HashMap<String, Object>() {
                                 {
                                     long now = System.currentTimeMillis();
                                     // Duration is measured from the start of the task, so it
@@ -556,25 +551,24 @@ public class SdkSettings {
                         // Reads the body as UTF-8, presumably in 1024-unit chunks.
                         String response = AdUtils.readStream(urlConnection.getInputStream(), 1024, "UTF-8");
                         SdkSettings.this.parseZeroconfXml(response);
-                        PingSession.initialize(((ZeroconfCallbackAdapter) callback).pingSession);
+                        callback.onSuccess(SdkSettings.this);
                         return;
                     }
 
                     String message = (new StringBuilder()).append("responseCode was: ").append(responseCode).toString();
-                    new Exception(message);
-                    PingSession.initialize(((ZeroconfCallbackAdapter) callback).pingSession);
-                    Logger.logEventWithData(LogLevel.ERRORS, "com.obleno.obfuscated.a.b", "zc_access_error", Logger.LogCategory.ZC_ACCESS, message, new HashMap<String, Object>() {
+                    callback.onFailure(new Exception(message));
+                    Logger.logEvent(LogLevel.ERRORS, "com.obleno.obfuscated.a.b", "zc_access_error", Logger.LogCategory.ZC_ACCESS, message, new HashMap<String, Object>() {
                         {
                             long now = System.currentTimeMillis();
                             this.put("duration", now - current);
                         }
                     });
                 } catch (Exception e) {
-                    PingSession.initialize(((ZeroconfCallbackAdapter) callback).pingSession);
+                    callback.onFailure(e);
                     // Only a TimeoutException is logged here. Other failures, including socket
                     // timeouts, reach the callback without a log event.
                     if (e instanceof TimeoutException) {
-                        Logger.logEventWithData(LogLevel.ERRORS, "com.obleno.obfuscated.a.b", "zc_access_error", Logger.LogCategory.ZC_ACCESS, "requested timed out", new HashMap<String, Object>() {
+                        Logger.logEvent(LogLevel.ERRORS, "com.obleno.obfuscated.a.b", "zc_access_error", Logger.LogCategory.ZC_ACCESS, "requested timed out", new HashMap<String, Object>() {
                             {
                                 long now = System.currentTimeMillis();
                                 this.put("duration", now - current);
@@ -594,9 +588,11 @@ public class SdkSettings {
     }
 
     /**
-     * Marker type with no methods. The implementation used at runtime is the adapter that carries
-     * the ping session.
+     * Told whether the zero-config document was received and applied.
      */
     public interface ZeroconfCallback {
+        void onSuccess(SdkSettings settings);
+
+        void onFailure(Exception error);
     }
 }

@@ -24,9 +24,9 @@ import com.amazonaws.util.StringUtils;
 
 import app.ads.event.AdStep;
 import app.ads.util.LogHelper;
-import app.audio.ads.TrackingEvent;
-import app.audio.core.log.LogLevel;
-import app.audio.core.log.Logger;
+import app.audio.ads.TrackingEvents.TrackingEvent;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -138,7 +138,7 @@ public class LexSpeechDetector extends SpeechDetector {
             StringBuilder builder = LogHelper.newBuilder("Could not start ");
             builder.append(cls.getSimpleName());
             builder.append(" with reason: ");
-            LogHelper.logThrowable(th, builder, logLevel, "com.obleno.obfuscated.d0.c");
+            LogHelper.logThrowableMessage(th, builder, logLevel, "com.obleno.obfuscated.d0.c");
         }
         // This is reached even when building the recorder threw partway through. If audioStream
         // was created, the recording task still runs.

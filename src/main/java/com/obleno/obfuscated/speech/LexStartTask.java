@@ -1,17 +1,18 @@
 package com.obleno.obfuscated.speech;
 
 import app.ads.util.LogHelper;
-import app.audio.core.log.LogLevel;
+import app.audio.ads.AudioAdSdk;
+import app.audio.ads.logging.LogLevel;
 
-import com.amazonaws.auth.CognitoCredentialsProvider;
+import com.amazonaws.services.lexrts.model.PostContentRequest;
 import com.amazonaws.mobileconnectors.lex.interactionkit.config.InteractionConfig;
 import com.amazonaws.mobileconnectors.lex.interactionkit.utils.ResponseType;
 
 import java.io.InputStream;
 
 /**
- * Runnable started on a new thread by LexSpeechDetector.startRecording. Failures raised inside the
- * try are only logged.
+ * Runnable started on a new thread by LexSpeechDetector.startRecording: builds the request that
+ * sends the recorded speech to the bot. Failures are only logged.
  */
 public class LexStartTask implements Runnable {
     public final LexSpeechDetector detector;
@@ -25,21 +26,19 @@ public class LexStartTask implements Runnable {
         try {
             LexSpeechDetector lexSpeechDetector = this.detector;
             InteractionConfig interactionConfig = lexSpeechDetector.interactionConfig;
-            CognitoCredentialsProvider cognitoCredentialsProvider = lexSpeechDetector.credentialsProvider;
             ResponseType responseType = ResponseType.TEXT;
             LexSpeechDetector currentDetector = this.detector;
             InputStream inputStream = currentDetector.audioStream;
-            currentDetector.audioEncoder.getMediaType().toString();
+            currentDetector.postContentRequest = new PostContentRequest().withBotName(interactionConfig.getBotName())
+                    .withBotAlias(interactionConfig.getBotAlias()).withUserId(AudioAdSdk.getDeviceId())
+                    .withAccept(responseType == ResponseType.TEXT ? "text/plain; charset=utf-8" : "audio/mpeg")
+                    .withContentType(currentDetector.audioEncoder.getMediaType().toString()).withInputStream(inputStream);
         } catch (Throwable e) {
             LogLevel logLevel = LogLevel.ERRORS;
             String logTag = LexSpeechDetector.logTag();
             StringBuilder builder = LogHelper.newBuilder("Amazon-Error: ");
             LogHelper.appendThrowableName(e, builder, ": ");
-            LogHelper.logThrowable(e, builder, logLevel, logTag);
-            return;
+            LogHelper.logThrowableMessage(e, builder, logLevel, logTag);
         }
-        // If the try block completes, this line throws a NullPointerException on the worker
-        // thread.
-        throw null;
     }
 }

@@ -10,9 +10,9 @@ import android.speech.SpeechRecognizer;
 import app.ads.event.AdStep;
 import app.ads.session.SessionListener;
 import app.ads.util.LogHelper;
-import app.audio.ads.TrackingEvent;
-import app.audio.core.log.LogLevel;
-import app.audio.core.log.Logger;
+import app.audio.ads.TrackingEvents.TrackingEvent;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class NativeSpeechDetector extends SpeechDetector {
     public NativeSpeechDetector(Context context, AdStep adStep, int silenceStartPosition, int silenceDuration) {
         super(context, adStep, silenceStartPosition, silenceDuration);
         try {
-            Map<String, String> map = this.adStep.baseEvent.params;
+            Map<String, String> map = this.config.method.params;
             // The language-details broadcast is sent only when informational logging is on, since
             // its receiver only logs.
             if (Logger.enabledLevels().contains(LogLevel.INFORMATIONAL)) {

@@ -14,8 +14,8 @@ import f.a.a.lexsettings.LexSettings;
 import app.ads.session.AdSession;
 import app.ads.url.AdUtils;
 import app.ads.util.LogHelper;
-import app.audio.core.log.LogLevel;
-import app.audio.core.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,11 +50,11 @@ public abstract class SpeechDetector extends AdSession {
         this.keywordDetected = false;
         this.silenceStartPosition = silenceStartPosition;
         this.silenceDuration = silenceDuration;
-        Map<String, String> map = adStep.baseEvent.params;
+        Map<String, String> map = adStep.method.params;
         if (map.containsKey("triggerKeyword")) {
             // A single triggerKeyword takes precedence over multipleKeywords and uses the step's
             // own action type.
-            this.keywordActions.put(AdUtils.parseJsonArray(map.get("triggerKeyword")), this.adStep.actionType);
+            this.keywordActions.put(AdUtils.parseJsonArray(map.get("triggerKeyword")), this.config.actionType);
         } else {
             try {
                 // If neither key is present, map.get returns null and the JSONArray constructor
@@ -68,7 +68,7 @@ public abstract class SpeechDetector extends AdSession {
                 LogLevel logLevel = LogLevel.ERRORS;
                 StringBuilder builder = LogHelper.newBuilder("Could not parse ad parameters with reason:");
                 LogHelper.appendExceptionName(e, builder, ": ");
-                LogHelper.logException(e, builder, logLevel, "SpeechDetector");
+                LogHelper.logExceptionMessage(e, builder, logLevel, "SpeechDetector");
             }
         }
         this.permissionCheckTask = new Runnable() {
@@ -109,7 +109,7 @@ public abstract class SpeechDetector extends AdSession {
 
     public static SpeechDetector createDetector(Context context, AdStep adStep, ParseMode parseMode) {
         BaseAdEvent baseAdEvent;
-        if (adStep != null && (baseAdEvent = adStep.baseEvent) != null && baseAdEvent.params != null) {
+        if (adStep != null && (baseAdEvent = adStep.method) != null && baseAdEvent.params != null) {
             Map<String, String> map = baseAdEvent.params;
             int ordinal = parseMode.ordinal();
             boolean hasParams = false;
@@ -139,7 +139,7 @@ public abstract class SpeechDetector extends AdSession {
                     return null;
                 }
                 try {
-                    LexSettings lexSettings = (LexSettings) SdkSettings.getInstance().findDetectionInfo(InteractionType.SPEECH).settings;
+                    LexSettings lexSettings = (LexSettings) SdkSettings.getInstance().findDetectionInfo(InteractionType.SPEECH).detector;
                     return new LexSpeechDetector(context, adStep, lexSettings.botName, lexSettings.botAlias, lexSettings.identityPoolId, lexSettings.regionType, parseInt, parseInt2);
                 } catch (NoClassDefFoundError e) {
                     StringBuilder builder = LogHelper.newBuilder("Could not create LEX detector. Missing implementation 'com.amazonaws:aws-android-sdk-lex:x.x.x' from gradle. Exception: ");
@@ -201,7 +201,7 @@ public abstract class SpeechDetector extends AdSession {
                 }
             }
             if (matched) {
-                Logger.logWithCategory(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword detected", Logger.LogCategory.REPORTING_ADS, hashMap);
+                Logger.logEvent(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword detected", Logger.LogCategory.REPORTING_ADS, hashMap);
                 // The matched group's action replaces the session's adSettings before listeners
                 // hear "detected".
                 this.adSettings = entry.getValue();
@@ -212,13 +212,13 @@ public abstract class SpeechDetector extends AdSession {
                 });
                 break;
             }
-            Logger.logWithCategory(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword not detected", Logger.LogCategory.REPORTING_ADS, hashMap);
+            Logger.logEvent(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword not detected", Logger.LogCategory.REPORTING_ADS, hashMap);
         }
         return this.keywordDetected;
     }
 
     @Override
-    public final void scheduleStart() {
+    public final void start2() {
         Runnable runnable = this.permissionCheckTask;
         if (runnable != null) {
             // The delay is silenceStartPosition minus inactivityTimeoutMillis. A negative value

@@ -11,8 +11,8 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsConfig;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager;
 import com.amazonaws.regions.Regions;
 
-import ads.sdk.common.log.LogLevel;
-import ads.sdk.common.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 /**
  * Amazon Mobile Analytics (MA) analytics tracker. Sessions are paused and resumed with the activity lifecycle,
@@ -58,7 +58,7 @@ public class AnalyticsTracker {
             // manager by this path.
             application.registerActivityLifecycleCallbacks(activityCallbacks);
         } catch (Throwable e) {
-            LogHelper.logThrowable(
+            LogHelper.logThrowableMessage(
                     e, LogHelper.newBuilder("Could not start ").append(AnalyticsTracker.class.getSimpleName()).append(" with reason: ")
                     , LogLevel.ERRORS , AnalyticsTracker.class.getSimpleName());
         }

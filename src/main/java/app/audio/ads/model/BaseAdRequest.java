@@ -1,0 +1,15 @@
+package app.audio.ads.model;
+
+import java.util.ArrayList;
+
+import app.ads.api.model.AdItem;
+import app.ads.api.model.media.vast.MediaFile;
+
+/**
+ * What every requested ad holds: its id, media files and priority.
+ */
+public class BaseAdRequest extends AdItem {
+    public ArrayList<MediaFile> mediaFiles;
+    public int priority;
+    public String adId;
+}

@@ -1,0 +1,110 @@
+package com.obleno.sdk.companionView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import app.ads.media.CompanionAd;
+import app.ads.url.CompanionAdFetcher;
+import app.ads.url.FetchCallback;
+import obleno.sdk.model.AdMetadata;
+
+/**
+ * Shows the companion banner of the current audio ad in a WebView, loaded from the ad server's
+ * companion URL or from the ad's own resource; falls back to the zone's companion.
+ */
+public class OblenoCompanionView extends FrameLayout {
+    public CompanionAdFetcher i;
+    public OblenoCompanionListener listener;
+    public String url;
+    public String fallbackUrl;
+
+    public OblenoCompanionView(Context context) {
+        super(context);
+    }
+
+    public OblenoCompanionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCompanionListener(OblenoCompanionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Loads the URL, or the fallback when the URL gives no companion.
+     */
+    public void r(String url, String fallbackUrl) {
+        this.url = url;
+        this.fallbackUrl = fallbackUrl;
+        if (i != null) {
+            i.cancel();
+        }
+        i = url != null ? CompanionAdFetcher.fetch("text/html", new e(), url) : null;
+    }
+
+    /**
+     * Loads the zone's companion on a refresh.
+     */
+    public void q(String zoneUrl) {
+        r(zoneUrl, null);
+    }
+
+    /**
+     * Shows the ad's own companion resource: its HTML at once, a URL through the fetcher.
+     */
+    public void d(AdMetadata ad, String fallbackZoneUrl) {
+        CompanionAd banner = ad.getCompanionBanner();
+        if (banner.adData == CompanionAd.ResourceType.HTML_RESOURCE) {
+            show(banner.resourceUrl);
+        } else {
+            r(banner.resourceUrl, fallbackZoneUrl);
+        }
+    }
+
+    /**
+     * Loads the current companion again.
+     */
+    public void b() {
+        r(url, fallbackUrl);
+    }
+
+    /**
+     * Back in the foreground: the companion shown may be out of date.
+     */
+    public void v() {
+        if (listener != null) {
+            listener.onCompanionViewOutOfContext(this);
+        }
+        b();
+    }
+
+    public void show(String html) {
+        WebView webView = getChildCount() > 0 && getChildAt(0) instanceof WebView ? (WebView) getChildAt(0) : new WebView(getContext());
+        if (webView.getParent() == null) {
+            addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", null);
+        if (listener != null) {
+            listener.onCompanionViewDidDisplayAd(this);
+        }
+    }
+
+    /**
+     * Receives what the fetcher loaded, on the main thread.
+     */
+    public class e implements FetchCallback {
+        public final OblenoCompanionView owner = OblenoCompanionView.this;
+
+        public void onResult(CompanionAdFetcher.FetchResult result) {
+            if (result.statusCode == 200 && result.body instanceof String && !((String) result.body).isEmpty()) {
+                show((String) result.body);
+            } else if (fallbackUrl != null) {
+                r(fallbackUrl, null);
+            } else if (listener != null) {
+                listener.onCompanionViewDidFailToDisplay(owner, "companion status " + result.statusCode, url);
+            }
+        }
+    }
+}
