@@ -87,8 +87,7 @@ public final class ImpressionQueue {
             return;
         }
 
-        // Adds to queuedBytes rather than resetting it, so each call to load counts the loaded
-        // requests again.
+        // Adds the loaded requests to queuedBytes.
         for(ImpressionRequest req : instance.queue.requests) {
             instance.queuedBytes += req.url.toString().length();
         }

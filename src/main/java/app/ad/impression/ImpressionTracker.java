@@ -14,9 +14,7 @@ public class ImpressionTracker {
      * thread.
      */
     public ImpressionTracker(Context context, CompanionBannerManager companionBannerManager, EventListener reporter){
-        // The sender loads the queue again, so this runs load twice.
-        ImpressionQueue.load(context);
-
+        // The sender loads the queue.
         ImpressionSender sender = new ImpressionSender(context);
         this.reporter = reporter;
     }

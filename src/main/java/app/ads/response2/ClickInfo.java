@@ -6,7 +6,7 @@ package app.ads.response2;
 public class ClickInfo {
 
     public int getClickX() {
-        throw null;
+        return clickX;
     }
 
     /**

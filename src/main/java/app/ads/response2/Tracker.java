@@ -136,15 +136,10 @@ public class Tracker {
             // never leak into this one.
             currentUrl = baseUrl;
 
-            if (eventName == "AdReport" || eventName == "AdCustomClick") {
+            if ("AdReport".equals(eventName) || "AdCustomClick".equals(eventName)) {
                 ClickInfo clickInfo = event.clickInfo;
                 Logger.log(logLevel, "com.obleno.obfuscated.o.h", baseUrl + "::" + clickInfo);
                 new Date().getTime();
-
-                if (clickInfo != null) {
-                    clickInfo.getClickX();
-                    throw null;
-                }
 
                 int volume = 100;
                 long displayTime = 0;

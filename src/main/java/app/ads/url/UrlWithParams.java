@@ -41,7 +41,7 @@ public class UrlWithParams {
                 hashMap = new HashMap<>();
                 for (String str3 : split2) {
                     if (!str3.isEmpty()) {
-                        String[] split3 = str3.split("=");
+                        String[] split3 = str3.split("=", 2);
                         // A key without "=" maps to null, so toString writes it back bare.
                         hashMap.put(split3[0], split3.length > 1 ? split3[1] : null);
                     }

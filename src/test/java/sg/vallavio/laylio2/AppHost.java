@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ public class AppHost {
   private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
   private Application app;
+
+  @BeforeClass
+  public static void startServers() throws Exception {
+    stubs.adserver.AdServer.start();
+  }
 
   @Test
   public void run() throws Exception {

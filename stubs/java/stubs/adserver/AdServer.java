@@ -1,0 +1,95 @@
+package stubs.adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the audio-ad SDK's servers (zero-config and metrics), on this machine: serves the
+ * zero-config settings of stubs/data/adserver/zeroconf.properties as XML at /sdk/&lt;file&gt;.xml,
+ * and takes the listening-session pings at /metrics/sdk_update: a ping without a
+ * listeningSessionID is redirected to the same URL with a new one, a ping with one is counted.
+ * Port: system property adserver.port (default 18081, 0 for any free one).
+ */
+public class AdServer {
+    public static final String METRICS_PATH = "/metrics/sdk_update";
+
+    private final HttpServer server;
+    private final Properties settings = new Properties();
+    /**
+     * The query of each ping that carried a listeningSessionID, in arrival order.
+     */
+    public final List<String> sessionPings = new CopyOnWriteArrayList<>();
+
+    public AdServer(int port, String dataDir) throws IOException {
+        try (Reader in = new FileReader(dataDir + "/zeroconf.properties")) {
+            settings.load(in);
+        }
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/sdk/", this::zeroconf);
+        server.createContext(METRICS_PATH, this::metrics);
+        server.start();
+    }
+
+    public static AdServer start() throws IOException {
+        return new AdServer(Integer.getInteger("adserver.port", 18081), System.getProperty("adserver.data", "stubs/data/adserver"));
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void zeroconf(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().endsWith(".xml")) {
+            send(exchange, 404, "");
+            return;
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<sdk-settings>\n");
+        for (String key : new TreeSet<>(settings.stringPropertyNames())) {
+            String value = settings.getProperty(key).replace("${server}", "http://" + exchange.getRequestHeaders().getFirst("Host"));
+            xml.append("  <").append(key).append('>').append(escape(value)).append("</").append(key).append(">\n");
+        }
+        send(exchange, 200, xml.append("</sdk-settings>\n").toString());
+    }
+
+    private void metrics(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query == null || !query.contains("listeningSessionID=")) {
+            String location = "http://" + exchange.getRequestHeaders().getFirst("Host") + METRICS_PATH + "?"
+                    + (query != null ? query + "&" : "") + "listeningSessionID=" + UUID.randomUUID();
+            exchange.getResponseHeaders().set("Location", location);
+            send(exchange, 302, "");
+        } else {
+            sessionPings.add(query);
+            send(exchange, 200, "");
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
