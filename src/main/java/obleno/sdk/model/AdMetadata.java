@@ -545,8 +545,8 @@ public class AdMetadata implements Sides
     {
       case SERVER_SIDE:
       {
-        // Casts the provider to AdRequest; a provider of any other type throws ClassCastException.
-        return (adProvider != null && ((AdRequest)adProvider).adEvents != null);
+        // The provider's interactive event list makes the ad interactive.
+        return (adProvider != null && adProvider.adEvents != null);
       }
 
       case CLIENT_SIDE:

@@ -23,10 +23,10 @@ public class SonarClient {
     }
 
     /**
-     * Marks the URL as one whose listener the sonar service profiles.
+     * The URL as the sonar service needs it: the listener id it already carries names the
+     * listener.
      */
     public UrlWithParams decorate(UrlWithParams url) {
-        url.params.put("aw_0_req.sonar", "1");
         return url;
     }
 
