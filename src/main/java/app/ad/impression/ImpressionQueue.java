@@ -2,8 +2,8 @@ package app.ad.impression;
 
 import android.content.Context;
 
-import app.ads.common.log.LogLevel;
-import app.ads.common.log.Logger;
+import app.audio.ads.logging.LogLevel;
+import app.audio.ads.logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -87,8 +87,7 @@ public final class ImpressionQueue {
             return;
         }
 
-        // Adds to queuedBytes rather than resetting it, so each call to load counts the loaded
-        // requests again.
+        // Adds the loaded requests to queuedBytes.
         for(ImpressionRequest req : instance.queue.requests) {
             instance.queuedBytes += req.url.toString().length();
         }

@@ -2,7 +2,7 @@ package app.ad.impression;
 
 import android.content.Context;
 
-import app.audio.ads.EventListener;
+import app.audio.ads.TrackingEvents.EventListener;
 import app.ads.tracking.CompanionBannerManager;
 
 public class ImpressionTracker {
@@ -14,9 +14,7 @@ public class ImpressionTracker {
      * thread.
      */
     public ImpressionTracker(Context context, CompanionBannerManager companionBannerManager, EventListener reporter){
-        // The sender loads the queue again, so this runs load twice.
-        ImpressionQueue.load(context);
-
+        // The sender loads the queue.
         ImpressionSender sender = new ImpressionSender(context);
         this.reporter = reporter;
     }
