@@ -2,11 +2,13 @@ package sg.vallavio.config;
 
 import java.net.URL;
 
+import lombok.EqualsAndHashCode;
 import lombok.SneakyThrows;
 
 /**
- * One size of a picture (a logo, a cover, a photo): its address and its pixel size.
+ * One size of a picture (a logo, a cover, a photo): its address and its pixel size. Equal by value.
  */
+@EqualsAndHashCode
 public class Image {
 
     private String url;

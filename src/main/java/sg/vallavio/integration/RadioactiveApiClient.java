@@ -9,6 +9,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URL;
@@ -88,15 +89,15 @@ public class RadioactiveApiClient {
      * instead.
      */
     public RadioactiveApiClient(URL apiUrl, URL oblenoUrl, URL songsApiUrl, Context context) {
-        api = createRestAdapter(apiUrl, context,
+        api = createRestAdapter(apiUrl, context, "api",
                 new Pair(LocalDateTime.class, new LocalDateTimeDeserializer())
         ).create(RadioactiveApi.class);
 
-        oblenoApi = createRestAdapter(oblenoUrl, context,
+        oblenoApi = createRestAdapter(oblenoUrl, context, "obleno",
                 new Pair(OblenoZones.class, new OblenoZonesDeserializer())
         ).create(RadioactiveOblenoApi.class);
 
-        songsApi = createRestAdapter(songsApiUrl, context,
+        songsApi = createRestAdapter(songsApiUrl, context, "songs",
                 new Pair(LocalDateTime.class, new LocalDateTimeDeserializer())
         ).create(RadioactiveSongsApi.class);
     }
@@ -470,7 +471,7 @@ public class RadioactiveApiClient {
         /**
          * This Observable is used by getFeedsForProductObservable.
          */
-        @GET("/product/{id}/feeds")
+        @GET("/products/{id}/feeds")
         Observable<List<Feed>> getFeedsForProductObservable(@Path("id") String productId);
 
         // fetches notificationchannels belonging to a product
@@ -590,9 +591,10 @@ public class RadioactiveApiClient {
     }
 
     /**
-     * The varargs pairs add backend-specific types on top of commonListDeserializers.
+     * The varargs pairs add backend-specific types on top of commonListDeserializers. Each backend
+     * caches its answers in its own folder, cacheName, under the app's cache directory.
      */
-    private Retrofit createRestAdapter(URL baseUrl, Context applicationContext, Pair<Type, JsonDeserializer>... deserializers) {
+    private Retrofit createRestAdapter(URL baseUrl, Context applicationContext, String cacheName, Pair<Type, JsonDeserializer>... deserializers) {
         GsonBuilder builder = new GsonBuilder();
         List<Pair<Type, JsonDeserializer>> deserializerList = commonListDeserializers();
         // The per-API pairs are appended after the shared list deserializers, so every adapter
@@ -603,15 +605,15 @@ public class RadioactiveApiClient {
         }
         // The Gson instance built from all registered adapters is the one the converter factory
         // uses for every response body.
-        return createRestAdapter(baseUrl, applicationContext, builder.create());
+        return createRestAdapter(baseUrl, applicationContext, cacheName, builder.create());
     }
 
     // builds the OkHttpClient with a 10MB cache
-    private Retrofit createRestAdapter(URL baseUrl, Context applicationContext, Gson gson) {
+    private Retrofit createRestAdapter(URL baseUrl, Context applicationContext, String cacheName, Gson gson) {
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-        // 10485760 bytes is 10 × 1024 × 1024. Each adapter built here gets its own Cache instance
-        // rooted at the application cache directory.
-        okBuilder.cache(new Cache(applicationContext.getCacheDir(), 10485760L));
+        // 10485760 bytes is 10 × 1024 × 1024. Each adapter built here gets its own Cache instance,
+        // in a folder of its own: one OkHttp cache per folder.
+        okBuilder.cache(new Cache(new File(applicationContext.getCacheDir(), cacheName), 10485760L));
         // The connect and read timeouts are both 30 seconds and apply to every request made
         // through this adapter.
         okBuilder.connectTimeout(30, TimeUnit.SECONDS);

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import e.o.a.a;
-import e.o.b.b;
-import e.o.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ import sg.vallavio.utils.Compressor;
 public abstract class ContentProviderObservable<T> {
 
 	private final int id;
-	private a loaderManager;
+	private LoaderManager loaderManager;
 	private final int selectByParentId;
 
 	public ContentProviderObservable(int theId, int theSelectByParentId) {
@@ -39,19 +39,20 @@ public abstract class ContentProviderObservable<T> {
 		selectByParentId = theSelectByParentId;
 	}
 
-	public Observable<Map<String,T>> create(final Context context, final a loaderManager) {
+	public Observable<Map<String,T>> create(final Context context, final LoaderManager loaderManager) {
 
+		this.loaderManager = loaderManager;
 		// Starts from getDefaultValue(); with its default of null, the filter below hides that
 		// seed until the first load arrives.
 		final BehaviorSubject<Map<String,T>> subject = BehaviorSubject.create(getDefaultValue());
-		loaderManager.e(getId(), null, new a.a_2<Cursor>() {
+		loaderManager.initLoader(getId(), null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
-			public c<Cursor> onCreateLoader(int id, Bundle args) {
-				return new b(context, getUri(), null, null, null, null);
+			public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+				return new CursorLoader(context, getUri(), null, null, null, null);
 			}
 
 			@Override
-			public void onLoadFinished(c<Cursor> loader, Cursor data) {
+			public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 				try {
 					// A new map is built on every load, so subscribers always get a full snapshot
 					// keyed by the row id; a repeated id keeps the last row.
@@ -69,7 +70,7 @@ public abstract class ContentProviderObservable<T> {
 			}
 
 			@Override
-			public void onLoaderReset(c<Cursor> loader) {
+			public void onLoaderReset(Loader<Cursor> loader) {
 
 			}
 		});
@@ -82,8 +83,8 @@ public abstract class ContentProviderObservable<T> {
 	}
 
 	public void destory() {
-		loaderManager.a(getId());
-		loaderManager.a(getSelectByParentId());
+		loaderManager.destroyLoader(getId());
+		loaderManager.destroyLoader(getSelectByParentId());
 	}
 
 	public Map<String,T> getDefaultValue() {
@@ -111,21 +112,21 @@ public abstract class ContentProviderObservable<T> {
 	}
 
 	/**
-	 * Stores the given manager, which destory() later uses for both ids.
+	 * Stores the given manager, which destory() later uses for both ids, as create() does.
 	 */
-	public Observable<T> selectByParentId(final String parentId, final Context context,a loaderManager) {
+	public Observable<T> selectByParentId(final String parentId, final Context context,LoaderManager loaderManager) {
 
 		this.loaderManager = loaderManager;
 		final BehaviorSubject<T> subject = BehaviorSubject.create(getSelectByParentIdDefaultValue());
-		loaderManager.e(getSelectByParentId(), null, new a.a_2<Cursor>() {
+		loaderManager.initLoader(getSelectByParentId(), null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
-			public c<Cursor> onCreateLoader(int id, Bundle args) {
+			public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 				// Selects the single row whose id matches parentId and reads only its json column.
-				return new b(context, getUri(), new String[]{"json"}, "id=?", new String[]{String.valueOf(parentId)}, null);
+				return new CursorLoader(context, getUri(), new String[]{"json"}, "id=?", new String[]{String.valueOf(parentId)}, null);
 			}
 
 			@Override
-			public void onLoadFinished(c<Cursor> loader, Cursor data) {
+			public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
 				try {
 					// An empty result emits nothing, so subscribers keep the last value or the
@@ -145,7 +146,7 @@ public abstract class ContentProviderObservable<T> {
 			}
 
 			@Override
-			public void onLoaderReset(c<Cursor> loader) {
+			public void onLoaderReset(Loader<Cursor> loader) {
 
 			}
 		});
@@ -184,7 +185,7 @@ public abstract class ContentProviderObservable<T> {
 		private ContentResolver contentResolver;
 
 		public ContentProviderObserver(ContentResolver resolver,Handler handler,BehaviorSubject<Map<String,T>> theSubject) {
-			super(null);
+			super(handler);
 			contentResolver = resolver;
 			subject = theSubject;
 
@@ -192,12 +193,12 @@ public abstract class ContentProviderObservable<T> {
 
 		@Override
 		public void onChange(boolean selfChange, Uri uri) {
-			// On each change, all rows under the changed URI are reloaded and pushed as a new
-			// snapshot.
+			// On each change, on the handler's thread, all rows under getUri() are reloaded and
+			// pushed as a new snapshot, whichever row the change names.
 			super.onChange(selfChange, uri);
 			try {
 
-				ContentProviderHelper<T> helper = new ContentProviderHelper<T>(contentResolver,uri,getMarshaller());
+				ContentProviderHelper<T> helper = new ContentProviderHelper<T>(contentResolver,getUri(),getMarshaller());
 				subject.onNext(helper.getAll());
 			}
 			catch(Exception ex) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import e.o.a.a;
-import e.o.b.b;
-import e.o.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,17 +44,17 @@ public abstract class IdentifiableObservableFactory<T extends Identifiable> exte
 		return null;
 	}
 
-	public Observable<Map<String, List<String>>> selectAllIds(final Context context, final a loaderManager) {
+	public Observable<Map<String, List<String>>> selectAllIds(final Context context, final LoaderManager loaderManager) {
 
 		final BehaviorSubject<Map<String, List<String>>> subject = BehaviorSubject.create(getDefaultIds());
-		loaderManager.e(selectIdsId, null, new a.a_2<Cursor>() {
+		loaderManager.initLoader(selectIdsId, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
-			public c<Cursor> onCreateLoader(int id, Bundle args) {
-				return new b(context, getUri(), null, null, null, null);
+			public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+				return new CursorLoader(context, getUri(), null, null, null, null);
 			}
 
 			@Override
-			public void onLoadFinished(c<Cursor> loader, Cursor data) {
+			public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 				try {
 					// Maps each row id to the ids of the objects in that row's list, in list
 					// order.
@@ -79,7 +79,7 @@ public abstract class IdentifiableObservableFactory<T extends Identifiable> exte
 			}
 
 			@Override
-			public void onLoaderReset(c<Cursor> loader) {
+			public void onLoaderReset(Loader<Cursor> loader) {
 
 			}
 		});
@@ -89,18 +89,18 @@ public abstract class IdentifiableObservableFactory<T extends Identifiable> exte
 
 	}
 
-	public Observable<T> selectById(final String parentId, final String selectedItemId, final Context context, a loaderManager) {
+	public Observable<T> selectById(final String parentId, final String selectedItemId, final Context context, LoaderManager loaderManager) {
 		final BehaviorSubject<T> subject = BehaviorSubject.create(getSelectByIdDefaultValue());
-		loaderManager.e(selectById, null, new a.a_2<Cursor>() {
+		loaderManager.initLoader(selectById, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
-			public c<Cursor> onCreateLoader(int id, Bundle args) {
+			public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 				// The row is chosen by parentId; selectedItemId is then matched inside that row's
 				// list.
-				return new b(context, getUri(), new String[]{"json"}, "id=?", new String[]{String.valueOf(parentId)}, null);
+				return new CursorLoader(context, getUri(), new String[]{"json"}, "id=?", new String[]{String.valueOf(parentId)}, null);
 			}
 
 			@Override
-			public void onLoadFinished(c<Cursor> loader, Cursor data) {
+			public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 				try {
 					if (data.moveToFirst()) {
 						String json = Compressor.decompress(data.getBlob(data.getColumnIndex("json")));
@@ -120,7 +120,7 @@ public abstract class IdentifiableObservableFactory<T extends Identifiable> exte
 			}
 
 			@Override
-			public void onLoaderReset(c<Cursor> loader) {
+			public void onLoaderReset(Loader<Cursor> loader) {
 
 			}
 		});

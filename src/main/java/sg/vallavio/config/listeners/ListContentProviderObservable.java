@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import e.o.a.a;
-import e.o.b.b;
-import e.o.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,18 +32,18 @@ public class ListContentProviderObservable<T> extends ContentProviderObservable<
 		selectByCountId = theSelectByCountId;
 	}
 
-	public Observable<Map<String,Integer>> selectCount(final Context context, a loaderManager) {
+	public Observable<Map<String,Integer>> selectCount(final Context context, LoaderManager loaderManager) {
 
 		// Seeded with null, which the filter hides until the first load.
 		final BehaviorSubject<Map<String,Integer>> subject = BehaviorSubject.create(getInitialValue());
-		loaderManager.e(selectByCountId, null, new a.a_2<Cursor>() {
+		loaderManager.initLoader(selectByCountId, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 			@Override
-			public c<Cursor> onCreateLoader(int id, Bundle args) {
-				return new b(context, getUri(), null, null, null, null);
+			public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+				return new CursorLoader(context, getUri(), null, null, null, null);
 			}
 
 			@Override
-			public void onLoadFinished(c<Cursor> loader, Cursor data) {
+			public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 				try {
 					// Maps each row id to the size of its decoded list; for example, a row holding
 					// three objects maps to 3.
@@ -62,7 +62,7 @@ public class ListContentProviderObservable<T> extends ContentProviderObservable<
 			}
 
 			@Override
-			public void onLoaderReset(c<Cursor> loader) {
+			public void onLoaderReset(Loader<Cursor> loader) {
 
 			}
 		});

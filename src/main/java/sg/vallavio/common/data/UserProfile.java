@@ -1,0 +1,7 @@
+package sg.vallavio.common.data;
+
+/**
+ * The signed-in listener's profile, stored in the content provider by the sign-in.
+ */
+public class UserProfile {
+}
