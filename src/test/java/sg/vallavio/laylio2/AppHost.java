@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -19,7 +20,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendStandIn;
 
 /**
  * The app's start under Robolectric, its host here (tools/start.sh runs it; it is not a test).
  * Launches the manifest's launcher activity, follows each activity the app starts, and prints
- * each screen it reaches with its visible texts and the ids of what can be tapped. Input lines
+ * each screen it reaches with its visible texts and the ids of what can be tapped, and runs the
+ * services the app starts, with the stand-in servers of stubs/ running. Input lines
  * come from the system property app.input or from standard input:
  * tap &lt;view id name or text&gt;, back, wait &lt;seconds&gt;.
  */
@@ -43,8 +50,13 @@ public class AppHost {
 
   private Application app;
 
+  private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+  private int serviceStarts;
+
   @Test
   public void run() throws Exception {
+    BackendStandIn.start();
     app = RuntimeEnvironment.getApplication();
     start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     settle();
@@ -110,7 +122,12 @@ public class AppHost {
     while (changed) {
       shadowOf(Looper.getMainLooper()).idle();
       changed = false;
+      Intent service = shadowOf(app).getNextStartedService();
       Intent next = shadowOf(app).getNextStartedActivity();
+      if (service != null) {
+        runService(service);
+        changed = true;
+      }
       if (next != null) {
         start(next);
         changed = true;
@@ -137,6 +154,15 @@ public class AppHost {
       System.out.println("  -- dialog");
       print(dialog.getWindow().getDecorView(), "    ");
     }
+  }
+
+  /** Starts a service as Android would: created once, then each start handed to it. */
+  private void runService(Intent intent) throws ClassNotFoundException {
+    String name = intent.getComponent().getClassName();
+    if (!services.containsKey(name)) {
+      services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+    }
+    services.get(name).withIntent(intent).startCommand(0, ++serviceStarts);
   }
 
   private List<Dialog> shownDialogs() {
