@@ -11,19 +11,19 @@ import sg.vallavio.config.stations.Station;
  */
 public class TrackingPackage<T> {
 
-  private final Station station;
-  private final Map<String, List<T>> map;
+    private final Station station;
+    private final Map<String, List<T>> map;
 
-  public TrackingPackage(Station station, Map<String, List<T>> map) {
-    this.station = station;
-    this.map = map;
-  }
+    public TrackingPackage(Station station, Map<String, List<T>> map) {
+        this.station = station;
+        this.map = map;
+    }
 
-  public Station getStation() {
-    return station;
-  }
+    public Station getStation() {
+        return station;
+    }
 
-  public Map<String, List<T>> getMap() {
-    return map;
-  }
+    public Map<String, List<T>> getMap() {
+        return map;
+    }
 }
