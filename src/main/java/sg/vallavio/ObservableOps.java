@@ -3,9 +3,14 @@ package sg.vallavio;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import java.util.Map;
+
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
+
+import sg.vallavio.audio.PlayQueue;
+import sg.vallavio.audio.PlayQueueWithId;
 
 /**
  * Rx helpers shared by the screens: view events as streams, and events joined with the latest
@@ -54,5 +59,15 @@ public class ObservableOps {
      */
     public static <T> Observable<T> mergeLatestWithClickstream(Observable<View> clicks, Observable<T> data) {
         return mergeWithLatest(clicks, data).map(Tuple2::getB);
+    }
+
+    /**
+     * The listener's play queue, the row stored under the advertising id (an empty queue while
+     * there is none), on each change of the rows or of the id.
+     */
+    public static Observable<PlayQueueWithId> toPlayQueueWithId(Observable<Map<String, PlayQueue>> playQueues,
+                                                                Observable<String> adIds) {
+        return Observable.combineLatest(playQueues, adIds, (queues, adId) ->
+                new PlayQueueWithId(adId, queues.containsKey(adId) ? queues.get(adId) : new PlayQueue()));
     }
 }

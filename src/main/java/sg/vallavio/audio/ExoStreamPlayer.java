@@ -3,18 +3,19 @@ package sg.vallavio.audio;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.icy.IcyInfo;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.hls.l;
-import com.google.android.exoplayer2.upstream.v;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-import app.audio.ads.d_2;
-import f.b.a.b.e2.a;
-import f.b.a.b.e2.l.c;
-import f.b.a.b.g1;
-import f.b.a.b.m0;
-import f.b.a.b.r1;
-import f.b.a.b.t1;
-import f.b.a.b.v0;
+import app.audio.ads.AudioAdSdk;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -38,7 +39,7 @@ import sg.vallavio.audio.bass.Player2;
 import sg.vallavio.common.data.StreamFormat;
 
 /**
- * Player2 backed by the r1 player. State, position, metadata and stop events go out through Rx
+ * Player2 backed by ExoPlayer. State, position, metadata and stop events go out through Rx
  * subjects. HLS timed metadata goes through a per-stream scheduler and subject that are rebuilt on
  * every playStream call.
  */
@@ -51,7 +52,7 @@ public class ExoStreamPlayer implements Player2 {
     public static final String EMPTY_METADATA = "StreamUrl=";
 
 
-    private final r1 player;
+    private final SimpleExoPlayer player;
     private final BehaviorSubject<StreamPlayerStatus> playerStatusSubject;
     private final PublishSubject<Long> currentPositionSubject;
     private final PublishSubject<Long> currentBufferPositionSubject;
@@ -65,12 +66,14 @@ public class ExoStreamPlayer implements Player2 {
     private final MetadataProcessHelper metadataHelper;
 
     private HlsMetadataPlayerEventListener hlsMetadataPlayerEventListener;
+    private MetadataOutput icyMetadataOutput;
+    private Subscription filePositionSubscription;
     private PublishSubject<String> hlsMetadataSubject;
     private ScheduledExecutorService hlsMetadataScheduler;
     private Subscription processedHlsMetadataSubscription;
 
     public ExoStreamPlayer(Context context) {
-        this.player = new r1.b(context).u();
+        this.player = new SimpleExoPlayer.Builder(context).build();
         this.onMetadataSubject = PublishSubject.create();
         this.aodProcessor = new AODProcessor();
         this.networkFileStateSubject = PublishSubject.create();
@@ -93,7 +96,7 @@ public class ExoStreamPlayer implements Player2 {
 
     @Override
     public Observable<Integer> getNetworkFileStateObs() {
-        return PublishSubject.create();
+        return networkFileStateSubject;
     }
 
     @Override
@@ -103,7 +106,8 @@ public class ExoStreamPlayer implements Player2 {
 
     @Override
     public Observable<Integer> getFileEndObservable() {
-        // Repeated identical end codes reach subscribers only once until the value changes.
+        // 0 when a file starts, 1 when it ends; repeated identical codes reach subscribers only
+        // once until the value changes.
         return fileEndSubject.distinctUntilChanged();
     }
 
@@ -140,17 +144,7 @@ public class ExoStreamPlayer implements Player2 {
         // metadata left from the previous item.
         this.aodMetadataSubject.onNext(new AODMetadataItem(0, ""));
         playFile(localFile);
-
-        Observable.interval(1000, TimeUnit.MILLISECONDS).subscribe(new LoggingSubscriber<Long>() {
-
-            @Override
-            public void onNext(Long aLong) {
-                ExoStreamPlayer.this.currentPositionSubject.onNext(ExoStreamPlayer.this.player.a());
-                ExoStreamPlayer.this.currentBufferPositionSubject.onNext(ExoStreamPlayer.this.player.S0());
-                AODMetadataItem item = aodMetadata.getMetadataForPosition(10000);
-                ExoStreamPlayer.this.aodMetadataSubject.onNext(item);
-            }
-        });
+        followFilePosition(aodMetadata);
     }
 
     @Override
@@ -163,35 +157,48 @@ public class ExoStreamPlayer implements Player2 {
         this.aodMetadataSubject.onNext(new AODMetadataItem(0, ""));
         this.networkFileStateSubject.onNext(0);
         playFile(networkUri);
+        followFilePosition(meta);
+    }
 
-        Observable.interval(1000, TimeUnit.MILLISECONDS).subscribe(new LoggingSubscriber<Long>() {
+    /**
+     * Every second, on the main thread, sends the file's position and buffered position and its
+     * companion metadata at that position, until another item plays or playback stops.
+     */
+    private void followFilePosition(AODMetadata aodMetadata) {
+        stopFollowingFilePosition();
+        filePositionSubscription = Observable.interval(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber<Long>() {
 
             @Override
             public void onNext(Long aLong) {
-                ExoStreamPlayer.this.currentPositionSubject.onNext(ExoStreamPlayer.this.player.a());
-                ExoStreamPlayer.this.currentBufferPositionSubject.onNext(ExoStreamPlayer.this.player.S0());
-
-                AODMetadataItem item = meta.getMetadataForPosition(10000);
+                ExoStreamPlayer.this.currentPositionSubject.onNext(ExoStreamPlayer.this.player.getCurrentPosition());
+                ExoStreamPlayer.this.currentBufferPositionSubject.onNext(ExoStreamPlayer.this.player.getBufferedPosition());
+                AODMetadataItem item = aodMetadata.getMetadataForPosition(ExoStreamPlayer.this.player.getCurrentPosition());
                 ExoStreamPlayer.this.aodMetadataSubject.onNext(item);
             }
         });
     }
 
+    private void stopFollowingFilePosition() {
+        if (filePositionSubscription != null) {
+            filePositionSubscription.unsubscribe();
+        }
+    }
+
     @Override
     public void seekToPosition(int seconds) {
-        // Converts seconds to milliseconds, e.g. 90 gives 90000. The int product is exact only
-        // below 2147484 seconds.
-        this.player.d0(seconds * 1000);
+        // Converts seconds to milliseconds, e.g. 90 gives 90000.
+        this.player.seekTo(seconds * 1000L);
     }
 
     @Override
     public void pauseFile() {
-        this.player.c0();
+        this.player.pause();
     }
 
     @Override
     public void resumeFile() {
-        this.player.D(true);
+        this.player.setPlayWhenReady(true);
     }
 
     @Override
@@ -201,6 +208,7 @@ public class ExoStreamPlayer implements Player2 {
         Uri decoratedUri = decorateStreamUriWithObleno(streamUri);
         StreamAuthentication streamAuthentication = new StreamAuthentication(STREAM_AUTH_ID, STREAM_SUTH_KEY);
         Uri authUri = streamAuthentication.appendTokenForStreamUri(decoratedUri);
+        stopFollowingFilePosition();
 
         // Tear down before setting up so the old scheduler's pending delayed titles are cancelled
         // and its subscription dropped. Otherwise titles queued for the previous stream would
@@ -212,25 +220,25 @@ public class ExoStreamPlayer implements Player2 {
             // hls based stream
 
             // media source factory
-            v factory = new v();
-            HlsMediaSource source = new HlsMediaSource.Factory(factory).b(v0.b(authUri));
+            DefaultHttpDataSourceFactory factory = new DefaultHttpDataSourceFactory();
+            HlsMediaSource source = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(authUri));
 
             // need to process moreMetadata meta information when available
-            player.e1(source);
+            player.setMediaSource(source);
             // Detach the previous HLS listener before attaching a new one. Each playStream call
             // would otherwise stack another listener, and every timeline change would schedule the
             // same metadata once per listener.
             if (hlsMetadataPlayerEventListener != null)
-                player.x(hlsMetadataPlayerEventListener);
+                player.removeListener(hlsMetadataPlayerEventListener);
             hlsMetadataPlayerEventListener = new HlsMetadataPlayerEventListener();
-            player.s(hlsMetadataPlayerEventListener);
+            player.addListener(hlsMetadataPlayerEventListener);
 
         } else {
             // ShoutCast based stream
 
             // just add the stream url to the player
-            v0 mediaItem = v0.b(authUri);
-            player.e0(mediaItem);
+            MediaItem mediaItem = MediaItem.fromUri(authUri);
+            player.setMediaItem(mediaItem);
 
 
             // add more metadata listener
@@ -239,10 +247,10 @@ public class ExoStreamPlayer implements Player2 {
         }
 
         // finally play the stream
-        player.D(true);
-        player.X0();
+        player.setPlayWhenReady(true);
+        player.prepare();
 
-        d_2.X(decoratedUri.toString());
+        AudioAdSdk.reportPlay(decoratedUri.toString());
 
     }
 
@@ -252,27 +260,28 @@ public class ExoStreamPlayer implements Player2 {
         // YES is published before the player is cleared, so observers of the resulting idle or
         // paused states can tell this was a user stop.
         this.manualStopSubject.onNext(ManualStop.YES);
+        stopFollowingFilePosition();
         clearPlayerMediaItems();
         tearDownResourcesForHlsMetadata();
-        player.j1(true);
+        player.stop(true);
 
         // notify we stopped playing
-        d_2.Y();
+        AudioAdSdk.reportStop();
 
     }
 
     /**
-     * Only entries of type c are forwarded. Their bytes are decoded with the platform default
+     * Only ICY entries are forwarded. Their bytes are decoded with the platform default
      * charset, one emission per entry.
      */
-    private void processIcyMetadata(a metadata) {
+    private void processIcyMetadata(Metadata metadata) {
 
-        int length = metadata.d();
+        int length = metadata.length();
         for (int i = 0; i < length; i++) {
-            a.b entry = metadata.c(i);
-            if (entry instanceof c) {
-                c icyInfo = (c) entry;
-                String meta = new String(icyInfo.a, Charset.defaultCharset());
+            Metadata.Entry entry = metadata.get(i);
+            if (entry instanceof IcyInfo) {
+                IcyInfo icyInfo = (IcyInfo) entry;
+                String meta = new String(icyInfo.rawMetadata, Charset.defaultCharset());
                 onMetadataSubject.onNext(meta);
             }
         }
@@ -282,22 +291,22 @@ public class ExoStreamPlayer implements Player2 {
     private void addPlayerEventListener() {
 
         // listen to exo player's events
-        player.s(new g1.b() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
 
                 // A false isPlaying is split by the play-when-ready flag. If the flag is off, the
-                // user paused. If it is still on, playback stalled, which counts as an
-                // interruption.
+                // user paused. If it is still on and the media has not ended, playback stalled,
+                // which counts as an interruption.
                 if (isPlaying) {
 
                     playerStatusSubject.onNext(StreamPlayerStatus.PLAYING);
 
                 } else {
 
-                    if (!player.j()) { // playWhenReady flag not set
+                    if (!player.getPlayWhenReady()) { // playWhenReady flag not set
                         playerStatusSubject.onNext(StreamPlayerStatus.PAUSED);
-                    } else {
+                    } else if (player.getPlaybackState() != Player.STATE_ENDED) {
                         playerStatusSubject.onNext(StreamPlayerStatus.INTERRUPTED);
                     }
 
@@ -326,6 +335,7 @@ public class ExoStreamPlayer implements Player2 {
                     case 4: // ended
 
                         playerStatusSubject.onNext(StreamPlayerStatus.ENDED);
+                        fileEndSubject.onNext(1);
                         break;
                 }
 
@@ -333,7 +343,7 @@ public class ExoStreamPlayer implements Player2 {
             }
 
             @Override
-            public void onPlayerError(m0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
                 playerStatusSubject.onNext(StreamPlayerStatus.ERROR);
 
@@ -344,27 +354,28 @@ public class ExoStreamPlayer implements Player2 {
     }
 
     /**
-     * Registered on every non-HLS playStream call.
+     * Registered on the first non-HLS playStream call, and kept for the later ones.
      */
     private void addPlayerIcyMetadataListener() {
 
-        player.M0(metadata -> {
-            processIcyMetadata(metadata);
-        });
+        if (icyMetadataOutput == null) {
+            icyMetadataOutput = this::processIcyMetadata;
+            player.addMetadataOutput(icyMetadataOutput);
+        }
 
     }
 
     private void clearPlayerMediaItems() {
-        player.N0();
-        player.D(false);
+        player.clearMediaItems();
+        player.setPlayWhenReady(false);
     }
 
     private Uri decorateStreamUriWithObleno(Uri streamUri) {
 
         // Any failure while looking up the decorated uri falls back to the uri as given.
         try {
-            if (d_2.J(streamUri.toString()) != null) {
-                streamUri = Uri.parse(d_2.J(streamUri.toString()));
+            if (AudioAdSdk.getProperty(streamUri.toString()) != null) {
+                streamUri = Uri.parse(AudioAdSdk.getProperty(streamUri.toString()));
             }
         } catch (Throwable t) {
             // ignore
@@ -376,20 +387,22 @@ public class ExoStreamPlayer implements Player2 {
 
 
     private void playFile(Uri localFileUri) {
-        v0 mediaItem = v0.b(localFileUri);
+        MediaItem mediaItem = MediaItem.fromUri(localFileUri);
         // Position is reset to 0 before the item is set, so a new file does not resume at an old
         // offset.
-        player.d0(0);
-        player.e0(mediaItem);
-        player.D(true);
-        player.X0();
+        player.seekTo(0);
+        player.setMediaItem(mediaItem);
+        player.setPlayWhenReady(true);
+        player.prepare();
+        fileEndSubject.onNext(0);
     }
 
     private void setupResourcesForHlsMetadata() {
 
-        // Two threads serve delayed metadata emissions. The pool is replaced on every playStream
+        // One thread serves delayed metadata emissions, so titles due at the same time go out in
+        // playlist order and the newest is the last. The pool is replaced on every playStream
         // call and stopped with shutdownNow in teardown.
-        this.hlsMetadataScheduler = Executors.newScheduledThreadPool(2);
+        this.hlsMetadataScheduler = Executors.newScheduledThreadPool(1);
         this.hlsMetadataSubject = PublishSubject.create();
 
         // Forwards processed HLS titles into the shared metadata stream. It is unsubscribed on
@@ -423,20 +436,20 @@ public class ExoStreamPlayer implements Player2 {
 
     }
 
-    private class HlsMetadataPlayerEventListener implements g1.b {
+    private class HlsMetadataPlayerEventListener implements Player.EventListener {
 
         @Override
-        public void onTimelineChanged(t1 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
-            long timelineDuration = player.g();
-            Object m = player.a0();
+            long timelineDuration = player.getTotalBufferedDuration();
+            Object m = player.getCurrentManifest();
             // Only present when the player exposes an HLS manifest object. Otherwise nothing is
             // scheduled for this change.
             if (m != null) {
-                l ext = (l) m;
+                HlsManifest ext = (HlsManifest) m;
                 // The list is read once per timeline change, so entries seen again on a later
                 // change are scheduled again.
-                List<String> moreMetadataList = ext.a.b_3;
+                List<String> moreMetadataList = ext.mediaPlaylist.tags;
                 for (String s : moreMetadataList) {
                     // Lines starting with "#EXT-X-" are playlist tags and are skipped. Only the
                     // remaining extra lines reach the metadata helper.

@@ -13,6 +13,13 @@ public class Song {
     private String coverUrl;
     private String rawCoverUrl;
 
+    public Song(String track, String artist, String coverUrl, String rawCoverUrl) {
+        this.track = track;
+        this.artist = artist;
+        this.coverUrl = coverUrl;
+        this.rawCoverUrl = rawCoverUrl;
+    }
+
     public String getTrack() {
         return track;
     }

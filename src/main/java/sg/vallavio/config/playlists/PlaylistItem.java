@@ -24,6 +24,10 @@ public class PlaylistItem {
         return imageUrl;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public UUID getUrlStringUUID() {
         return UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8));
     }

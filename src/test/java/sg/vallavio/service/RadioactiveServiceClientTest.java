@@ -1,0 +1,201 @@
+package sg.vallavio.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import ads.sdk.metrics.AdvertisingIdHelper2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+import sg.vallavio.ObservableOps;
+import sg.vallavio.audio.PlayQueue;
+import sg.vallavio.audio.PlayQueueWithId;
+import sg.vallavio.audio.PlayerState;
+import sg.vallavio.audio.QueueHelper;
+import sg.vallavio.common.data.Song;
+import sg.vallavio.config.PlaylistJsonMarshaller;
+import sg.vallavio.config.StationJsonMarshaller;
+import sg.vallavio.config.listeners.PlayQueueObservable;
+import sg.vallavio.config.playlists.Playlist;
+import sg.vallavio.config.playlists.PlaylistItem;
+import sg.vallavio.config.stations.Station;
+import sg.vallavio.laylio2.obleno.OblenoCompanionDisplayActivity;
+import stubs.stream.StreamServer;
+
+/**
+ * Live radio and the play queue through the client, as the app's screens call it, with the
+ * stream stand-in serving what the backend's data names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioactiveServiceClientTest {
+
+    private static final String AUTHORITY = "sg.vallavio.laylio2.contentprovider";
+
+    private static StreamServer streams;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RadioactiveServiceClient client = RadioactiveServiceClient.getInstance();
+    private final List<Song> songs = new ArrayList<>();
+    private final List<PlayerState> states = new ArrayList<>();
+    private ServiceController<MusicService> music;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        streams = StreamServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        streams.stop();
+    }
+
+    @Before
+    public void connect() {
+        music = MusicDevice.install(app);
+        client.connect(app, "laylio", AUTHORITY);
+        client.getSongObservable().subscribe(songs::add);
+        client.getPlayerStateObservable().subscribe(states::add);
+    }
+
+    @After
+    public void disconnect() {
+        client.stop();
+        client.disconnect(app);
+    }
+
+    /** Runs the main looper as time passes, the device's audio playing in real time, 20 s at most. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private PlayerState state() {
+        return states.get(states.size() - 1);
+    }
+
+    private boolean requested(String path) {
+        return streams.requests.stream().anyMatch(request -> request.startsWith(path));
+    }
+
+    @Test
+    public void aStationPlaysItsSignedStreamAndItsTitlesUntilStopped() throws Exception {
+        List<Station> stations = new StationJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/stations.json"))));
+
+        client.play(stations.get(0), null);
+        runUntil(() -> state() == PlayerState.PLAYING && !songs.isEmpty() && songs.get(songs.size() - 1).getArtist().equals("laylio-fm"));
+        Uri played = Uri.parse("http://localhost" + streams.requests.stream().filter(request -> request.startsWith("/live/laylio-fm.m3u8")).findFirst().get());
+        assertEquals("laylio2-android", played.getQueryParameter("aw_0_1st.playerId"));
+        assertEquals("YOUR_STREAM_AUTH_ID", played.getQueryParameter("auth_id"));
+        assertEquals(64, played.getQueryParameter("token").length());
+        assertTrue(songs.get(songs.size() - 1).getTrack().startsWith("Track "));
+        Notification shown = shadowOf(music.get()).getLastForegroundNotification();
+        assertEquals("Laylio FM", shadowOf(shown).getContentTitle());
+
+        // another station: its ICY stream and titles take over
+        client.play(stations.get(1), null);
+        runUntil(() -> songs.get(songs.size() - 1).getArtist().equals("laylio-classic") && state() == PlayerState.PLAYING);
+        assertTrue(requested("/live/laylio-classic.mp3?"));
+
+        client.stop();
+        runUntil(() -> state() == PlayerState.STOPPED);
+        int requests = streams.requests.size();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(requests, streams.requests.size());
+        client.closeMusicServiceNotification(app);
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    @Test
+    public void queuedItemsPlayPauseResumeSeekEndAndTheNextFollows() throws Exception {
+        Playlist talks = new PlaylistJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/audioplaylists.json")))).get(0);
+        PlaylistItem episode2 = talks.getItems().get(0);
+        PlaylistItem episode1 = talks.getItems().get(1);
+        Observable<PlayQueueWithId> playQueues = ObservableOps.toPlayQueueWithId(
+                new PlayQueueObservable(AUTHORITY).create(app.getContentResolver()),
+                Observable.fromCallable(() -> AdvertisingIdHelper2.getAdvertisingId(app)).subscribeOn(Schedulers.io()));
+        QueueHelper queueHelper = new QueueHelper(app, AUTHORITY, playQueues);
+        PlayQueue queue = playQueues.toBlocking().first().getPlayQueue();
+        List<Long> positions = new ArrayList<>();
+        List<Long> lengths = new ArrayList<>();
+        List<Integer> ends = new ArrayList<>();
+        client.getFileCurrentPositionObs().subscribe(positions::add);
+        client.getFileTotalLengthObs().subscribe(lengths::add);
+        client.getFileEndObs().subscribe(ends::add);
+
+        queueHelper.cueItemAndPlayNow(queue, "laylio", talks.getTitle(), episode1, null);
+        queueHelper.cueItemAndPlayNow(queue, "laylio", talks.getTitle(), episode2, null);
+        queueHelper.playItemInQueue(queue, queue.getQueueItems().get(0).getId());
+        client.startPlayQueue(app.getContentResolver(), "laylio", AUTHORITY);
+        runUntil(() -> state() == PlayerState.PLAYING && positions.get(positions.size() - 1) > 0);
+        assertTrue(requested("/aod/talk-1.mp3") && requested("/files/talk-1.mp3?session="));
+        assertEquals(20, Math.round(lengths.get(lengths.size() - 1) / 1000.0));
+
+        client.pause();
+        runUntil(() -> state() == PlayerState.PAUSED);
+        long pausedAt = positions.get(positions.size() - 1);
+        Thread.sleep(1200);
+        runUntil(() -> positions.get(positions.size() - 1) >= pausedAt);
+        assertTrue(positions.get(positions.size() - 1) - pausedAt < 500);
+        client.resume();
+        runUntil(() -> state() == PlayerState.PLAYING && positions.get(positions.size() - 1) > pausedAt + 500);
+
+        // the ad the companion metadata names from 5 s opens its companion display
+        client.seekToPosition(5);
+        runUntil(() -> positions.get(positions.size() - 1) >= 5000);
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent companion = shadowOf(app).getNextStartedActivity();
+        assertEquals(OblenoCompanionDisplayActivity.class.getName(), companion.getComponent().getClassName());
+        assertTrue(companion.getStringExtra("adwData=").startsWith("adwData="));
+        assertEquals(5000, companion.getIntExtra("obleno_companion_duration", 0));
+
+        client.seekToPosition(18);
+        runUntil(() -> ends.size() == 1 && requested("/aod/talk-2.mp3") && state() == PlayerState.PLAYING);
+        assertTrue(states.contains(PlayerState.ENDED));
+        assertEquals(episode2.getTitle(), playQueues.toBlocking().first().getPlayQueue().getCurrentPlayingPlayQueueItem().get().getPlaylistItem().getTitle());
+
+        // the last item ends the queue
+        client.seekToPosition(18);
+        runUntil(() -> ends.size() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(PlayerState.ENDED, state());
+
+        client.stop();
+        runUntil(() -> state() == PlayerState.STOPPED);
+        int ticks = positions.size();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(ticks, positions.size());
+    }
+}

@@ -1,0 +1,203 @@
+package stubs.stream;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the stations' stream servers and the ad server's on-demand (AOD) files, on this
+ * machine. All it plays is silence, MPEG-1 Layer III frames (mono, 44.1 kHz, 128 kbit/s) built
+ * from their header, and its titles are made from the name in the URL; a song lasts 4 s.
+ * <ul>
+ * <li>/live/&lt;name&gt;.m3u8: a live HLS media playlist of four 1 s segments, which rolls on
+ * with the clock; each #EXTINF names its song: title="Track n",artist="&lt;name&gt;"</li>
+ * <li>/live/&lt;name&gt;/&lt;n&gt;.mp3: segment n, packed audio: an ID3 tag with its MPEG-2
+ * timestamp (PRIV com.apple.streaming.transportStreamTimestamp), then the frames</li>
+ * <li>/live/&lt;name&gt;.mp3: an endless ICY stream; asked with "Icy-MetaData: 1", every 16000
+ * bytes of audio it tells StreamTitle='&lt;name&gt; - Track n';</li>
+ * <li>/aod/&lt;name&gt;.mp3: redirects to /files/&lt;name&gt;.mp3?session=&lt;new id&gt;, the file
+ * made for this listener</li>
+ * <li>/files/&lt;name&gt;.mp3: 20 s of audio; with format=companion, its companion metadata:
+ * {"items": [{"position": ms, "metadata": URL-encoded text}]}, an ad (adwData=, 5 s long) from
+ * 5 s to 10 s</li>
+ * </ul>
+ * Each connection gets one answer. The target of each request is kept in requests, in arrival
+ * order. Port: system property stream.port (default 18082, 0 for any free one).
+ */
+public class StreamServer {
+
+    private static final int FRAME_BYTES = 417;
+    private static final double FRAME_SECONDS = 1152 / 44100.0;
+    private static final int SEGMENT_FRAMES = 38;
+    private static final int SONG_SECONDS = 4;
+    private static final int FILE_FRAMES = 766;
+    private static final int ICY_METAINT = 16000;
+    private static final Pattern SEGMENT = Pattern.compile("/live/([^/]+)/(\\d+)\\.mp3");
+    private static final String PRIV_OWNER = "com.apple.streaming.transportStreamTimestamp";
+
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final ServerSocket server;
+    private final long startMillis = System.currentTimeMillis();
+
+    public StreamServer(int port) throws IOException {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread answer = new Thread(() -> answer(socket), "StreamServer answer");
+                    answer.setDaemon(true);
+                    answer.start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "StreamServer");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public static StreamServer start() throws IOException {
+        return new StreamServer(Integer.getInteger("stream.port", 18082));
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    private void answer(Socket socket) {
+        try (Socket connection = socket; OutputStream out = new BufferedOutputStream(socket.getOutputStream())) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            String target = in.readLine().split(" ")[1];
+            boolean icyMetadata = false;
+            for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                icyMetadata |= header.toLowerCase(Locale.ROOT).replace(" ", "").equals("icy-metadata:1");
+            }
+            requests.add(target);
+            URI uri = URI.create(target);
+            String path = uri.getPath();
+            Matcher segment = SEGMENT.matcher(path);
+            if (path.startsWith("/live/") && path.endsWith(".m3u8")) {
+                send(out, "200 OK", "application/vnd.apple.mpegurl", playlist(name(path, "/live/", ".m3u8")).getBytes(StandardCharsets.UTF_8));
+            } else if (segment.matches()) {
+                send(out, "200 OK", "audio/mpeg", segment(Long.parseLong(segment.group(2))));
+            } else if (path.startsWith("/live/") && path.endsWith(".mp3")) {
+                icy(out, name(path, "/live/", ".mp3"), icyMetadata);
+            } else if (path.startsWith("/aod/")) {
+                out.write(("HTTP/1.1 302 Found\r\nLocation: /files/" + path.substring(5) + "?session=" + UUID.randomUUID()
+                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            } else if (path.startsWith("/files/") && uri.getQuery() != null && uri.getQuery().contains("format=companion")) {
+                send(out, "200 OK", "application/json", companion(name(path, "/files/", ".mp3")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/files/")) {
+                send(out, "200 OK", "audio/mpeg", frames(FILE_FRAMES));
+            } else {
+                send(out, "404 Not Found", "text/plain", new byte[0]);
+            }
+        } catch (IOException | RuntimeException listenerLeft) {
+            // the player closed the connection, or sent no request
+        }
+    }
+
+    private String playlist(String name) {
+        long first = (long) ((System.currentTimeMillis() - startMillis) / 1000.0 / (SEGMENT_FRAMES * FRAME_SECONDS));
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:")
+                .append(first).append('\n');
+        for (long n = first; n < first + 4; n++) {
+            m3u8.append(String.format(Locale.ROOT, "#EXTINF:%.5f,title=\"Track %d\",artist=\"%s\"\n%s/%d.mp3\n",
+                    SEGMENT_FRAMES * FRAME_SECONDS, song(n * SEGMENT_FRAMES), name, name, n));
+        }
+        return m3u8.toString();
+    }
+
+    private static byte[] segment(long n) {
+        byte[] owner = (PRIV_OWNER + "\0").getBytes(StandardCharsets.ISO_8859_1);
+        long pts = (long) (n * SEGMENT_FRAMES * FRAME_SECONDS * 90000) & 0x1FFFFFFFFL;
+        int frameSize = owner.length + 8;
+        ByteBuffer segment = ByteBuffer.allocate(20 + frameSize + SEGMENT_FRAMES * FRAME_BYTES);
+        // ID3v2.4 header and PRIV frame; sizes below 128 read the same as syncsafe integers
+        segment.put("ID3".getBytes(StandardCharsets.ISO_8859_1)).put((byte) 4).put((byte) 0).put((byte) 0)
+                .putInt(10 + frameSize)
+                .put("PRIV".getBytes(StandardCharsets.ISO_8859_1)).putInt(frameSize).putShort((short) 0)
+                .put(owner).putLong(pts)
+                .put(frames(SEGMENT_FRAMES));
+        return segment.array();
+    }
+
+    private static void icy(OutputStream out, String name, boolean metadata) throws IOException {
+        out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\n" + (metadata ? "icy-metaint: " + ICY_METAINT + "\r\n" : "")
+                + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        byte[] frame = frames(1);
+        long sent = 0;
+        for (long frames = 0; ; frames++) {
+            for (byte b : frame) {
+                out.write(b);
+                if (metadata && ++sent % ICY_METAINT == 0) {
+                    byte[] title = ("StreamTitle='" + name + " - Track " + song(frames) + "';").getBytes(StandardCharsets.UTF_8);
+                    byte[] block = new byte[1 + (title.length + 15) / 16 * 16];
+                    block[0] = (byte) ((block.length - 1) / 16);
+                    System.arraycopy(title, 0, block, 1, title.length);
+                    out.write(block);
+                }
+            }
+        }
+    }
+
+    private static long song(long frame) {
+        return (long) (frame * FRAME_SECONDS / SONG_SECONDS);
+    }
+
+    private static String companion(String name) throws IOException {
+        String ad = "adwData=" + base64("adId=" + name) + "," + base64("duration=5000") + ",";
+        return "{\"items\": [{\"position\": 0, \"metadata\": \"\"}, {\"position\": 5000, \"metadata\": \""
+                + URLEncoder.encode(ad, "UTF-8") + "\"}, {\"position\": 10000, \"metadata\": \"\"}]}";
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Silent frames: the header (sync, MPEG-1, Layer III, no CRC, 128 kbit/s, 44.1 kHz, mono),
+     * then zero side information and no main data.
+     */
+    private static byte[] frames(int count) {
+        byte[] frames = new byte[count * FRAME_BYTES];
+        for (int i = 0; i < count; i++) {
+            frames[i * FRAME_BYTES] = (byte) 0xFF;
+            frames[i * FRAME_BYTES + 1] = (byte) 0xFB;
+            frames[i * FRAME_BYTES + 2] = (byte) 0x90;
+            frames[i * FRAME_BYTES + 3] = (byte) 0xC0;
+        }
+        return frames;
+    }
+
+    private static String name(String path, String prefix, String suffix) {
+        return path.substring(prefix.length(), path.length() - suffix.length());
+    }
+
+    private static void send(OutputStream out, String status, String type, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+    }
+}
