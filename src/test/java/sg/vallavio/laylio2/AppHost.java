@@ -36,8 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import sg.vallavio.service.MusicDevice;
+import sg.vallavio.service.MusicService;
 import stubs.adserver.AdServer;
 import stubs.backend.BackendStandIn;
+import stubs.stream.StreamServer;
 
 /**
  * The app's start under Robolectric, its host here (tools/start.sh runs it; it is not a test).
@@ -63,11 +66,14 @@ public class AppHost {
   public static void startServers() throws Exception {
     AdServer.start();
     BackendStandIn.start();
+    StreamServer.start();
   }
 
   @Test
   public void run() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // the device's audio, and the music service as Android runs it when first bound
+    services.put(MusicService.class.getName(), MusicDevice.install(app));
     // The platform starts the app's content providers with its process; Robolectric only on use.
     for (ProviderInfo provider : app.getPackageManager()
         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

@@ -1,8 +1,6 @@
 package sg.vallavio.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +24,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import ads.sdk.metrics.AdvertisingIdHelper2;
+import app.audio.ads.AudioAdSdk;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ import sg.vallavio.config.listeners.PlayQueueObservable;
 import sg.vallavio.config.playlists.Playlist;
 import sg.vallavio.config.playlists.PlaylistItem;
 import sg.vallavio.config.stations.Station;
+import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.obleno.OblenoCompanionDisplayActivity;
 import stubs.stream.StreamServer;
 
@@ -132,8 +134,11 @@ public class RadioactiveServiceClientTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(requests, streams.requests.size());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals("laylio-classic - Track", shadowOf(notifications.getActiveNotifications()[0].getNotification())
+                .getContentText().toString().replaceAll(" \\d+$", ""));
         client.closeMusicServiceNotification(app);
-        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertEquals(0, notifications.getActiveNotifications().length);
     }
 
     @Test
@@ -178,6 +183,16 @@ public class RadioactiveServiceClientTest {
         assertEquals(OblenoCompanionDisplayActivity.class.getName(), companion.getComponent().getClassName());
         assertTrue(companion.getStringExtra("adwData=").startsWith("adwData="));
         assertEquals(5000, companion.getIntExtra("obleno_companion_duration", 0));
+        // the display reports the ad break to the SDK; once it is closed, the next ad opens one
+        ActivityController<OblenoCompanionDisplayActivity> display =
+                Robolectric.buildActivity(OblenoCompanionDisplayActivity.class, companion).setup();
+        assertTrue(AudioAdSdk.instance.interactionTracker.inAdBreak);
+        display.get().findViewById(R.id.obleno__btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(display.get().isFinishing());
+        client.seekToPosition(4);
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(OblenoCompanionDisplayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         client.seekToPosition(18);
         runUntil(() -> ends.size() == 1 && requested("/aod/talk-2.mp3") && state() == PlayerState.PLAYING);

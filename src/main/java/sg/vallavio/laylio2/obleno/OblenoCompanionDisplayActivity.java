@@ -144,6 +144,8 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
                 finish();
             }
         });
+        // The SDK loads the companion of its ad break into the views registered with it.
+        AudioAdSdk.addCompanionView(this.oblenoCompanionView);
     }
 
     @Override
@@ -268,6 +270,7 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
     @Override
     protected void onStop() {
         super.onStop();
+        AudioAdSdk.removeCompanionView(this.oblenoCompanionView);
         finish();
     }
 }
