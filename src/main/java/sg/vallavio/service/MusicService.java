@@ -20,7 +20,6 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
-import rx.subjects.PublishSubject;
 
 import sg.vallavio.LoggingSubscriber;
 import sg.vallavio.NonNullFilter;
@@ -54,7 +53,6 @@ public class MusicService extends Service {
 
     private final BehaviorSubject<Song> songSubject = BehaviorSubject.create();
     private final BehaviorSubject<PlayerState> playerStateSubject = BehaviorSubject.create(PlayerState.UNKNOWN);
-    private final PublishSubject<Integer> fileEndSubject = PublishSubject.create();
     private final MetadataProcessHelper metadataHelper = new MetadataProcessHelper();
 
     private Player2 player;
@@ -87,14 +85,12 @@ public class MusicService extends Service {
                 .filter(new NonNullFilter<>())
                 .distinctUntilChanged()
                 .subscribe(playerStateSubject::onNext);
-        player.getFileEndObservable().filter(end -> end == 1)
-                .subscribe(new LoggingSubscriber<Integer>() {
-                    @Override
-                    public void onNext(Integer end) {
-                        fileEndSubject.onNext(end);
-                        playNextInQueue();
-                    }
-                });
+        getFileEndObs().subscribe(new LoggingSubscriber<Integer>() {
+            @Override
+            public void onNext(Integer end) {
+                playNextInQueue();
+            }
+        });
     }
 
     @Override
@@ -118,8 +114,11 @@ public class MusicService extends Service {
         return player.getFileTotalLengthObservable();
     }
 
+    /**
+     * Emits 1 each time a file ends.
+     */
     Observable<Integer> getFileEndObs() {
-        return fileEndSubject;
+        return player.getFileEndObservable().filter(end -> end == 1);
     }
 
     /**
