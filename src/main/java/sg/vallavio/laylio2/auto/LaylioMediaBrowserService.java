@@ -422,16 +422,15 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
                                 if (playbackAction == CarPlaybackAction.ON_PLAY) {
                                     playButtonClick(stations, playbackType, mediaId, filePosition);
                                 } else if (playbackAction == CarPlaybackAction.ON_PAUSE) {
-                                    pauseStopButtonClick(playbackType);
+                                    pauseStopButtonClick(playbackType, filePosition);
                                 } else if (playbackAction == CarPlaybackAction.ON_STOP) {
                                     client.stop();
                                     if (playbackType == PlaybackType.STATION) {
                                         mediaSession.setPlaybackState(buildStreamState(PlaybackStateCompat.STATE_STOPPED));
                                     } else if (playbackType == PlaybackType.PODCAST) {
-                                        // For a podcast, stop is reported as paused at the current
-                                        // position. playButtonClick sees STATE_PAUSED and calls
-                                        // client.resume instead of restarting the queue.
-                                        mediaSession.setPlaybackState(buildPodcastState(PlaybackStateCompat.STATE_PAUSED, filePosition));
+                                        // The stopped player holds no file: playButtonClick sees
+                                        // STATE_STOPPED and restarts the play queue.
+                                        mediaSession.setPlaybackState(buildPodcastState(PlaybackStateCompat.STATE_STOPPED, filePosition));
                                     }
                                 }
                             }
@@ -900,13 +899,13 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
     /**
      * Stations are stopped outright; podcasts are paused so they can be resumed.
      */
-    private void pauseStopButtonClick(PlaybackType playbackType) {
+    private void pauseStopButtonClick(PlaybackType playbackType, long filePosition) {
         if (playbackType == PlaybackType.STATION) {
             client.stop();
             mediaSession.setPlaybackState(buildStreamState(PlaybackStateCompat.STATE_STOPPED));
         } else if (playbackType == PlaybackType.PODCAST) {
             client.pause();
-            mediaSession.setPlaybackState(buildStreamState(PlaybackStateCompat.STATE_PAUSED));
+            mediaSession.setPlaybackState(buildPodcastState(PlaybackStateCompat.STATE_PAUSED, filePosition));
         }
     }
 
