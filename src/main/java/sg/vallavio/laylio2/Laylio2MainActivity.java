@@ -1,28 +1,65 @@
 package sg.vallavio.laylio2;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.SearchView;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
+import sg.vallavio.LoggingSubscriber;
+import sg.vallavio.common.data.UserProfile;
+import sg.vallavio.config.listeners.UserProfileObservable;
+import sg.vallavio.config.stations.Station;
+import sg.vallavio.contentproviders.ContentProviderHelper;
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
 import sg.vallavio.laylio2.databinding.MainActivityLayoutBinding;
+import sg.vallavio.laylio2.databinding.SideMenuLayoutBinding;
+import sg.vallavio.laylio2.stations.PlayingStationListAdapter;
+import sg.vallavio.laylio2.tracking.TrackerFactory;
+import sg.vallavio.tracking.AbstractTracker;
 
 /**
  * The main screen: the tabs of the selected station's content in a pager, the side menu with the
- * stations, the banner ad and the mini player. Its tabs read the search text and the banner's
- * state from here.
+ * stations and the listener's sign-in, the banner ad and the mini player. Its tabs read the search
+ * text and the banner's state from here.
  */
 public class Laylio2MainActivity extends BasePlayerActivity {
 
     private MainActivityLayoutBinding viewBinding;
+
+    private SideMenuLayoutBinding sideMenu;
+
+    private PlayingStationListAdapter stationListAdapter;
+
+    private CallbackManager callbackManager;
+
+    private AbstractTracker tracker;
 
     private final BehaviorSubject<String> searchFilterSubject = BehaviorSubject.create("");
 
@@ -34,11 +71,132 @@ public class Laylio2MainActivity extends BasePlayerActivity {
         super.onCreate(savedInstanceState);
         viewBinding = MainActivityLayoutBinding.inflate(getLayoutInflater());
         setContentView(viewBinding.getRoot());
+        setSupportActionBar(viewBinding.mainActivityToolbar);
+        setSlidingFrame(viewBinding.mainActivitySlidingFrameId);
+        tracker = new TrackerFactory().getTracker(this);
 
         TabsAdapter tabsAdapter = new TabsAdapter(getSupportFragmentManager());
         // One line a tab: tabsAdapter.addTab(getString(R.string.<title>), new <TabFragment>());
         viewBinding.mainViewpager.setAdapter(tabsAdapter);
         viewBinding.mainTabs.setupWithViewPager(viewBinding.mainViewpager);
+
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, viewBinding.drawerLayout,
+                viewBinding.mainActivityToolbar, R.string.open_side_menu, R.string.close_side_menu) {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                tracker.trackMenuView();
+            }
+        };
+        viewBinding.drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+
+        sideMenu = SideMenuLayoutBinding.inflate(getLayoutInflater(), viewBinding.sideMenuHolder, true);
+        stationListAdapter = new PlayingStationListAdapter(this);
+        sideMenu.stationList.setLayoutManager(new LinearLayoutManager(this));
+        sideMenu.stationList.setAdapter(stationListAdapter);
+        setUpSignIn();
+
+        viewBinding.publisherAdView.setVisibility(View.GONE);
+        viewBinding.publisherAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
+        viewBinding.publisherAdView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                viewBinding.publisherAdView.setVisibility(View.VISIBLE);
+                bannerAdLoadedSubject.onNext(1);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                viewBinding.publisherAdView.setVisibility(View.GONE);
+                bannerAdLoadedSubject.onNext(0);
+            }
+        });
+        viewBinding.publisherAdView.loadAd(new PublisherAdRequest.Builder().build());
+    }
+
+    /**
+     * Sign-in and sign-out through Facebook: the listener's name is kept as the product's user
+     * profile in the content provider, where the side menu reads it.
+     */
+    private void setUpSignIn() {
+        UserProfileObservable userProfiles = new UserProfileObservable(getString(R.string.contentprovider_authority));
+        String productId = getString(R.string.product_id);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                new ContentProviderHelper<>(getContentResolver(), userProfiles.getUri(), userProfiles.getMarshaller())
+                        .put(productId, new UserProfile(Profile.getCurrentProfile().getName()));
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                FirebaseCrashlytics.getInstance().recordException(error);
+            }
+        });
+        sideMenu.sidemenuLoginBtn.setOnClickListener(view -> LoginManager.getInstance()
+                .logInWithReadPermissions(this, Collections.singletonList("public_profile")));
+        sideMenu.sidemenuLogoutBtn.setOnClickListener(view -> {
+            LoginManager.getInstance().logOut();
+            getContentResolver().delete(Uri.withAppendedPath(userProfiles.getUri(), productId), null, null);
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                searchFilterSubject.onNext(text);
+                return true;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        showStations(stationListAdapter);
+
+        addSubscription(stationListAdapter.getItemClickObservable().subscribe(new LoggingSubscriber<Station>() {
+            @Override
+            public void onNext(Station station) {
+                tracker.trackStationSelected("Side Menu", station.getName());
+                tracker.trackSideMenuPlayButtonClick("Side Menu", station.getName());
+                playStation(station);
+                viewBinding.drawerLayout.closeDrawers();
+            }
+        }));
+
+        addSubscription(getUserProfileObservable().subscribe(new LoggingSubscriber<UserProfile>() {
+            @Override
+            public void onNext(UserProfile userProfile) {
+                boolean signedIn = userProfile != null;
+                sideMenu.userNameLbl.setText(signedIn ? userProfile.getName() : "");
+                sideMenu.sidemenuLoginBtn.setVisibility(signedIn ? View.GONE : View.VISIBLE);
+                sideMenu.sidemenuLogoutBtn.setVisibility(signedIn ? View.VISIBLE : View.GONE);
+            }
+        }));
     }
 
     public Observable<String> getSearchFilterObs() {

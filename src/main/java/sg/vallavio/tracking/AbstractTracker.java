@@ -22,6 +22,7 @@ public abstract class AbstractTracker {
     public abstract void trackDjClick(String origin, String model);
     public abstract void trackDjDetailSharing(String origin, String permalink);
     public abstract void trackLast10SongsView(String itemListId, String itemListName);
+    public abstract void trackMenuView();
     public abstract void trackNextPhotoView(String origin, String model);
     public abstract void trackPhotoShared(String permalink);
     public abstract void trackPhotoView(String itemListId, String itemListName, String itemId, String itemName, String itemType, String subItemName, String subItemType);
@@ -30,8 +31,11 @@ public abstract class AbstractTracker {
     public abstract void trackSetStartAlarm(String stationSource);
     public abstract void trackSetStopAlarm(String stationSource);
     public abstract void trackShareContent(String permalink);
+    public abstract void trackSideMenuPlayButtonClick(String origin, String stationSource);
     public abstract void trackSplashAdClick();
     public abstract void trackSplashAdSkip();
+    public abstract void trackStationSelected(String origin, String settings);
+    public abstract void trackStationsListView();
     public abstract void trackVideoAlbumView(String origin, String model);
     public abstract void trackVideoPlaylistClick(String origin, String model);
     public abstract void trackVideosLandingView(String itemListId, String itemListName);

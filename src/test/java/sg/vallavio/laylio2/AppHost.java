@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -48,7 +51,7 @@ import stubs.stream.StreamServer;
  * each screen it reaches with its visible texts and the ids of what can be tapped, and runs the
  * services the app starts, with the stand-in servers of stubs/ running. Input lines
  * come from the system property app.input or from standard input:
- * tap &lt;view id name or text&gt;, back, wait &lt;seconds&gt;.
+ * tap &lt;view id name, text or description&gt;, type &lt;text&gt;, back, wait &lt;seconds&gt;.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -94,6 +97,10 @@ public class AppHost {
       String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
       if (line.startsWith("tap ")) {
         tap(arg);
+      } else if (line.startsWith("type ")) {
+        if (!type(top().getWindow().getDecorView(), arg)) {
+          System.out.println("? nothing to type into");
+        }
       } else if (line.equals("back")) {
         List<Dialog> dialogs = shownDialogs();
         if (dialogs.isEmpty()) {
@@ -105,9 +112,10 @@ public class AppHost {
         for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
           Thread.sleep(100);
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+          drawFrame();
         }
       } else {
-        System.out.println("? tap <id or text> | back | wait <seconds>");
+        System.out.println("? tap <id or text> | type <text> | back | wait <seconds>");
         continue;
       }
       settle();
@@ -177,6 +185,17 @@ public class AppHost {
     }
   }
 
+  /** Draws the top screen as the display does each frame, so what moves on drawing moves on. */
+  private void drawFrame() {
+    if (screens.isEmpty()) {
+      return;
+    }
+    View decor = top().getWindow().getDecorView();
+    if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+      decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+  }
+
   /** Starts a service as Android would: created once, then each start handed to it. */
   private void runService(Intent intent) throws ClassNotFoundException {
     String name = intent.getComponent().getClassName();
@@ -212,7 +231,10 @@ public class AppHost {
 
   private String idName(View view) {
     try {
-      return view.getId() == View.NO_ID ? "?" : view.getResources().getResourceEntryName(view.getId());
+      if (view.getId() == View.NO_ID) {
+        return view.getContentDescription() != null ? view.getContentDescription().toString() : "?";
+      }
+      return view.getResources().getResourceEntryName(view.getId());
     } catch (RuntimeException e) {
       return "?";
     }
@@ -231,6 +253,26 @@ public class AppHost {
     } else {
       view.performClick();
     }
+  }
+
+  /** Types the text into the first text field shown, in place of what it held. */
+  private boolean type(View view, String text) {
+    if (!view.isShown()) {
+      return false;
+    }
+    if (view instanceof EditText) {
+      ((EditText) view).setText(text);
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        if (type(group.getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   private View find(View view, String what) {

@@ -27,7 +27,8 @@ import sg.vallavio.laylio2.R;
 
 /**
  * The content provider's streams a player screen shows, read through the given loader manager:
- * the product, the listener's profile and the product's stations (rows of the product id), and
+ * the product, the signed-in listener's profile (null when signed out) and the product's stations
+ * (rows of the product id), and
  * the playlists, programmes, ad zones and play queues (rows by station or product id). Each loader
  * feeds one stream, so each is made once here and shared by every caller.
  */
@@ -46,7 +47,9 @@ public class ObservableHelper {
         String authority = context.getString(R.string.contentprovider_authority);
 
         productObservable = new ProductObservable(authority).selectByParentId(productId, context, loaderManager);
-        userProfileObservable = new UserProfileObservable(authority).selectByParentId(productId, context, loaderManager);
+        // null while no one is signed in
+        userProfileObservable = new UserProfileObservable(authority).create(context, loaderManager)
+                .map(profiles -> profiles.get(productId));
         stationsObservable = new StationsObservable(authority).selectByParentId(productId, context, loaderManager);
         playlistsObservable = new PlaylistsObservable(authority).create(context, loaderManager);
         programmesObservable = new ProgrammesObservable(authority).create(context, loaderManager);
