@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static sg.vallavio.MainLooper.runUntil;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import sg.vallavio.audio.PlayerState;
-import sg.vallavio.service.MusicDevice;
+import sg.vallavio.laylio2.AppStart;
 import sg.vallavio.service.RadioactiveServiceClient;
 import stubs.backend.BackendStandIn;
 import stubs.stream.StreamServer;
@@ -66,11 +65,7 @@ public class LaylioMediaBrowserServiceTest {
     backend = BackendStandIn.start();
     streams = StreamServer.start();
     // the app's start syncs the content, then a client binds the service
-    Intent sync = shadowOf(app).getNextStartedService();
-    Service syncService = Robolectric.buildService(Class.forName(sync.getComponent().getClassName())
-        .asSubclass(Service.class), sync).create().startCommand(0, 1).get();
-    runUntil(() -> shadowOf(syncService).isStoppedBySelf());
-    MusicDevice.install(app);
+    AppStart.run(app);
     service = Robolectric.buildService(LaylioMediaBrowserService.class).create();
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LaylioMediaBrowserService.class),
         service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
