@@ -154,7 +154,8 @@ public class RadioactiveServiceClientTest {
         List<Long> positions = new ArrayList<>();
         List<Long> lengths = new ArrayList<>();
         List<Integer> ends = new ArrayList<>();
-        client.getFileCurrentPositionObs().subscribe(positions::add);
+        // the positions of this play, not the last one the client kept from before
+        client.getFileCurrentPositionObs().skip(1).subscribe(positions::add);
         client.getFileTotalLengthObs().subscribe(lengths::add);
         client.getFileEndObs().subscribe(ends::add);
 
@@ -162,7 +163,7 @@ public class RadioactiveServiceClientTest {
         queueHelper.cueItemAndPlayNow(queue, "laylio", talks.getTitle(), episode2, null);
         queueHelper.playItemInQueue(queue, queue.getQueueItems().get(0).getId());
         client.startPlayQueue(app.getContentResolver(), "laylio", AUTHORITY);
-        runUntil(() -> state() == PlayerState.PLAYING && positions.get(positions.size() - 1) > 0);
+        runUntil(() -> state() == PlayerState.PLAYING && !positions.isEmpty() && positions.get(positions.size() - 1) > 0);
         assertTrue(requested("/aod/talk-1.mp3") && requested("/files/talk-1.mp3?session="));
         assertEquals(20, Math.round(lengths.get(lengths.size() - 1) / 1000.0));
 

@@ -85,6 +85,8 @@ public abstract class BasePlayerActivity extends AppCompatActivityWithSubscripti
                 client.seekToPosition(seekBar.getProgress());
             }
         });
+        slidingFrame.miniPlayerStreamBtnStop.setOnClickListener(view -> client.stop());
+        slidingFrame.miniPlayerPodcastBtnPause.setOnClickListener(view -> client.pause());
     }
 
     @Override
@@ -158,8 +160,6 @@ public abstract class BasePlayerActivity extends AppCompatActivityWithSubscripti
                         }
                     }
                 }));
-        slidingFrame.miniPlayerStreamBtnStop.setOnClickListener(view -> client.stop());
-        slidingFrame.miniPlayerPodcastBtnPause.setOnClickListener(view -> client.pause());
     }
 
     /**
