@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import rx.Observable;
+
 import sg.vallavio.audio.PlayQueue;
 import sg.vallavio.audio.PlayQueueWithId;
 import sg.vallavio.audio.PlayerState;
@@ -44,7 +46,6 @@ import sg.vallavio.laylio2.helpers.AdvertisingIdHelper;
 import sg.vallavio.laylio2.stations.StationsListActivity;
 import sg.vallavio.service.RadioactiveServiceClient;
 import sg.vallavio.utils.SelectedItemHelper;
-import rx.Observable;
 import stubs.backend.BackendStandIn;
 import stubs.stream.StreamServer;
 
