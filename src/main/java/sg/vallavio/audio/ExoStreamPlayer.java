@@ -332,8 +332,9 @@ public class ExoStreamPlayer implements Player2 {
                         // rebuffer.
                         fileTotalLengthSubject.onNext(ExoStreamPlayer.this.player.getDuration());
                         break;
-                    case 4: // ended
-
+                    case 4: // ended; with no items left they were cleared by a stop, not played out
+                        if (player.getMediaItemCount() == 0)
+                            break;
                         playerStatusSubject.onNext(StreamPlayerStatus.ENDED);
                         fileEndSubject.onNext(1);
                         break;

@@ -1,6 +1,7 @@
 package sg.vallavio.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +148,7 @@ public class RadioactiveServiceClientTest {
         Playlist talks = new PlaylistJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/audioplaylists.json")))).get(0);
         PlaylistItem episode2 = talks.getItems().get(0);
         PlaylistItem episode1 = talks.getItems().get(1);
+        Playlist best = new PlaylistJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/audioplaylists.json")))).get(1);
         Observable<PlayQueueWithId> playQueues = ObservableOps.toPlayQueueWithId(
                 new PlayQueueObservable(AUTHORITY).create(app.getContentResolver()),
                 Observable.fromCallable(() -> AdvertisingIdHelper2.getAdvertisingId(app)).subscribeOn(Schedulers.io()));
@@ -160,6 +163,7 @@ public class RadioactiveServiceClientTest {
 
         queueHelper.cueItemAndPlayNow(queue, "laylio", talks.getTitle(), episode1, null);
         queueHelper.cueItemAndPlayNow(queue, "laylio", talks.getTitle(), episode2, null);
+        queueHelper.cueItemAndPlayNow(queue, "laylio", best.getTitle(), best.getItems().get(0), null);
         queueHelper.playItemInQueue(queue, queue.getQueueItems().get(0).getId());
         client.startPlayQueue(app.getContentResolver(), "laylio", AUTHORITY);
         runUntil(() -> state() == PlayerState.PLAYING && positions.get(positions.size() - 1) > 0);
@@ -199,7 +203,21 @@ public class RadioactiveServiceClientTest {
         assertTrue(states.contains(PlayerState.ENDED));
         assertEquals(episode2.getTitle(), playQueues.toBlocking().first().getPlayQueue().getCurrentPlayingPlayQueueItem().get().getPlaylistItem().getTitle());
 
+        // a stop while the second plays is no end: the third does not follow
+        states.clear();
+        client.stop();
+        runUntil(() -> !states.isEmpty() && state() == PlayerState.STOPPED);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList(PlayerState.STOPPED), states);
+        assertFalse(requested("/aod/best-1.mp3"));
+        assertEquals(1, ends.size());
+
         // the last item ends the queue
+        PlayQueue third = playQueues.toBlocking().first().getPlayQueue();
+        queueHelper.playItemInQueue(third, third.getQueueItems().get(2).getId());
+        client.startPlayQueue(app.getContentResolver(), "laylio", AUTHORITY);
+        runUntil(() -> requested("/aod/best-1.mp3") && state() == PlayerState.PLAYING);
         client.seekToPosition(18);
         runUntil(() -> ends.size() == 2);
         Thread.sleep(500);
