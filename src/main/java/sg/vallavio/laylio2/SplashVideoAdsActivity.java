@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import androidx.loader.app.LoaderManager;
+
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -143,7 +145,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
       PublisherInterstitialAd interstitialAd = new PublisherInterstitialAd(this);
       interstitialAd.setAdUnitId(interstitialAdsUnitId);
       PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-      interstitialAd.loadAd(builder.a());
+      interstitialAd.loadAd(builder.build());
       interstitialAd.setAdListener(new AdListener() {
         @Override
         public void onAdClosed() {
@@ -164,7 +166,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
           splashVideoLoadingCircle.setVisibility(View.GONE);
           // Guards against showing the ad a second time if the load callback fires again.
           if (!isInterstitialLoaded) {
-            interstitialAd.d();
+            interstitialAd.show();
             isInterstitialLoaded = true;
           }
         }
@@ -183,7 +185,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
       PublisherInterstitialAd interstitialAd = new PublisherInterstitialAd(this);
       interstitialAd.setAdUnitId(interstitialAdsUnitId);
       PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-      interstitialAd.loadAd(builder.a());
+      interstitialAd.loadAd(builder.build());
       interstitialAd.setAdListener(new AdListener() {
         @Override
         public void onAdClosed() {
@@ -208,7 +210,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
         @Override
         public void onAdLoaded() {
           super.onAdLoaded();
-          interstitialAd.d();
+          interstitialAd.show();
         }
       });
     }
@@ -219,19 +221,19 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
    */
   private void initObs() {
     productObservable = new ProductObservable(authority)
-        .selectByParentId(productId, getApplicationContext(), e.o.a.a.c(this));
+        .selectByParentId(productId, getApplicationContext(), LoaderManager.getInstance(this));
 
-    selectedItemHelper = new SelectedItemHelper(getApplicationContext(), e.o.a.a.c(this), productId,
+    selectedItemHelper = new SelectedItemHelper(getApplicationContext(), LoaderManager.getInstance(this), productId,
         authority);
 
     stationsObservable = new StationsObservable(authority)
-        .selectByParentId(productId, getApplicationContext(), e.o.a.a.c(this));
+        .selectByParentId(productId, getApplicationContext(), LoaderManager.getInstance(this));
 
     userProfileObservable = new UserProfileObservable(authority)
-        .create(getApplicationContext(), e.o.a.a.c(this));
+        .create(getApplicationContext(), LoaderManager.getInstance(this));
 
     oblenoZonesObservable = new OblenoObservable(authority)
-        .create(getApplicationContext(), e.o.a.a.c(this));
+        .create(getApplicationContext(), LoaderManager.getInstance(this));
 
     configWithStationsSelectedItemObs = ObservableOps.toStationsWithObleno(this, productId,
         selectedItemHelper.getSelectedItemObservable(), playerId, latitude, longitude,

@@ -22,6 +22,9 @@ public abstract class AbstractTracker {
     public abstract void trackDjClick(String origin, String model);
     public abstract void trackDjDetailSharing(String origin, String permalink);
     public abstract void trackLast10SongsView(String itemListId, String itemListName);
+    public abstract void trackLoginScreenButtonClick(String buttonName);
+    public abstract void trackLoginScreenOpenScreen();
+    public abstract void trackLoginWithFacebook();
     public abstract void trackNextPhotoView(String origin, String model);
     public abstract void trackPhotoShared(String permalink);
     public abstract void trackPhotoView(String itemListId, String itemListName, String itemId, String itemName, String itemType, String subItemName, String subItemType);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -48,7 +49,8 @@ import stubs.stream.StreamServer;
  * each screen it reaches with its visible texts and the ids of what can be tapped, and runs the
  * services the app starts, with the stand-in servers of stubs/ running. Input lines
  * come from the system property app.input or from standard input:
- * tap &lt;view id name or text&gt;, back, wait &lt;seconds&gt;.
+ * tap &lt;view id name or text&gt;, back, wait &lt;seconds&gt;, start (the launcher starts the app
+ * again, in the same process, as a tap on its icon would).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -85,14 +87,19 @@ public class AppHost {
     BufferedReader in = new BufferedReader(input != null
         ? new StringReader(input) : new InputStreamReader(System.in));
     String line;
-    while (!screens.isEmpty() && (line = in.readLine()) != null) {
+    while ((line = in.readLine()) != null) {
       line = line.trim();
       if (line.isEmpty()) {
         continue;
       }
       System.out.println("> " + line);
       String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
-      if (line.startsWith("tap ")) {
+      if (line.equals("start")) {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+      } else if (screens.isEmpty()) {
+        System.out.println("? the app is closed: start");
+        continue;
+      } else if (line.startsWith("tap ")) {
         tap(arg);
       } else if (line.equals("back")) {
         List<Dialog> dialogs = shownDialogs();
@@ -112,7 +119,7 @@ public class AppHost {
       }
       settle();
     }
-    System.out.println(screens.isEmpty() ? "== app closed" : "== end of input");
+    System.out.println("== end of input");
   }
 
   private Activity top() {
@@ -131,10 +138,24 @@ public class AppHost {
     Class<? extends Activity> type =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     System.out.println("-> " + type.getName());
+    if (!screens.isEmpty() && top().getClass() == type && singleTop(intent)) {
+      // a single-top activity already on top gets the intent instead of a new instance
+      screens.peek().pause().newIntent(intent).resume();
+      return;
+    }
     if (!screens.isEmpty()) {
       screens.peek().pause().stop();
     }
     screens.push(Robolectric.buildActivity(type, intent).setup());
+  }
+
+  private boolean singleTop(Intent intent) {
+    try {
+      return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || app.getPackageManager()
+          .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
   }
 
   /** Runs what is due, starts what the app started, closes what it finished, then prints. */
@@ -167,6 +188,7 @@ public class AppHost {
       }
     }
     if (screens.isEmpty()) {
+      System.out.println("== app closed");
       return;
     }
     System.out.println("== " + top().getClass().getName());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -27,7 +27,7 @@ import sg.vallavio.laylio2.webview.WebViewActivity;
  * Non-cancelable terms dialog: closing it finishes the host activity, accepting it opens the login
  * screen with action "accept_tnc", and each policy button opens its link in a web view.
  */
-public class TnCFragment extends c {
+public class TnCFragment extends DialogFragment {
 
     private MaterialButton termsOfUseBtn;
     private MaterialButton privacyPolicyBtn;
@@ -154,8 +154,8 @@ public class TnCFragment extends c {
         // window is only laid out once the dialog is showing.
         getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
 
-        // Click subscriptions are made in onResume and dropped in onStop, so a stop followed by a
-        // resume subscribes again without doubling handlers.
+        // Click subscriptions are made in onResume and dropped in onPause, so a pause followed by
+        // a resume subscribes again without doubling handlers.
         subscriptions.add(closeBtnClickObs.subscribe(new LoggingSubscriber<View>() {
             @Override
             public void onNext(View view) {
@@ -213,8 +213,8 @@ public class TnCFragment extends c {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
 
         // Ends every click subscription and empties the list, so the next onResume starts from an
         // empty list.
