@@ -13,7 +13,9 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
+import sg.vallavio.laylio2.contentFragments.SetAlarmFragment;
 import sg.vallavio.laylio2.databinding.MainActivityLayoutBinding;
+import sg.vallavio.laylio2.playouthistory.LastTenSongsFragment;
 
 /**
  * The main screen: the tabs of the selected station's content in a pager, the side menu with the
@@ -37,6 +39,8 @@ public class Laylio2MainActivity extends BasePlayerActivity {
 
         TabsAdapter tabsAdapter = new TabsAdapter(getSupportFragmentManager());
         // One line a tab: tabsAdapter.addTab(getString(R.string.<title>), new <TabFragment>());
+        tabsAdapter.addTab(getString(R.string.last_10_songs), new LastTenSongsFragment());
+        tabsAdapter.addTab(getString(R.string.alarm), new SetAlarmFragment());
         viewBinding.mainViewpager.setAdapter(tabsAdapter);
         viewBinding.mainTabs.setupWithViewPager(viewBinding.mainViewpager);
     }

@@ -32,6 +32,8 @@ public abstract class AbstractTracker {
     public abstract void trackShareContent(String permalink);
     public abstract void trackSplashAdClick();
     public abstract void trackSplashAdSkip();
+    public abstract void trackStreamStartByAlarm();
+    public abstract void trackStreamStopByAlarm();
     public abstract void trackVideoAlbumView(String origin, String model);
     public abstract void trackVideoPlaylistClick(String origin, String model);
     public abstract void trackVideosLandingView(String itemListId, String itemListName);

@@ -168,16 +168,18 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
         // Both PendingIntents use request code 1. They are still separate because the actions
         // differ, and the action is part of Intent equality. Giving both the same action would
         // make one alarm replace or cancel the other.
+        // Android 12 and later refuse a PendingIntent that says neither mutable nor immutable.
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
         Intent startStreamIntent = new Intent(getContext(), Laylio2AlarmManagerBroadcastReceiver.class);
         startStreamIntent.setAction("action alarm received start app");
         final PendingIntent alarmStreamStartIntent = PendingIntent.getBroadcast(getContext(),
                 1,
                 startStreamIntent,
-                0);
+                flags);
 
         Intent stopStreamIntent = new Intent(getContext(), Laylio2AlarmManagerBroadcastReceiver.class);
         stopStreamIntent.setAction("action alarm received stop app");
-        final PendingIntent alarmStreamStopIntent = PendingIntent.getBroadcast(getContext(), 1, stopStreamIntent, 0);
+        final PendingIntent alarmStreamStopIntent = PendingIntent.getBroadcast(getContext(), 1, stopStreamIntent, flags);
 
 
         // The switches are restored before their subscriptions below are added.

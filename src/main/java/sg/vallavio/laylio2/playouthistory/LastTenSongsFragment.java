@@ -10,10 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import e.o.a.a;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -157,10 +156,10 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
         // distinctUntilChanged skips rebuilding the list when the content provider sends a history
         // map equal to the last one.
         Observable<Map<String, List<PlayoutHistoryItem>>> playoutHistoryMapObs = new PlayoutHistoryObservable(authority)
-                .create(context, a.c(this))
+                .create(context, LoaderManager.getInstance(this))
                 .distinctUntilChanged();
         Observable<List<Station>> stationListObs = new StationsObservable(authority)
-                .selectByParentId(productId, getActivity(), a.c(this))
+                .selectByParentId(productId, getActivity(), LoaderManager.getInstance(this))
                 .observeOn(AndroidSchedulers.mainThread());
 
         // Ripple color.

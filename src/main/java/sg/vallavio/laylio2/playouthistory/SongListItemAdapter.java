@@ -22,7 +22,7 @@ import sg.vallavio.laylio2.R;
 import sg.vallavio.laylio2.databinding.PlayoutListItemViewBinding;
 
 /**
- * Adapter for the history rows; it sends a tap as track and artist joined together to
+ * Adapter for the history rows; it sends a tap as track and artist, a space between them, to
  * getItemClickSubject.
  */
 public class SongListItemAdapter extends RecyclerView.Adapter<SongListItemAdapter.SongItemViewHolder> implements RippleColorTarget {
@@ -84,9 +84,7 @@ public class SongListItemAdapter extends RecyclerView.Adapter<SongListItemAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Track and artist are joined with no separator, so "Song" and "Band" send
-                // "SongBand".
-                itemClickSubject.onNext(track + artist);
+                itemClickSubject.onNext(track + " " + artist);
             }
         });
     }
