@@ -1,10 +1,10 @@
 package sg.vallavio.laylio2.stations;
 
-import androidx.appcompat.app.AppCompatActivity;
+import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
 
 /**
- * The list of stations, where the route from the splash ads ends when the listener has to pick
- * one of several stations.
+ * The product's stations as a list, the first screen when no station plays yet: a tap plays the
+ * station, selects it and opens the main screen.
  */
-public class StationsListActivity extends AppCompatActivity {
+public class StationsListActivity extends BasePlayerActivity {
 }
