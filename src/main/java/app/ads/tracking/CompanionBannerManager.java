@@ -2,6 +2,7 @@ package app.ads.tracking;
 
 import com.obleno.obfuscated.config.SdkSettings;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -235,9 +236,9 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
                         }
 
                         if (companionZoneId != null && companionZoneId.length() > 0) {
-                            // Appends zone, context and a generated cache-buster so each request
-                            // is distinct.
-                            resourceDirectURL = LogHelper.builderOf(resourceDirectURL + "aw_0_1st.zoneid=" + companionZoneId + "&aw_0_1st.context=" + contextParam, "&aw_0_1st.cb=").append(AdUtils.generateId()).toString();
+                            // Appends zone, URL-encoded context and a generated cache-buster so
+                            // each request is distinct.
+                            resourceDirectURL = LogHelper.builderOf(resourceDirectURL + "aw_0_1st.zoneid=" + companionZoneId + "&aw_0_1st.context=" + Uri.encode(contextParam), "&aw_0_1st.cb=").append(AdUtils.generateId()).toString();
                         } else {
                             Logger.log(LogLevel.DEVELOPER_ERRORS, this.logTag, "!!!!! Not OK! Invalid companion configuration! companionZoneId null or empty");
                             resourceDirectURL = null;

@@ -35,11 +35,11 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
     /**
      * Called from the worker thread. The callback must be an OblenoCompanionView.e, or the cast
      * throws. A field on its enclosing view is cleared before the result is posted. With no
-     * callback the result is dropped.
+     * callback, or once the task is cancelled, the result is dropped.
      */
     public final void deliverResult(CompanionAdFetcher.FetchResult result) {
         FetchCallback listener = this.callback;
-        if (listener != null) {
+        if (listener != null && !isCancelled()) {
             OblenoCompanionView.e companionView = (OblenoCompanionView.e) listener;
             companionView.owner.i = null;
             // Posting to the main looper lets the callback touch views.

@@ -468,14 +468,14 @@ public class AdMetadata implements Sides
 
     switch(adType)
     {
-      case SERVER_SIDE:
+      case CLIENT_SIDE:
       {
-        // Server side ads count as having a banner whenever the context is non-empty.
+        // Client side ads count as having a banner whenever the context is non-empty.
         String context = adContext;
         return context != null && !context.isEmpty();
       }
 
-      case CLIENT_SIDE:
+      case SERVER_SIDE:
       {
         if (isInteractiveAd())
         {

@@ -44,7 +44,7 @@ import sg.vallavio.utils.Result;
  * queue's items one after the other, while screens come and go (RadioactiveServiceClient binds
  * to it). It tells what plays through the song, player state and file streams and in its
  * notification, and opens the companion display of an audio ad break in the stream's metadata
- * (an adwizz event) once, until the display dismisses it.
+ * (an adwizz event) once per break, unless one is still open.
  */
 public class MusicService extends Service {
 
@@ -62,6 +62,8 @@ public class MusicService extends Service {
     /** The content authority of the play queue while the queue plays; null while a station does. */
     private String playQueueAuthority;
     private boolean adwizzEventOpen;
+    /** The metadata of the ad break on air, which the stream repeats while it lasts. */
+    private String adwizzEventMetadata;
 
     public class MusicBinder extends android.os.Binder {
         MusicService getService() {
@@ -208,11 +210,14 @@ public class MusicService extends Service {
 
     private void onMetadata(String metadata) {
         Map<String, String> fields = metadataHelper.parseIcyMetadata(metadata);
+        String adBreak = null;
         for (String value : fields.values()) {
             if (value.contains(MetadataProcessHelper.AD_DATA)) {
+                adBreak = value;
                 openAdwizzEvent(value);
             }
         }
+        adwizzEventMetadata = adBreak;
         Song song = metadataHelper.toSong(fields);
         if (song != null && !song.equals(songSubject.getValue())) {
             songSubject.onNext(song);
@@ -224,15 +229,19 @@ public class MusicService extends Service {
     }
 
     /**
-     * Shows the ad break's companion for its duration, handing its metadata on to the display.
+     * Shows the companion of an ad break new on air for its duration, handing its metadata on to
+     * the display. The ad's own parse leaves the SDK's pending part of a split item as it was.
      */
     private void openAdwizzEvent(String metadata) {
-        if (adwizzEventOpen) {
+        if (adwizzEventOpen || metadata.equals(adwizzEventMetadata)) {
             return;
         }
         adwizzEventOpen = true;
+        String sdkPendingChunk = AdMetadata.pendingChunk;
+        AdMetadata.pendingChunk = "";
         AdMetadata ad = AdMetadata.parseKeyValues(metadata.substring(metadata.indexOf(MetadataProcessHelper.AD_DATA)
                 + MetadataProcessHelper.AD_DATA.length()));
+        AdMetadata.pendingChunk = sdkPendingChunk;
         startActivity(new Intent(this, OblenoCompanionDisplayActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("obleno_companion_html", "")

@@ -1,6 +1,9 @@
 package com.obleno.sdk.companionView;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -8,6 +11,7 @@ import android.widget.FrameLayout;
 import app.ads.media.CompanionAd;
 import app.ads.url.CompanionAdFetcher;
 import app.ads.url.FetchCallback;
+import app.audio.ads.AudioAdSdk;
 import obleno.sdk.model.AdMetadata;
 
 /**
@@ -33,13 +37,14 @@ public class OblenoCompanionView extends FrameLayout {
     }
 
     /**
-     * Loads the URL, or the fallback when the URL gives no companion.
+     * Loads the URL, or the fallback when the URL gives no companion. A fetch still running is
+     * cancelled and ends without a result.
      */
     public void r(String url, String fallbackUrl) {
         this.url = url;
         this.fallbackUrl = fallbackUrl;
         if (i != null) {
-            i.cancel();
+            i.cancel(true);
         }
         i = url != null ? CompanionAdFetcher.fetch("text/html", new e(), url) : null;
     }
@@ -71,13 +76,21 @@ public class OblenoCompanionView extends FrameLayout {
     }
 
     /**
-     * Back in the foreground: the companion shown may be out of date.
+     * An activity was resumed: a view outside the resumed activity's window is out of context,
+     * one in it loads its companion again, as the one shown may be out of date. Checked once the
+     * resume is through, when the SDK knows the resumed activity.
      */
     public void v() {
-        if (listener != null) {
-            listener.onCompanionViewOutOfContext(this);
-        }
-        b();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Activity resumed = AudioAdSdk.instance.sonarManager.activityProvider.activity;
+            if (resumed == null || resumed.getWindow().getDecorView() != getRootView()) {
+                if (listener != null) {
+                    listener.onCompanionViewOutOfContext(this);
+                }
+            } else {
+                b();
+            }
+        });
     }
 
     public void show(String html) {
@@ -85,7 +98,7 @@ public class OblenoCompanionView extends FrameLayout {
         if (webView.getParent() == null) {
             addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", url);
         if (listener != null) {
             listener.onCompanionViewDidDisplayAd(this);
         }

@@ -271,6 +271,7 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
     protected void onStop() {
         super.onStop();
         AudioAdSdk.removeCompanionView(this.oblenoCompanionView);
+        serviceClient.dismissAdwizzEvent();
         finish();
     }
 }
