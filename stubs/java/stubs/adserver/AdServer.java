@@ -8,8 +8,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -20,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * zero-config settings of stubs/data/adserver/zeroconf.properties as XML at /sdk/&lt;file&gt;.xml,
  * and takes the listening-session pings at /metrics/sdk_update: a ping without a
  * listeningSessionID is redirected to the same URL with a new one, a ping with one is counted.
+ * Companion requests at /www/delivery/afr.php get the companion page that
+ * stubs/data/adserver/companions.tsv holds for their zone and ad context, or the empty page.
  * Port: system property adserver.port (default 18081, 0 for any free one).
  */
 public class AdServer {
@@ -39,6 +48,8 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/sdk/", this::zeroconf);
         server.createContext(METRICS_PATH, this::metrics);
+        loadCompanions(dataDir);
+        server.createContext(COMPANION_PATH, this::companion);
         server.start();
     }
 
@@ -80,13 +91,59 @@ public class AdServer {
         }
     }
 
+    public static final String COMPANION_PATH = "/www/delivery/afr.php";
+    public static final String EMPTY_COMPANION = "<html><body><div id='awz_append'></div></body></html>";
+
+    /**
+     * The companion pages by zone id, a tab and the ad context without its info items.
+     */
+    private final Map<String, String> companions = new HashMap<>();
+
+    private void loadCompanions(String dataDir) throws IOException {
+        for (String line : Files.readAllLines(Paths.get(dataDir, "companions.tsv"), StandardCharsets.UTF_8)) {
+            String[] fields = line.split("\t", 3);
+            if (!line.startsWith("#") && fields.length == 3) {
+                companions.put(fields[0] + "\t" + fields[1], fields[2]);
+            }
+        }
+    }
+
+    /**
+     * The companion of aw_0_1st.zoneid and aw_0_1st.context (base64 of "^"-separated items; the
+     * items holding "|i:" tell of interactive ads, not of the companion).
+     */
+    private void companion(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        for (String parameter : rawQuery != null ? rawQuery.split("&") : new String[0]) {
+            int equals = parameter.indexOf('=');
+            if (equals > 0) {
+                query.put(parameter.substring(0, equals), URLDecoder.decode(parameter.substring(equals + 1), "UTF-8"));
+            }
+        }
+        StringBuilder context = new StringBuilder();
+        try {
+            String decoded = new String(Base64.getDecoder().decode(query.getOrDefault("aw_0_1st.context", "")), StandardCharsets.UTF_8);
+            for (String item : decoded.split("\\^")) {
+                if (!item.contains("|i:")) {
+                    context.append(context.length() > 0 ? "^" : "").append(item);
+                }
+            }
+        } catch (IllegalArgumentException notBase64) {
+            // no companion is held for it
+        }
+        String page = companions.get(query.get("aw_0_1st.zoneid") + "\t" + context);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        send(exchange, 200, page != null ? page : EMPTY_COMPANION);
+    }
+
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.getResponseHeaders().putIfAbsent("Content-Type", Collections.singletonList("text/xml; charset=utf-8"));
         exchange.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

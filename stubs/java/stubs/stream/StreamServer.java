@@ -30,7 +30,11 @@ import java.util.regex.Pattern;
  * <li>/live/&lt;name&gt;/&lt;n&gt;.mp3: segment n, packed audio: an ID3 tag with its MPEG-2
  * timestamp (PRIV com.apple.streaming.transportStreamTimestamp), then the frames</li>
  * <li>/live/&lt;name&gt;.mp3: an endless ICY stream; asked with "Icy-MetaData: 1", every 16000
- * bytes of audio it tells StreamTitle='&lt;name&gt; - Track n';</li>
+ * bytes of audio it tells StreamTitle='&lt;name&gt; - Track n'; and during an ad break
+ * StreamUrl='adwData=...';</li>
+ * <li>ICY ad breaks: every other song is one (adwData=: the ad's id, its 4 s, its context and
+ * companion zone), in turn an ad whose context the ad stand-in holds a companion for and one it
+ * holds none for</li>
  * <li>/aod/&lt;name&gt;.mp3: redirects to /files/&lt;name&gt;.mp3?session=&lt;new id&gt;, the file
  * made for this listener</li>
  * <li>/files/&lt;name&gt;.mp3: 20 s of audio; with format=companion, its companion metadata:
@@ -152,7 +156,9 @@ public class StreamServer {
             for (byte b : frame) {
                 out.write(b);
                 if (metadata && ++sent % ICY_METAINT == 0) {
-                    byte[] title = ("StreamTitle='" + name + " - Track " + song(frames) + "';").getBytes(StandardCharsets.UTF_8);
+                    String ad = liveAd(name, song(frames));
+                    byte[] title = ("StreamTitle='" + name + " - Track " + song(frames) + "';"
+                            + (ad != null ? "StreamUrl='" + ad + "';" : "")).getBytes(StandardCharsets.UTF_8);
                     byte[] block = new byte[1 + (title.length + 15) / 16 * 16];
                     block[0] = (byte) ((block.length - 1) / 16);
                     System.arraycopy(title, 0, block, 1, title.length);
@@ -170,6 +176,19 @@ public class StreamServer {
         String ad = "adwData=" + base64("adId=" + name) + "," + base64("duration=5000") + ",";
         return "{\"items\": [{\"position\": 0, \"metadata\": \"\"}, {\"position\": 5000, \"metadata\": \""
                 + URLEncoder.encode(ad, "UTF-8") + "\"}, {\"position\": 10000, \"metadata\": \"\"}]}";
+    }
+
+    /**
+     * The adwData= of song n of an ICY stream when it is an ad break, else null; the ad stand-in's
+     * data holds a companion for zone 4711 and the spring sale's context.
+     */
+    private static String liveAd(String name, long song) {
+        if (song % 2 == 0) {
+            return null;
+        }
+        String context = song % 4 == 1 ? "campaign|spring sale>" : "campaign|autumn sale";
+        return "adwData=" + base64("adId=" + name + "-" + song) + "," + base64("duration=" + SONG_SECONDS * 1000) + ","
+                + base64("ctx=" + base64(context)) + "," + base64("czid=4711") + ",";
     }
 
     private static String base64(String text) {

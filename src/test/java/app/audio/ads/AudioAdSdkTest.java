@@ -68,6 +68,7 @@ public class AudioAdSdkTest {
         assertEquals(AudioAdSdk.getDeviceId(), stream.getQueryParameter("aw_0_awz.listenerid"));
         assertEquals("sg.vallavio.laylio2", stream.getQueryParameter("aw_0_req.bundleId"));
         assertTrue(stream.getQueryParameter("aw_0_1st.version").startsWith("6.11.12:android"));
+        assertEquals("1.0:1", stream.getQueryParameter("aw_0_awz.appVers"));
 
         AudioAdSdk.reportPlay(stream.toString());
         await(() -> server.sessionPings.size() == 1);
