@@ -8,7 +8,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -21,6 +24,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and takes the listening-session pings at /metrics/sdk_update: a ping without a
  * listeningSessionID is redirected to the same URL with a new one, a ping with one is counted.
  * Port: system property adserver.port (default 18081, 0 for any free one).
+ * <p>
+ * Interactive ads: the zero-config carries the interactive-variables block of
+ * interactive-ads-variables.xml, its shake and speech detectors from {@link #shakeDetector} and
+ * {@link #speechDetector}; /interactive/info answers an ad's info URL with an inline VAST whose
+ * AdParameters hold interactive-info.json; /interactive/shake.html is the JavaScript shake
+ * detector's page; every other /interactive/ request is a tracking pixel, logged in
+ * {@link #trackingPixels}.
  */
 public class AdServer {
     public static final String METRICS_PATH = "/metrics/sdk_update";
@@ -32,6 +42,23 @@ public class AdServer {
      */
     public final List<String> sessionPings = new CopyOnWriteArrayList<>();
 
+    public static final String INTERACTIVE_PATH = "/interactive/";
+    private final String dataDir;
+    /**
+     * The shake detector the zero-config names: native, service or javascript (system property
+     * adserver.shake-detector, default native).
+     */
+    public volatile String shakeDetector = System.getProperty("adserver.shake-detector", "native");
+    /**
+     * The speech detector the zero-config names: native or lex (system property
+     * adserver.speech-detector, default native).
+     */
+    public volatile String speechDetector = System.getProperty("adserver.speech-detector", "native");
+    /**
+     * The path and query of each tracking pixel, in arrival order.
+     */
+    public final List<String> trackingPixels = new CopyOnWriteArrayList<>();
+
     public AdServer(int port, String dataDir) throws IOException {
         try (Reader in = new FileReader(dataDir + "/zeroconf.properties")) {
             settings.load(in);
@@ -39,6 +66,8 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/sdk/", this::zeroconf);
         server.createContext(METRICS_PATH, this::metrics);
+        this.dataDir = dataDir;
+        server.createContext(INTERACTIVE_PATH, this::interactive);
         server.start();
     }
 
@@ -64,6 +93,8 @@ public class AdServer {
             String value = settings.getProperty(key).replace("${server}", "http://" + exchange.getRequestHeaders().getFirst("Host"));
             xml.append("  <").append(key).append('>').append(escape(value)).append("</").append(key).append(">\n");
         }
+        xml.append(withServer(exchange, read("interactive-ads-variables.xml")
+                .replace("${shake-detector}", shakeDetector).replace("${speech-detector}", speechDetector)));
         send(exchange, 200, xml.append("</sdk-settings>\n").toString());
     }
 
@@ -78,6 +109,32 @@ public class AdServer {
             sessionPings.add(query);
             send(exchange, 200, "");
         }
+    }
+
+    private void interactive(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals(INTERACTIVE_PATH + "info")) {
+            String adParameters = URLEncoder.encode(withServer(exchange, read("interactive-info.json")), "UTF-8");
+            send(exchange, 200, withServer(exchange, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"2.0\"><Ad id=\"interactive\"><InLine>"
+                    + "<AdSystem>stand-in</AdSystem><AdTitle>Interactive ad</AdTitle><Creatives><Creative><Linear>"
+                    + "<Duration>00:00:30</Duration><AdParameters>" + adParameters + "</AdParameters><MediaFiles>"
+                    + "<MediaFile delivery=\"progressive\" type=\"audio/mpeg\" bitrate=\"128\">${server}" + INTERACTIVE_PATH + "ad.mp3"
+                    + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>\n"));
+        } else if (path.equals(INTERACTIVE_PATH + "shake.html")) {
+            send(exchange, 200, read("shake.html"));
+        } else {
+            String query = exchange.getRequestURI().getRawQuery();
+            trackingPixels.add(path + (query != null ? "?" + query : ""));
+            send(exchange, 200, "");
+        }
+    }
+
+    private String read(String file) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(dataDir, file)), StandardCharsets.UTF_8);
+    }
+
+    private static String withServer(HttpExchange exchange, String text) {
+        return text.replace("${server}", "http://" + exchange.getRequestHeaders().getFirst("Host"));
     }
 
     private static String escape(String text) {

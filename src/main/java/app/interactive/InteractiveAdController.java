@@ -5,6 +5,7 @@ import com.obleno.obfuscated.config.SdkSettings;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -131,6 +132,11 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         // The controller registers itself on a global tracker and is never unregistered here, so
         // the tracker keeps it reachable.
         ActivityLifecycleTracker.instance.addListener(lifecycleCallback);
+        // Notifications need a channel of their own from API 26.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationChannel = new NotificationChannel("interactive_ads", "Interactive ads", NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+        }
     }
 
     public ActivityLifecycleTracker.ForegroundListener lifecycleCallback = new ActivityLifecycleTracker.ForegroundListener() {
@@ -568,6 +574,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
             Logger.log(LogLevel.INFORMATIONAL, TAG, "Not an interactive ad");
             return;
         }
+        adId = advertMetadata.adId;
 
         if (advertMetadata.adType == Sides.Side.CLIENT_SIDE) {
             processServerResponse(advertMetadata.adProvider, advertMetadata.durationMillis, 0); // Client Side interactive ad
@@ -682,10 +689,10 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                         if (eventName.equalsIgnoreCase("detected")) {
                             url = AdUtils.appendQuery(url, shakeTimeOffsetKey + "=" + shakeTimeOffset);
                         }
-                        // Each parameter is appended as key=value with no encoding visible here.
+                        // Each parameter is appended as key=value, the value URL-encoded.
                         if (params != null && params.size() > 0) {
                             for (Map.Entry<String, String> entry : params.entrySet()) {
-                                url = AdUtils.appendQuery(url, entry.getKey() + "=" + entry.getValue());
+                                url = AdUtils.appendQuery(url, entry.getKey() + "=" + Uri.encode(entry.getValue()));
                             }
                         }
 

@@ -7,7 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import f.a.a.sensors.SensorEntry;
 import f.a.a.sensors.SensorType;
@@ -18,7 +19,10 @@ import f.a.a.sensors.SensorType;
 public class SensorCollector implements SensorEventListener {
     public static SensorCollector instance;
 
-    public final List<SensorListener> listeners = new CopyOnWriteArrayList<>();
+    /**
+     * Each listener with the sensors it asked for.
+     */
+    public final Map<SensorListener, List<SensorEntry>> listeners = new ConcurrentHashMap<>();
     public final SensorManager sensorManager;
 
     public SensorCollector(Context context) {
@@ -36,9 +40,7 @@ public class SensorCollector implements SensorEventListener {
      * Samples each sensor at its frequency (Hz), delivered at most its latency (ms) late.
      */
     public void startCollecting(List<SensorEntry> sensors, SensorListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.put(listener, sensors);
         for (SensorEntry entry : sensors) {
             Sensor sensor = entry.type != null ? sensorManager.getDefaultSensor(entry.type.getId()) : null;
             if (sensor != null) {
@@ -48,19 +50,34 @@ public class SensorCollector implements SensorEventListener {
         }
     }
 
-    public void stopCollecting2(List<SensorEntry> sensors) {
+    /**
+     * Drops the listener and stops each of its sensors that no other listener still uses.
+     */
+    public void stopCollecting2(List<SensorEntry> sensors, SensorListener listener) {
+        listeners.remove(listener);
         for (SensorEntry entry : sensors) {
             Sensor sensor = entry.type != null ? sensorManager.getDefaultSensor(entry.type.getId()) : null;
-            if (sensor != null) {
+            if (sensor != null && !isInUse(entry.type)) {
                 sensorManager.unregisterListener(this, sensor);
             }
         }
     }
 
+    public boolean isInUse(SensorType type) {
+        for (List<SensorEntry> sensors : listeners.values()) {
+            for (SensorEntry entry : sensors) {
+                if (entry.type == type) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         SensorType type = SensorType.fromId(event.sensor.getType());
-        for (SensorListener listener : listeners) {
+        for (SensorListener listener : listeners.keySet()) {
             listener.onSensorChanged(type, event);
         }
     }
@@ -68,7 +85,7 @@ public class SensorCollector implements SensorEventListener {
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
         SensorType type = SensorType.fromId(sensor.getType());
-        for (SensorListener listener : listeners) {
+        for (SensorListener listener : listeners.keySet()) {
             listener.onAccuracyChanged(type, accuracy);
         }
     }

@@ -240,8 +240,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
         // Stopping the sensors first means no new samples arrive after the timer and socket are
         // gone.
         if (collector != null) {
-            collector.stopCollecting2(methodInfo.sensors);
-            collector.listeners.remove(this);
+            collector.stopCollecting2(methodInfo.sensors, this);
         }
         if (timer != null) {
             timer.cancel();

@@ -2,8 +2,6 @@ package app.shake;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,8 +21,8 @@ public class WebViewShakeDetector extends ShakeDetectorBase {
         final Context finalContext = context;
 
         // WebView must be created and used on the main thread, so the setup is posted there and
-        // webView stays null until that runs.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        // webView stays null until that runs; a close before then drops it.
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 webView = new WebView(finalContext);
@@ -67,9 +65,11 @@ public class WebViewShakeDetector extends ShakeDetectorBase {
 
     @Override
     public void cleanup() {
-        // Throws if cleanup runs before the posted setup has created the WebView.
-        this.webView.loadUrl("javascript:stopDetecting()");
-        this.webView = null;
+        // Nothing to stop before the posted setup has created the WebView, or once stopped.
+        if (this.webView != null) {
+            this.webView.loadUrl("javascript:stopDetecting()");
+            this.webView = null;
+        }
     }
 
     /**

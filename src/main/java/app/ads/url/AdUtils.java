@@ -377,8 +377,9 @@ public class AdUtils {
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     // FLAG_UPDATE_CURRENT makes a matching existing PendingIntent take this
-                    // intent's extras.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // intent's extras; from API 31 it must also be immutable.
+                    int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags);
 
                     builder.setContentIntent(pendingIntent);
                     builder.setAutoCancel(true);

@@ -499,6 +499,35 @@ public final class AudioAdSdk extends PingSession {
         instance.adBreakTracker.companionConfig = listener;
     }
 
+    /**
+     * Add a listener for the SDK's events {@link TrackingEvents.TrackingEvent}: ad breaks,
+     * interactions, skips. It is held weakly and called on the main thread.
+     *
+     * @param listener {@link TrackingEvents.EventListener} listener
+     */
+    public static void addEventListener(TrackingEvents.EventListener listener) {
+        if (!ensureInitialized()) {
+            return;
+        }
+        instance.listeners.add(new WeakReference<>(listener));
+    }
+
+    /**
+     * Remove a listener added with {@link #addEventListener}.
+     *
+     * @param listener {@link TrackingEvents.EventListener} listener
+     */
+    public static void removeEventListener(TrackingEvents.EventListener listener) {
+        if (!ensureInitialized()) {
+            return;
+        }
+        for (int i = instance.listeners.size() - 1; i >= 0; i--) {
+            if (instance.listeners.get(i).get() == listener) {
+                instance.listeners.remove(i);
+            }
+        }
+    }
+
     public AudioAdSdk(Application context, Config settings) {
         super(context, settings);
     }

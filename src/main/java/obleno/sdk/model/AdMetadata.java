@@ -534,9 +534,9 @@ public class AdMetadata implements Sides
 /**
  * Check if we are facing an Interactive Ad.
  *
- * For client side ads, it checks if the ad context contains an info item.
+ * For server side ads, it checks if the ad context contains an info item.
  *
- * For server side ads, it checks if the AdRequest provider has an adEvents list.
+ * For client side ads, it checks if the AdRequest provider has an adEvents list.
  * @return true if it is an interactive ad
  */
   public boolean isInteractiveAd()
@@ -545,14 +545,14 @@ public class AdMetadata implements Sides
     {
       case SERVER_SIDE:
       {
-        // The provider's interactive event list makes the ad interactive.
-        return (adProvider != null && adProvider.adEvents != null);
+        // Triggers parsing of the ad context on first use.
+        return getInfo() != null;
       }
 
       case CLIENT_SIDE:
       {
-        // Triggers parsing of the ad context on first use.
-        return getInfo() != null;
+        // The provider's interactive event list makes the ad interactive.
+        return (adProvider != null && adProvider.adEvents != null);
       }
 
       default:

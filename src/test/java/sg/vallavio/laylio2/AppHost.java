@@ -40,6 +40,7 @@ import sg.vallavio.service.MusicDevice;
 import sg.vallavio.service.MusicService;
 import stubs.adserver.AdServer;
 import stubs.backend.BackendStandIn;
+import stubs.gesture.GestureServer;
 import stubs.stream.StreamServer;
 
 /**
@@ -67,6 +68,7 @@ public class AppHost {
     AdServer.start();
     BackendStandIn.start();
     StreamServer.start();
+    GestureServer.launch();
   }
 
   @Test

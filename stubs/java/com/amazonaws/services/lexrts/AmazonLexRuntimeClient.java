@@ -10,7 +10,7 @@ import com.amazonaws.services.lexrts.model.PostContentResult;
 
 /**
  * Stand-in for the Amazon Lex runtime (aws-android-sdk-lex), which no registry here serves. The service can't be reached from here: the client reads the speech stream whole and
- * recognises no words in it, so the transcript is empty ("no speech").
+ * takes it as the words spoken (the recorder stand-in's text), so silence gives an empty transcript ("no speech").
  */
 public class AmazonLexRuntimeClient implements AmazonLexRuntime {
 
@@ -24,6 +24,6 @@ public class AmazonLexRuntimeClient implements AmazonLexRuntime {
         for (int n; (n = request.getInputStream().read(buffer)) > 0; ) {
             speech.write(buffer, 0, n);
         }
-        return new PostContentResult("");
+        return new PostContentResult(speech.toString("UTF-8").trim());
     }
 }

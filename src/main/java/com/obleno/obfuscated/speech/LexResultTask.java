@@ -40,7 +40,13 @@ public class LexResultTask implements Runnable {
             LexSpeechDetector.notifyError(this.detector, LogHelper.newBuilder("postContent error: ").append(e.getMessage()).toString());
         }
         // close is called even after notifyError, so the session always ends when this task
-        // finishes.
-        this.detector.close();
+        // finishes. It is posted to the main thread behind the keyword's "detected" event, so
+        // that event still finds the listener.
+        this.detector.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                detector.close();
+            }
+        });
     }
 }

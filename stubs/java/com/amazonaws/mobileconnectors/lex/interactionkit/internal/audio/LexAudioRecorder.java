@@ -2,11 +2,13 @@ package com.amazonaws.mobileconnectors.lex.interactionkit.internal.audio;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import com.amazonaws.mobileconnectors.lex.interactionkit.internal.audio.encoder.AudioEncoder;
 
 /**
- * Stand-in for the Amazon Lex interaction kit (aws-android-sdk-lex), which no registry here serves. There is no microphone here: the recorder hears silence, so its stream ends empty.
+ * Stand-in for the Amazon Lex interaction kit (aws-android-sdk-lex), which no registry here serves. There is no microphone here: the recorder hears the
+ * words of the system property lex.speech (UTF-8 text in place of audio), or silence when it is not set, so its stream then ends empty.
  */
 public class LexAudioRecorder {
     public final AudioEncoder encoder;
@@ -17,7 +19,7 @@ public class LexAudioRecorder {
     }
 
     public InputStream getConsumerStream() {
-        return new ByteArrayInputStream(new byte[0]);
+        return new ByteArrayInputStream(System.getProperty("lex.speech", "").getBytes(StandardCharsets.UTF_8));
     }
 
     public boolean isCancelled() {
