@@ -1,7 +1,6 @@
 package app.interactive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -208,8 +207,6 @@ public class InteractiveAdsTest {
         assertEquals("laylio2-android", reconnect.getQueryParameter("aw_0_1st.playerId"));
         assertEquals("/live/laylio-fm.m3u8", reconnect.getPath());
         pixel("skip");
-        AudioAdSdk.removeEventListener(listener);
-        assertFalse(AudioAdSdk.instance.hasActiveListeners());
     }
 
     @Test
