@@ -330,6 +330,12 @@ public class InteractiveAdController implements SessionListener, ActionEventList
 
     @Override
     public void activateDynamicGeo(GeoConfig geoConfig) {
+        // The geo detector of an earlier activation stops listening before the new settings apply.
+        if (pendingDetector != null) {
+            ((AdSession) pendingDetector).close();
+            pendingDetector = null;
+        }
+
         // Does nothing when the config is null or disabled. A bad campaign URL is logged, and
         // activation is then skipped because url stays null.
         if (geoConfig == null || !geoConfig.enabled) {

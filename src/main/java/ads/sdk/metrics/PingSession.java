@@ -402,7 +402,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             put("location_enabled", 1);
         }});
 
-        // Without permission, the status becomes LOC_NOE but the poller is still created.
+        // Without permission, the status becomes LOC_NOE and the poller starts no timer.
         if (LocationTracker.hasLocationPermission(context)) {
             Location location = LocationTracker.getLastKnownLocation(context);
 
@@ -410,9 +410,10 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 updateLocation(location);
         } else locationState.status = "LOC_NOE";
 
-        if (locationPoller == null) {
+        if (locationPoller == null || locationPoller.timer == null) {
             // The poll interval is the smaller of the configured timeout and the server GPS
-            // interval. Only one poller is ever created.
+            // interval. A poller is made again only while the last one has no timer, i.e. until
+            // the permission is granted.
             long interval = Math.min(locationIntervalProvider.getTimeoutMs(), settings.gpsUpdateInterval);
             locationPoller = new LocationTracker(context, this, interval, locationIntervalProvider.getCriteria());
         }

@@ -11,6 +11,8 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -31,6 +33,20 @@ public class ImpressionSender {
     public ImpressionSender(Context context) {
         ImpressionQueue.load(context);
         new Thread(loop).start();
+    }
+
+    /**
+     * Hands an impression URL to the loop, which adds it to the saved queue and sends it.
+     */
+    public synchronized void enqueue(URL url) {
+        ImpressionRequest request = new ImpressionRequest();
+        request.url = url;
+        request.added = new Date();
+        if (pending == null) {
+            pending = new ArrayList<ImpressionRequest>();
+        }
+        pending.add(request);
+        notify();
     }
 
     /**

@@ -8,6 +8,7 @@ import app.ads.tracking.CompanionBannerManager;
 public class ImpressionTracker {
 
     public EventListener reporter;
+    public ImpressionSender sender;
 
     /**
      * The banner manager is not used here; the sender built below starts its own background
@@ -15,7 +16,7 @@ public class ImpressionTracker {
      */
     public ImpressionTracker(Context context, CompanionBannerManager companionBannerManager, EventListener reporter){
         // The sender loads the queue.
-        ImpressionSender sender = new ImpressionSender(context);
+        this.sender = new ImpressionSender(context);
         this.reporter = reporter;
     }
 
