@@ -19,6 +19,7 @@ import android.net.Uri;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager;
+import com.obleno.obfuscated.config.SdkSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import app.ad.impression.ImpressionQueue;
 import app.ads.geo.GeoActivationTracker;
+import app.ads.session.TickListener;
 import app.ads.url.XmlUtils;
 import app.audio.ads.logging.LogLevel;
 import app.audio.ads.logging.Logger;
@@ -191,6 +193,18 @@ public class GeoLocationTest {
 
         // inside the cool-down a second shake fetches nothing
         shake();
+        Thread.sleep(300);
+        assertEquals(1, server.campaignRequests.size());
+    }
+
+    @Test
+    public void aNewGeoActivationClosesTheDetectorBefore() throws Exception {
+        InteractiveAdController controller = started();
+        TickListener first = controller.pendingDetector;
+        controller.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
+        assertFalse(SensorCollector.getInstance(app()).listeners.contains(first));
+        shake();
+        await(() -> server.pixels.contains(IMPRESSION));
         Thread.sleep(300);
         assertEquals(1, server.campaignRequests.size());
     }
