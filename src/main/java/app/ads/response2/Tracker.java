@@ -103,7 +103,8 @@ public class Tracker {
                                 // Disconnects whether or not reading the response succeeded.
                                 urlConnection.disconnect();
                             }
-                            // A refused or unanswered pixel goes to the impression queue, which resends it.
+                            // A refused or unanswered pixel goes to the impression queue, which
+                            // resends it.
                             if (responseCode != 200) {
                                 AudioAdSdk.instance.renderer.sender.enqueue(url);
                             }
