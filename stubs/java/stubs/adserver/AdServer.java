@@ -30,6 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * listeningSessionID is redirected to the same URL with a new one, a ping with one is counted.
  * Companion requests at /www/delivery/afr.php get the companion page that
  * stubs/data/adserver/companions.tsv holds for their zone and ad context, or the empty page.
+ * It serves the geo-activation campaign at /geo/campaign (a VAST made of geo-campaign.xml, with
+ * the actions of geo-actions.json URL-encoded as its AdParameters) and takes impression pixels at
+ * /pixel/, which it can be told to refuse.
  * Port: system property adserver.port (default 18081, 0 for any free one).
  * <p>
  * Interactive ads: the zero-config carries the interactive-variables block of
@@ -48,6 +51,18 @@ public class AdServer {
      * The query of each ping that carried a listeningSessionID, in arrival order.
      */
     public final List<String> sessionPings = new CopyOnWriteArrayList<>();
+    public static final String GEO_CAMPAIGN_PATH = "/geo/campaign";
+    public static final String PIXEL_PATH = "/pixel/";
+    /**
+     * The query of each campaign request and the path and query of each accepted pixel, in
+     * arrival order.
+     */
+    public final List<String> campaignRequests = new CopyOnWriteArrayList<>();
+    public final List<String> pixels = new CopyOnWriteArrayList<>();
+    /**
+     * While set, pixels are answered 503 and not counted.
+     */
+    public volatile boolean refusePixels;
 
     public static final String INTERACTIVE_PATH = "/interactive/";
     private final String dataDir;
@@ -77,6 +92,8 @@ public class AdServer {
         server.createContext(COMPANION_PATH, this::companion);
         this.dataDir = dataDir;
         server.createContext(INTERACTIVE_PATH, this::interactive);
+        server.createContext(GEO_CAMPAIGN_PATH, this::geoCampaign);
+        server.createContext(PIXEL_PATH, this::pixel);
         server.start();
     }
 
@@ -100,7 +117,8 @@ public class AdServer {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<sdk-settings>\n");
         for (String key : new TreeSet<>(settings.stringPropertyNames())) {
             String value = settings.getProperty(key).replace("${server}", "http://" + exchange.getRequestHeaders().getFirst("Host"));
-            xml.append("  <").append(key).append('>').append(escape(value)).append("</").append(key).append(">\n");
+            // a value that is XML itself (a settings block) goes in as it is
+            xml.append("  <").append(key).append('>').append(value.startsWith("<") ? value : escape(value)).append("</").append(key).append(">\n");
         }
         xml.append(withServer(exchange, read("interactive-ads-variables.xml")
                 .replace("${shake-detector}", shakeDetector).replace("${speech-detector}", speechDetector)));
@@ -180,6 +198,21 @@ public class AdServer {
         } else {
             String query = exchange.getRequestURI().getRawQuery();
             trackingPixels.add(path + (query != null ? "?" + query : ""));
+            send(exchange, 200, "");
+        }
+    }
+
+    private void geoCampaign(HttpExchange exchange) throws IOException {
+        campaignRequests.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
+        String actions = URLEncoder.encode(withServer(exchange, read("geo-actions.json")), "UTF-8");
+        send(exchange, 200, withServer(exchange, read("geo-campaign.xml")).replace("${adParameters}", actions));
+    }
+
+    private void pixel(HttpExchange exchange) throws IOException {
+        if (refusePixels) {
+            send(exchange, 503, "");
+        } else {
+            pixels.add(exchange.getRequestURI().toString());
             send(exchange, 200, "");
         }
     }
