@@ -81,8 +81,8 @@ public class GeoLocationTest {
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, position(1.352083, 103.819836));
             SensorManager sensors = getSystemService(SensorManager.class);
-            if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
-                shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+            if (sensors.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION) == null) {
+                shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
             }
             AudioAdSdk.instance = null;
             ActivityLifecycleTracker.instance = null;
@@ -134,7 +134,7 @@ public class GeoLocationTest {
      */
     static void shake() {
         SensorManager sensors = app().getSystemService(SensorManager.class);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
         for (int i = 0; i < 10; i++) {
             sensorTime += 50_000_000L;
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -202,7 +202,7 @@ public class GeoLocationTest {
         InteractiveAdController controller = started();
         TickListener first = controller.pendingDetector;
         controller.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
-        assertFalse(SensorCollector.getInstance(app()).listeners.contains(first));
+        assertFalse(SensorCollector.getInstance(app()).listeners.containsKey(first));
         shake();
         await(() -> server.pixels.contains(IMPRESSION));
         Thread.sleep(300);
