@@ -1,6 +1,9 @@
 package sg.vallavio.laylio2;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -13,6 +16,9 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
+import sg.vallavio.laylio2.contentFragments.VideosMultiplexerFragment;
+import sg.vallavio.laylio2.contentFragments.djs.DjsFragment;
+import sg.vallavio.laylio2.contentFragments.photos.PhotoAlbumsActivity;
 import sg.vallavio.laylio2.databinding.MainActivityLayoutBinding;
 
 /**
@@ -34,11 +40,23 @@ public class Laylio2MainActivity extends BasePlayerActivity {
         super.onCreate(savedInstanceState);
         viewBinding = MainActivityLayoutBinding.inflate(getLayoutInflater());
         setContentView(viewBinding.getRoot());
+        setSupportActionBar(viewBinding.mainActivityToolbar);
 
         TabsAdapter tabsAdapter = new TabsAdapter(getSupportFragmentManager());
         // One line a tab: tabsAdapter.addTab(getString(R.string.<title>), new <TabFragment>());
+        tabsAdapter.addTab(getString(R.string.djs), new DjsFragment());
+        tabsAdapter.addTab(getString(R.string.videos), new VideosMultiplexerFragment());
         viewBinding.mainViewpager.setAdapter(tabsAdapter);
         viewBinding.mainTabs.setupWithViewPager(viewBinding.mainViewpager);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The photo albums of every category ("" names none)
+        menu.add(R.string.photos)
+                .setIntent(new Intent(this, PhotoAlbumsActivity.class).putExtra("selected_category", ""))
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
     }
 
     public Observable<String> getSearchFilterObs() {

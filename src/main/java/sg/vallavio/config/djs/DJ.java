@@ -7,11 +7,12 @@ import lombok.SneakyThrows;
 
 import sg.vallavio.config.Identifiable;
 import sg.vallavio.config.Image;
+import sg.vallavio.config.Searchable;
 
 /**
  * A DJ of a station: name, title, texts, a link and pictures (a main image and sized ones).
  */
-public class DJ implements Identifiable {
+public class DJ implements Identifiable, Searchable {
 
     private String id;
     private String name;
@@ -28,6 +29,11 @@ public class DJ implements Identifiable {
     }
 
     public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getSearchTitle() {
         return name;
     }
 

@@ -57,6 +57,8 @@ public abstract class ContentProviderObservable<T> {
 					// A new map is built on every load, so subscribers always get a full snapshot
 					// keyed by the row id; a repeated id keeps the last row.
 					Map<String,T> theValues  = new HashMap<>();
+					// A listener that joins later is handed the same, already read cursor.
+					data.moveToPosition(-1);
 					while(data.moveToNext()) {
 						String json = Compressor.decompress(data.getBlob(data.getColumnIndex("json")));
 						theValues.put(data.getString(data.getColumnIndex("id")),getMarshaller().fromJson(json));

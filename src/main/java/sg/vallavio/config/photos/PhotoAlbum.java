@@ -7,11 +7,12 @@ import lombok.SneakyThrows;
 
 import sg.vallavio.config.Identifiable;
 import sg.vallavio.config.Image;
+import sg.vallavio.config.Searchable;
 
 /**
  * An album of photos, tagged with the categories it is listed under.
  */
-public class PhotoAlbum implements Identifiable {
+public class PhotoAlbum implements Identifiable, Searchable {
 
     private String id;
     private String title;
@@ -27,6 +28,11 @@ public class PhotoAlbum implements Identifiable {
     }
 
     public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getSearchTitle() {
         return title;
     }
 

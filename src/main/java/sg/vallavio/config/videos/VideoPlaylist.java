@@ -8,13 +8,14 @@ import lombok.SneakyThrows;
 
 import sg.vallavio.config.Identifiable;
 import sg.vallavio.config.Image;
+import sg.vallavio.config.Searchable;
 
 /**
  * A playlist of videos, filed under categories (none: "others"). Equal by value, so an unchanged
  * re-read passes distinctUntilChanged() as one.
  */
 @EqualsAndHashCode
-public class VideoPlaylist implements Identifiable {
+public class VideoPlaylist implements Identifiable, Searchable {
 
     private String id;
     private String title;
@@ -29,6 +30,11 @@ public class VideoPlaylist implements Identifiable {
     }
 
     public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getSearchTitle() {
         return title;
     }
 

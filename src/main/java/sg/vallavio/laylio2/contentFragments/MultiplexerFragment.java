@@ -246,6 +246,14 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
     }
 
     /**
+     * The content by category, as the child fragment is picked from. Null before the first
+     * onResume.
+     */
+    public Observable<Map<String, List<T>>> getCategorizeObservable() {
+        return categorizeObservable;
+    }
+
+    /**
      * Null before the first onResume.
      */
     public Observable<TrackingPackage<T>> getTrackingPackageObs() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,7 +125,7 @@ public class VideosMultiplexerFragment extends MultiplexerFragment<VideoPlaylist
         // contentObservable(). Swapping the order would hand it a null or stale observable.
         videoPlaylistsObs = new VideoPlaylistsObservable(
                 getString(R.string.contentprovider_authority))
-                .create(getContext(), a.c(this));
+                .create(getContext(), LoaderManager.getInstance(this));
 
         super.onResume();
 

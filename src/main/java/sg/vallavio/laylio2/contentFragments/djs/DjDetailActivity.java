@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.List;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class DjDetailActivity extends DetailFragmentContainer {
     protected void onStart() {
         // The helper must exist before super.onStart(), because the overridden getters below
         // dereference it and may be called from the base class.
-        helper = new ObservableHelper(getApplicationContext(), a.c(this));
+        helper = new ObservableHelper(getApplicationContext(), LoaderManager.getInstance(this));
         super.onStart();
     }
 
@@ -59,7 +59,7 @@ public class DjDetailActivity extends DetailFragmentContainer {
         addSubscription(
                 Observable.combineLatest(
                         new DJsObservable(getString(R.string.contentprovider_authority))
-                                .create(getApplicationContext(), a.c(this)),
+                                .create(getApplicationContext(), LoaderManager.getInstance(this)),
                         stationObservableFromSelectedItem,
                         new PairUp())
                         .subscribe(new LoggingSubscriber<Tuple2<Map<String, List<DJ>>, Station>>() {
@@ -81,14 +81,14 @@ public class DjDetailActivity extends DetailFragmentContainer {
 
                                             if (image != null) {
                                                 Picasso
-                                                        .h()
-                                                        .k(image.getUrlString())
-                                                        .h(getAppBarImage());
+                                                        .get()
+                                                        .load(image.getUrlString())
+                                                        .into(getAppBarImage());
                                             } else {
                                                 Picasso
-                                                        .h()
-                                                        .k(dj.getImageString())
-                                                        .h(getAppBarImage());
+                                                        .get()
+                                                        .load(dj.getImageString())
+                                                        .into(getAppBarImage());
                                             }
 
                                             // combineLatest re-emits whenever either stream

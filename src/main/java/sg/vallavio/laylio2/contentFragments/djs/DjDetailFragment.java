@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class DjDetailFragment extends FragmentWithSubscriptions {
 
         selectedDjObs = ObservableOps.mergeWithLatest(
                 new DJsObservable(getString(R.string.contentprovider_authority))
-                .create(getContext(), a.c(this)),
+                .create(getContext(), LoaderManager.getInstance(this)),
                 selectedItemHelper.getSelectedItemObservable())
                 .map(new Func1<Tuple2<Map<String, List<DJ>>, SelectedItem>, DJ>() {
                     @Override

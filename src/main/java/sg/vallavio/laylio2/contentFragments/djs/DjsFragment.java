@@ -3,7 +3,7 @@ package sg.vallavio.laylio2.contentFragments.djs;
 import android.content.Intent;
 import android.os.Bundle;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class DjsFragment extends ContentListFragment<DJ> {
 
         allDjsObservable
                 = new DJsObservable(getString(R.string.contentprovider_authority))
-                .create(getContext(), a.c(this));
+                .create(getContext(), LoaderManager.getInstance(this));
 
         super.onResume();
     }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,25 +72,10 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
     public PhotoAlbumSwipeFragment() {
     }
 
-    /**
-     * Returns the pager index i steps from the current page, clamped to 0..count-1. With 5 photos
-     * on page 4, getItem(+1) gives 4; on page 0, getItem(-1) gives 0. With an empty adapter the
-     * upper branch returns -1.
-     */
-    private int getItem(int i) {
-        if (viewPager.getCurrentItem() + i >= imagePagerAdapter.getCount()) {
-            return imagePagerAdapter.getCount() - 1;
-        } else if (viewPager.getCurrentItem() + i < 0) {
-            return 0;
-        } else {
-            return viewPager.getCurrentItem() + i;
-        }
-    }
-
     private void initObservables() {
         // Emits only the album whose id matches selectedAlbumId. Lists without a match map to null
         // and are dropped by the filter, so subscribers never see a null album.
-        selectedAlbumObservable = CombinedProductAndStationObservables.photoAlbums(getContext(), a.c(this), selectedItemHelper)
+        selectedAlbumObservable = CombinedProductAndStationObservables.photoAlbums(getContext(), LoaderManager.getInstance(this), selectedItemHelper)
                 .map(new Func1<List<PhotoAlbum>, PhotoAlbum>() {
                     @Override
                     public PhotoAlbum call(List<PhotoAlbum> photoAlbums) {
@@ -133,7 +118,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                                 // collapsed the two labels are never both visible.
                                 descLessLbl.setVisibility(View.GONE);
                             } else {
-                                descLessLbl.setVisibility(View.GONE);
+                                // "less" stays as it is: shown while the text is expanded.
                                 descMoreLbl.setVisibility(View.GONE);
                             }
                         }
@@ -159,9 +144,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
             // "0" is the fallback so that the later Integer.valueOf parse has a number when no
             // position was passed.
             selectedPosition = getArguments().getString("selected_item", "0");
-            selectedAlbumId = getArguments().getString("selected_item_parent_id");
-            // The album id and the parent id are read from the same key, so both hold the same
-            // value.
+            selectedAlbumId = getArguments().getString("selected_photo_album_id");
             parentId = getArguments().getString("selected_item_parent_id");
             parentName = getArguments().getString("selected_item_parent_name");
         }
@@ -261,13 +244,11 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                             @Override
                             public void onNext(String previousOrNext) {
 
+                                // The pager is already on the photo swiped to.
                                 if (previousOrNext.equals("next")) {
-                                    // getItem clamps the index, so swiping at either end of the
-                                    // album tracks the edge photo instead of reading outside the
-                                    // list.
-                                    tracker.trackNextPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(getItem(+1)).getTitle());
+                                    tracker.trackNextPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(viewPager.getCurrentItem()).getTitle());
                                 } else if (previousOrNext.equals("previous")) {
-                                    tracker.trackPreviousPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(getItem(-1)).getTitle());
+                                    tracker.trackPreviousPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(viewPager.getCurrentItem()).getTitle());
                                 }
 
                                 // Pushes the new page index so the merged stream below can track a

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.List;
 import java.util.Map;
@@ -128,7 +128,7 @@ public class PhotoAlbumsActivity extends DetailFragmentContainer {
     protected void onStart() {
         // The helper is created before super.onStart(), because the getters above dereference it
         // and may be called while the base class starts.
-        this.helper = new ObservableHelper(getApplicationContext(), a.c(this));
+        this.helper = new ObservableHelper(getApplicationContext(), LoaderManager.getInstance(this));
         super.onStart();
     }
 

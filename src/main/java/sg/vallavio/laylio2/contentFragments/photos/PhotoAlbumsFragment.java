@@ -3,7 +3,7 @@ package sg.vallavio.laylio2.contentFragments.photos;
 import android.content.Intent;
 import android.os.Bundle;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PhotoAlbumsFragment extends ContentListFragment<PhotoAlbum> {
 
     @Override
     public Observable<List<PhotoAlbum>> getContentObservable() {
-        Observable<List<PhotoAlbum>> observable = CombinedProductAndStationObservables.photoAlbums(getContext(), a.c(this), selectedItemHelper);
+        Observable<List<PhotoAlbum>> observable = CombinedProductAndStationObservables.photoAlbums(getContext(), LoaderManager.getInstance(this), selectedItemHelper);
 
         String[] searchWhiteList = getResources().getStringArray(R.array.search_whitelist);
         // Search filtering is used only when the resource whitelist contains "photoalbums".
@@ -159,7 +159,7 @@ public class PhotoAlbumsFragment extends ContentListFragment<PhotoAlbum> {
         // subscribe using them.
         selectedItemHelper = ((BasePlayerActivity) getActivity()).getSelectedItemHelper();
         photoAlbumsObservable = new PhotoAlbumsObservable(getString(R.string.contentprovider_authority))
-                .create(getContext(), a.c(this));
+                .create(getContext(), LoaderManager.getInstance(this));
         super.onResume();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,8 +56,9 @@ public class VideoPlaylistFragment extends ContentListFragment<VideoPlaylist> {
 
                 String[] cats = playlist.getCategories();
 
-                // A playlist whose categories array is null throws here, because only the "others"
-                // branch checks for null.
+                // A playlist without categories belongs only to "others".
+                if(cats == null) continue;
+
                 for(String cat : cats){
 
                     // There is no break after a match, so a playlist listing the same category
@@ -179,7 +180,7 @@ public class VideoPlaylistFragment extends ContentListFragment<VideoPlaylist> {
         selectedItemHelper = ((BasePlayerActivity)getActivity()).getSelectedItemHelper();
         // Observables are rebuilt on every resume, before super.onResume, so the base class
         // subscribes to the fresh ones.
-        videoPlaylistsObservable = new VideoPlaylistsObservable(getString(R.string.contentprovider_authority)).create(getContext(), a.c(this));
+        videoPlaylistsObservable = new VideoPlaylistsObservable(getString(R.string.contentprovider_authority)).create(getContext(), LoaderManager.getInstance(this));
 
         super.onResume();
     }
