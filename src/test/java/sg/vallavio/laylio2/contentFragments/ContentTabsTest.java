@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.PicassoProvider;
@@ -45,6 +47,7 @@ import sg.vallavio.laylio2.contentFragments.djs.DjDetailActivity;
 import sg.vallavio.laylio2.contentFragments.djs.DjsFragment;
 import sg.vallavio.laylio2.contentFragments.photos.PhotoAlbumDetailActivity;
 import sg.vallavio.laylio2.contentFragments.photos.PhotoAlbumsActivity;
+import sg.vallavio.laylio2.contentFragments.photos.PhotoAlbumsFragment;
 import sg.vallavio.laylio2.contentFragments.videos.CategorizedVideoPlaylistsFragment;
 import sg.vallavio.laylio2.contentFragments.videos.VideoPlaylistDetailFragment;
 import sg.vallavio.laylio2.contentFragments.videos.VideoPlaylistFragment;
@@ -189,6 +192,10 @@ public class ContentTabsTest {
     find(videos.getView(), "More").performClick();
     runUntil(() -> texts(videos.getView()).contains("Live sessions"));
     assertEquals(asList("Live sessions", "Bands in the studio"), texts(videos.getView()));
+    main.onBackPressed();
+    runUntil(() -> texts(videos.getView()).contains("others"));
+    find(videos.getView(), "More").performClick();
+    runUntil(() -> texts(videos.getView()).contains("Live sessions"));
     tap(videos.getView(), "Live sessions");
     VideoPlaylistDetailActivity detail = open(VideoPlaylistDetailActivity.class);
     runUntil(() -> texts(root(detail)).contains("Bands in the studio"));
@@ -242,11 +249,19 @@ public class ContentTabsTest {
   }
 
   @Test
-  public void theSearchTextNarrowsTheDjsAndThePlaylists() throws Exception {
+  public void theSearchTextNarrowsTheDjsThePlaylistsAndTheAlbums() throws Exception {
     Laylio2MainActivity main = Robolectric.buildActivity(Laylio2MainActivity.class).setup().get();
     View djs = fragment(main, DjsFragment.class).getView();
     VideosMultiplexerFragment videos = fragment(main, VideosMultiplexerFragment.class);
-    runUntil(() -> texts(djs).contains("Ben") && texts(videos.getView()).contains("others"));
+    // the albums' list under this screen, all categories
+    PhotoAlbumsFragment albums = new PhotoAlbumsFragment();
+    Bundle arguments = new Bundle();
+    arguments.putString("selected_category", "");
+    albums.setArguments(arguments);
+    main.getSupportFragmentManager().beginTransaction().add(albums, null).commitNow();
+    RecyclerView.Adapter<?> albumsList = ((RecyclerView) albums.getView()).getAdapter();
+    runUntil(() -> texts(djs).contains("Ben") && texts(videos.getView()).contains("others")
+        && albumsList.getItemCount() == 2);
 
     ((Subject<String, String>) main.getSearchFilterObs()).onNext("BE");
     runUntil(() -> !texts(djs).contains("Ana"));
@@ -259,5 +274,9 @@ public class ContentTabsTest {
     runUntil(() -> videos.getChildFragmentManager().findFragmentById(R.id.fragment_container)
         instanceof NoResultFoundFragment);
     assertEquals(asList(), texts(djs));
+    assertEquals(0, albumsList.getItemCount());
+
+    ((Subject<String, String>) main.getSearchFilterObs()).onNext("STU");
+    runUntil(() -> albumsList.getItemCount() == 1);
   }
 }

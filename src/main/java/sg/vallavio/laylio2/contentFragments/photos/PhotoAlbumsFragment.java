@@ -127,8 +127,8 @@ public class PhotoAlbumsFragment extends ContentListFragment<PhotoAlbum> {
 
         bundle.putString("selected_item_parent_id", parentId);
         bundle.putString("selected_item_parent_name", parentName);
-        // The item id is passed as "selected_item", and the swipe fragment parses that same key as
-        // an integer position.
+        // The album's id; its screen hands the swipe fragment a photo's position under this key
+        // and the album's id under its own.
         bundle.putString("selected_item", selectedItem.getId());
         bundle.putString("selected_photo_album_title", selectedItem.getTitle());
 

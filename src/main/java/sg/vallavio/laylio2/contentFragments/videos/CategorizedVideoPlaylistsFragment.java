@@ -69,6 +69,11 @@ public class CategorizedVideoPlaylistsFragment extends FragmentWithSubscriptions
                                 .replace(R.id.fragment_container, fragment)
                                 .addToBackStack(null)
                                 .commit();
+                        // Back then closes the category: the tab's back stack is the one it pops.
+                        Fragment videosTab = getParentFragment();
+                        videosTab.getParentFragmentManager().beginTransaction()
+                                .setPrimaryNavigationFragment(videosTab)
+                                .commit();
                     }
                 }));
     }
