@@ -72,6 +72,21 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
     public PhotoAlbumSwipeFragment() {
     }
 
+    /**
+     * Returns the pager index i steps from the current page, clamped to 0..count-1. With 5 photos
+     * on page 4, getItem(+1) gives 4; on page 0, getItem(-1) gives 0. With an empty adapter the
+     * upper branch returns -1.
+     */
+    private int getItem(int i) {
+        if (viewPager.getCurrentItem() + i >= imagePagerAdapter.getCount()) {
+            return imagePagerAdapter.getCount() - 1;
+        } else if (viewPager.getCurrentItem() + i < 0) {
+            return 0;
+        } else {
+            return viewPager.getCurrentItem() + i;
+        }
+    }
+
     private void initObservables() {
         // Emits only the album whose id matches selectedAlbumId. Lists without a match map to null
         // and are dropped by the filter, so subscribers never see a null album.
@@ -244,11 +259,13 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                             @Override
                             public void onNext(String previousOrNext) {
 
-                                // The pager is already on the photo swiped to.
                                 if (previousOrNext.equals("next")) {
-                                    tracker.trackNextPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(viewPager.getCurrentItem()).getTitle());
+                                    // getItem clamps the index, so swiping at either end of the
+                                    // album tracks the edge photo instead of reading outside the
+                                    // list.
+                                    tracker.trackNextPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(getItem(+1)).getTitle());
                                 } else if (previousOrNext.equals("previous")) {
-                                    tracker.trackPreviousPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(viewPager.getCurrentItem()).getTitle());
+                                    tracker.trackPreviousPhotoView(imagePagerAdapter.getAlbumTitle(), imagePagerAdapter.getPhoto(getItem(-1)).getTitle());
                                 }
 
                                 // Pushes the new page index so the merged stream below can track a
