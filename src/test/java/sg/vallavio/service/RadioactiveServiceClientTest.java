@@ -152,8 +152,9 @@ public class RadioactiveServiceClientTest {
         Observable<PlayQueueWithId> playQueues = ObservableOps.toPlayQueueWithId(
                 new PlayQueueObservable(AUTHORITY).create(app.getContentResolver()),
                 Observable.fromCallable(() -> AdvertisingIdHelper2.getAdvertisingId(app)).subscribeOn(Schedulers.io()));
-        QueueHelper queueHelper = new QueueHelper(app, AUTHORITY, playQueues);
-        PlayQueue queue = playQueues.toBlocking().first().getPlayQueue();
+        PlayQueueWithId stored = playQueues.toBlocking().first();
+        QueueHelper queueHelper = new QueueHelper(app, AUTHORITY, Observable.just(stored));
+        PlayQueue queue = stored.getPlayQueue();
         List<Long> positions = new ArrayList<>();
         List<Long> lengths = new ArrayList<>();
         List<Integer> ends = new ArrayList<>();
