@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -13,19 +14,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.Profile;
-import com.facebook.login.LoginManager;
-import com.facebook.login.LoginResult;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -37,11 +30,17 @@ import sg.vallavio.config.listeners.UserProfileObservable;
 import sg.vallavio.config.stations.Station;
 import sg.vallavio.contentproviders.ContentProviderHelper;
 import sg.vallavio.laylio2.basePlayer.BasePlayerActivity;
+import sg.vallavio.laylio2.contentFragments.SetAlarmFragment;
+import sg.vallavio.laylio2.contentFragments.VideosMultiplexerFragment;
+import sg.vallavio.laylio2.contentFragments.djs.DjsFragment;
+import sg.vallavio.laylio2.contentFragments.photos.PhotoAlbumsActivity;
 import sg.vallavio.laylio2.databinding.MainActivityLayoutBinding;
 import sg.vallavio.laylio2.databinding.SideMenuLayoutBinding;
+import sg.vallavio.laylio2.playouthistory.LastTenSongsFragment;
 import sg.vallavio.laylio2.stations.PlayingStationListAdapter;
 import sg.vallavio.laylio2.tracking.TrackerFactory;
 import sg.vallavio.tracking.AbstractTracker;
+import stubs.signin.FacebookSignIn;
 
 /**
  * The main screen: the tabs of the selected station's content in a pager, the side menu with the
@@ -55,8 +54,6 @@ public class Laylio2MainActivity extends BasePlayerActivity {
     private SideMenuLayoutBinding sideMenu;
 
     private PlayingStationListAdapter stationListAdapter;
-
-    private CallbackManager callbackManager;
 
     private AbstractTracker tracker;
 
@@ -76,6 +73,10 @@ public class Laylio2MainActivity extends BasePlayerActivity {
 
         TabsAdapter tabsAdapter = new TabsAdapter(getSupportFragmentManager());
         // One line a tab: tabsAdapter.addTab(getString(R.string.<title>), new <TabFragment>());
+        tabsAdapter.addTab(getString(R.string.djs), new DjsFragment());
+        tabsAdapter.addTab(getString(R.string.videos), new VideosMultiplexerFragment());
+        tabsAdapter.addTab(getString(R.string.last_10_songs), new LastTenSongsFragment());
+        tabsAdapter.addTab(getString(R.string.alarm), new SetAlarmFragment());
         viewBinding.mainViewpager.setAdapter(tabsAdapter);
         viewBinding.mainTabs.setupWithViewPager(viewBinding.mainViewpager);
 
@@ -115,41 +116,25 @@ public class Laylio2MainActivity extends BasePlayerActivity {
     }
 
     /**
-     * Sign-in and sign-out through Facebook: the listener's name is kept as the product's user
+     * Sign-in through Facebook and sign-out: the listener's profile is kept as the product's user
      * profile in the content provider, where the side menu reads it.
      */
     private void setUpSignIn() {
         UserProfileObservable userProfiles = new UserProfileObservable(getString(R.string.contentprovider_authority));
         String productId = getString(R.string.product_id);
-        callbackManager = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        sideMenu.sidemenuLoginBtn.setOnClickListener(view -> FacebookSignIn.signIn(new FacebookSignIn.Callback() {
             @Override
-            public void onSuccess(LoginResult loginResult) {
+            public void onSuccess(FacebookSignIn.Account account) {
                 new ContentProviderHelper<>(getContentResolver(), userProfiles.getUri(), userProfiles.getMarshaller())
-                        .put(productId, new UserProfile(Profile.getCurrentProfile().getName()));
+                        .put(productId, new UserProfile(account.getGender(), account.getBirthday(), account.getName()));
             }
 
             @Override
             public void onCancel() {
             }
-
-            @Override
-            public void onError(FacebookException error) {
-                FirebaseCrashlytics.getInstance().recordException(error);
-            }
-        });
-        sideMenu.sidemenuLoginBtn.setOnClickListener(view -> LoginManager.getInstance()
-                .logInWithReadPermissions(this, Collections.singletonList("public_profile")));
-        sideMenu.sidemenuLogoutBtn.setOnClickListener(view -> {
-            LoginManager.getInstance().logOut();
-            getContentResolver().delete(Uri.withAppendedPath(userProfiles.getUri(), productId), null, null);
-        });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        }));
+        sideMenu.sidemenuLogoutBtn.setOnClickListener(view ->
+                getContentResolver().delete(Uri.withAppendedPath(userProfiles.getUri(), productId), null, null));
     }
 
     @Override
@@ -168,6 +153,10 @@ public class Laylio2MainActivity extends BasePlayerActivity {
                 return true;
             }
         });
+        // The photo albums of every category ("" names none)
+        menu.add(R.string.photos)
+                .setIntent(new Intent(this, PhotoAlbumsActivity.class).putExtra("selected_category", ""))
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

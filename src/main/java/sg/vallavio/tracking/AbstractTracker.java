@@ -22,6 +22,9 @@ public abstract class AbstractTracker {
     public abstract void trackDjClick(String origin, String model);
     public abstract void trackDjDetailSharing(String origin, String permalink);
     public abstract void trackLast10SongsView(String itemListId, String itemListName);
+    public abstract void trackLoginScreenButtonClick(String buttonName);
+    public abstract void trackLoginScreenOpenScreen();
+    public abstract void trackLoginWithFacebook();
     public abstract void trackMenuView();
     public abstract void trackNextPhotoView(String origin, String model);
     public abstract void trackPhotoShared(String permalink);
@@ -36,6 +39,8 @@ public abstract class AbstractTracker {
     public abstract void trackSplashAdSkip();
     public abstract void trackStationSelected(String origin, String settings);
     public abstract void trackStationsListView();
+    public abstract void trackStreamStartByAlarm();
+    public abstract void trackStreamStopByAlarm();
     public abstract void trackVideoAlbumView(String origin, String model);
     public abstract void trackVideoPlaylistClick(String origin, String model);
     public abstract void trackVideosLandingView(String itemListId, String itemListName);

@@ -86,6 +86,7 @@ public class Laylio2MainActivityTest {
 
   @After
   public void stopThePlayer() {
+    System.clearProperty("facebook.signin");
     client.stop();
     client.disconnect(app);
   }
@@ -95,8 +96,9 @@ public class Laylio2MainActivityTest {
     if (!view.isShown()) {
       return null;
     }
+    int id = view.getResources().getIdentifier(what, "id", "sg.vallavio.laylio2");
     if (view instanceof TextView && ((TextView) view).getText().toString().equals(what)
-        || view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(what)) {
+        || id != 0 && view.getId() == id) {
       return view;
     }
     if (view instanceof ViewGroup) {
@@ -205,6 +207,7 @@ public class Laylio2MainActivityTest {
     runUntil(() -> requested("/live/laylio-classic.mp3") && text(main, R.id.mini_player_artist_lbl).equals("laylio-classic"));
     assertEquals(new SelectedItem("laylio-classic", "laylio-classic", PlaybackType.STATION), selected(main));
 
+    System.setProperty("facebook.signin", "female,1990-05-01,Laylio Listener");
     tap(main, "sidemenu_login_btn");
     runUntil(() -> text(main, R.id.user_name_lbl).equals("Laylio Listener") && shown(main, R.id.sidemenu_logout_btn)
         && !shown(main, R.id.sidemenu_login_btn));

@@ -1,12 +1,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' load error (ads are not rebuilt): its code and message.
+ * Stand-in for Google Ad Manager's load error (play-services-ads): why an ad request brought no ad.
  */
 public class LoadAdError {
 
     private final int code;
-
     private final String message;
 
     public LoadAdError(int code, String message) {
@@ -14,8 +13,16 @@ public class LoadAdError {
         this.message = message;
     }
 
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public String toString() {
-        return code + ": " + message;
+        return "LoadAdError(" + code + ", " + message + ")";
     }
 }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import e.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
     private void initObservables() {
         // Emits only the album whose id matches selectedAlbumId. Lists without a match map to null
         // and are dropped by the filter, so subscribers never see a null album.
-        selectedAlbumObservable = CombinedProductAndStationObservables.photoAlbums(getContext(), a.c(this), selectedItemHelper)
+        selectedAlbumObservable = CombinedProductAndStationObservables.photoAlbums(getContext(), LoaderManager.getInstance(this), selectedItemHelper)
                 .map(new Func1<List<PhotoAlbum>, PhotoAlbum>() {
                     @Override
                     public PhotoAlbum call(List<PhotoAlbum> photoAlbums) {
@@ -133,7 +133,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                                 // collapsed the two labels are never both visible.
                                 descLessLbl.setVisibility(View.GONE);
                             } else {
-                                descLessLbl.setVisibility(View.GONE);
+                                // "less" stays as it is: shown while the text is expanded.
                                 descMoreLbl.setVisibility(View.GONE);
                             }
                         }
@@ -159,9 +159,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
             // "0" is the fallback so that the later Integer.valueOf parse has a number when no
             // position was passed.
             selectedPosition = getArguments().getString("selected_item", "0");
-            selectedAlbumId = getArguments().getString("selected_item_parent_id");
-            // The album id and the parent id are read from the same key, so both hold the same
-            // value.
+            selectedAlbumId = getArguments().getString("selected_photo_album_id");
             parentId = getArguments().getString("selected_item_parent_id");
             parentName = getArguments().getString("selected_item_parent_name");
         }

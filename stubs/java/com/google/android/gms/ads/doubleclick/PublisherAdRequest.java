@@ -1,9 +1,12 @@
 package com.google.android.gms.ads.doubleclick;
 
 /**
- * Stand-in for Google Ad Manager's ad request (ads are not rebuilt): a request with no targeting.
+ * Stand-in for Google Ad Manager's ad request (play-services-ads): a plain request, no targeting.
  */
 public class PublisherAdRequest {
+
+    private PublisherAdRequest() {
+    }
 
     public static class Builder {
 

@@ -9,12 +9,13 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in for Google Ad Manager's banner view (ads are not rebuilt): an empty frame where the
- * banner goes. A load answers on the main thread, as the real view does: loaded for a set ad unit
- * id, failed as an invalid request (code 1) for an empty one.
+ * banner goes. A load answers on the main thread, as the real view does, from the network's
+ * inventory (see PublisherInterstitialAd): loaded when the ad unit has a creative, else failed
+ * with no fill.
  */
 public class PublisherAdView extends FrameLayout {
 
-    private String adUnitId = "";
+    private String adUnitId;
 
     private AdListener adListener = new AdListener() {
     };
@@ -33,10 +34,10 @@ public class PublisherAdView extends FrameLayout {
 
     public void loadAd(PublisherAdRequest request) {
         post(() -> {
-            if (adUnitId.isEmpty()) {
-                adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid request: no ad unit id"));
-            } else {
+            if (PublisherInterstitialAd.inventory().containsKey(adUnitId)) {
                 adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(new LoadAdError(PublisherInterstitialAd.ERROR_CODE_NO_FILL, "No fill."));
             }
         });
     }
