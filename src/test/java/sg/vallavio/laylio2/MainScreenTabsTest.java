@@ -47,6 +47,7 @@ import sg.vallavio.config.listeners.PlayoutHistoryObservable;
 import sg.vallavio.config.listeners.StationsObservable;
 import sg.vallavio.contentproviders.ContentProviderHelper;
 import sg.vallavio.laylio2.helpers.AlarmHelper;
+import sg.vallavio.laylio2.playouthistory.LastTenSongsFragment;
 import sg.vallavio.laylio2.webview.WebViewActivity;
 import sg.vallavio.service.MusicDevice;
 import sg.vallavio.service.RadioactiveServiceClient;
@@ -100,7 +101,8 @@ public class MainScreenTabsTest {
 
   /** The last-10 tab's rows as they read: number, title and artist. */
   private List<String> rows() {
-    RecyclerView list = main.get().findViewById(R.id.contentlist_items);
+    RecyclerView list = main.get().getSupportFragmentManager().getFragments().stream()
+        .filter(tab -> tab instanceof LastTenSongsFragment).findFirst().get().requireView().findViewById(R.id.contentlist_items);
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
       View row = list.getChildAt(i);
@@ -127,6 +129,7 @@ public class MainScreenTabsTest {
 
   @Test
   public void theLastTenTabListsThePlayingStationsHistoryRefreshesOnANewSongAndSearchesATappedSong() throws Exception {
+    ((ViewPager) main.get().findViewById(R.id.main_viewpager)).setCurrentItem(2);
     runUntil(() -> rows().equals(asList("1. Blue Hour - The Tides", "2. Paper Moon - Nora Vale")));
 
     // the history is cleared; the playing station's next title asks for it again
@@ -150,7 +153,8 @@ public class MainScreenTabsTest {
     run(refresh[0]);
     runUntil(() -> rows().size() == 2);
 
-    RecyclerView list = main.get().findViewById(R.id.contentlist_items);
+    RecyclerView list = main.get().getSupportFragmentManager().getFragments().stream()
+        .filter(tab -> tab instanceof LastTenSongsFragment).findFirst().get().requireView().findViewById(R.id.contentlist_items);
     // a row is its ripple around the tappable row
     ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
     Intent page = shadowOf(app).getNextStartedActivity();
@@ -160,7 +164,7 @@ public class MainScreenTabsTest {
 
   @Test
   public void theAlarmTabSchedulesTheStartAndStopAndTheirAlarmsPlayAndStopTheSelectedStation() throws Exception {
-    ((ViewPager) main.get().findViewById(R.id.main_viewpager)).setCurrentItem(1);
+    ((ViewPager) main.get().findViewById(R.id.main_viewpager)).setCurrentItem(3);
     shadowOf(Looper.getMainLooper()).idle();
     TimePicker start = main.get().findViewById(R.id.start_stream_time_picker);
     start.setHour(7);
@@ -196,7 +200,7 @@ public class MainScreenTabsTest {
         .putBoolean("flag_alarm_stream_start", true).apply();
     main.pause().stop().destroy();
     main = Robolectric.buildActivity(Laylio2MainActivity.class).setup();
-    ((ViewPager) main.get().findViewById(R.id.main_viewpager)).setCurrentItem(1);
+    ((ViewPager) main.get().findViewById(R.id.main_viewpager)).setCurrentItem(3);
     main.pause().resume();
     shadowOf(Looper.getMainLooper()).idle();
 
