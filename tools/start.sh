@@ -10,6 +10,8 @@ all=$(tr ':' '\n' <<< "$cp" | grep '/android-all-')
 cp=${cp//$all/target/android-all-without-build.jar}
 input=()
 [ $# -gt 0 ] && input=("-Dapp.input=$(printf '%s\n' "$@")")
+# the SDK asks only *.obleno.com ad servers: the ad stand-in on this machine is their proxy
 exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.offline=true \
+  -Dhttp.proxyHost=localhost -Dhttp.proxyPort=18081 \
   -Drobolectric.dependency.dir="$(dirname "$all")" "${input[@]}" \
   -cp "target/test-classes:target/classes:$cp" org.junit.runner.JUnitCore sg.vallavio.laylio2.AppHost

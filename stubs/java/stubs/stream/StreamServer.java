@@ -13,9 +13,12 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +39,13 @@ import java.util.regex.Pattern;
  * <li>/files/&lt;name&gt;.mp3: 20 s of audio; with format=companion, its companion metadata:
  * {"items": [{"position": ms, "metadata": URL-encoded text}]}, an ad (adwData=, 5 s long) from
  * 5 s to 10 s</li>
+ * <li>/metadata?type=json&amp;longPolling=true: the title the listener's session plays, named by
+ * the AISSessionId cookie that each live stream answer sets: {"metadata-list": [{"start": ms on the
+ * listener's clock, "metadata": text URL-encoded twice}]}, with an ETag; asked again with that
+ * ETag (If-None-Match), it answers when the next title begins. With details=1 it also names the
+ * station; with liveReporting=true it adds "live-reporting": the playing title as a spot in the
+ * stream, VAST in base64, at its position and with its impression and quartile pixels</li>
+ * <li>/track/...: tracking pixels, answered with 200</li>
  * </ul>
  * Each connection gets one answer. The target of each request is kept in requests, in arrival
  * order. Port: system property stream.port (default 18082, 0 for any free one).
@@ -52,6 +62,7 @@ public class StreamServer {
     private static final String PRIV_OWNER = "com.apple.streaming.transportStreamTimestamp";
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final ServerSocket server;
     private final long startMillis = System.currentTimeMillis();
 
@@ -90,19 +101,24 @@ public class StreamServer {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
             String target = in.readLine().split(" ")[1];
             boolean icyMetadata = false;
+            Map<String, String> headers = new HashMap<>();
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
                 icyMetadata |= header.toLowerCase(Locale.ROOT).replace(" ", "").equals("icy-metadata:1");
+                int colon = header.indexOf(':');
+                headers.put(header.substring(0, Math.max(colon, 0)).toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
             }
+            String sessionId = sessionId(headers.get("cookie"));
             requests.add(target);
             URI uri = URI.create(target);
             String path = uri.getPath();
             Matcher segment = SEGMENT.matcher(path);
             if (path.startsWith("/live/") && path.endsWith(".m3u8")) {
-                send(out, "200 OK", "application/vnd.apple.mpegurl", playlist(name(path, "/live/", ".m3u8")).getBytes(StandardCharsets.UTF_8));
+                send(out, "200 OK", "application/vnd.apple.mpegurl", playlist(name(path, "/live/", ".m3u8")).getBytes(StandardCharsets.UTF_8),
+                        session(name(path, "/live/", ".m3u8"), false, sessionId));
             } else if (segment.matches()) {
                 send(out, "200 OK", "audio/mpeg", segment(Long.parseLong(segment.group(2))));
             } else if (path.startsWith("/live/") && path.endsWith(".mp3")) {
-                icy(out, name(path, "/live/", ".mp3"), icyMetadata);
+                icy(out, name(path, "/live/", ".mp3"), icyMetadata, session(name(path, "/live/", ".mp3"), true, sessionId));
             } else if (path.startsWith("/aod/")) {
                 out.write(("HTTP/1.1 302 Found\r\nLocation: /files/" + path.substring(5) + "?session=" + UUID.randomUUID()
                         + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -110,10 +126,14 @@ public class StreamServer {
                 send(out, "200 OK", "application/json", companion(name(path, "/files/", ".mp3")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 send(out, "200 OK", "audio/mpeg", frames(FILE_FRAMES));
+            } else if (path.equals("/metadata") && sessionId != null && sessions.containsKey(sessionId)) {
+                metadata(out, sessions.get(sessionId), uri.getQuery(), headers.get("if-none-match"), headers.get("host"));
+            } else if (path.startsWith("/track/")) {
+                send(out, "200 OK", "text/plain", new byte[0]);
             } else {
                 send(out, "404 Not Found", "text/plain", new byte[0]);
             }
-        } catch (IOException | RuntimeException listenerLeft) {
+        } catch (IOException | RuntimeException | InterruptedException listenerLeft) {
             // the player closed the connection, or sent no request
         }
     }
@@ -143,9 +163,9 @@ public class StreamServer {
         return segment.array();
     }
 
-    private static void icy(OutputStream out, String name, boolean metadata) throws IOException {
+    private static void icy(OutputStream out, String name, boolean metadata, String cookie) throws IOException {
         out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\n" + (metadata ? "icy-metaint: " + ICY_METAINT + "\r\n" : "")
-                + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                + cookie + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
         byte[] frame = frames(1);
         long sent = 0;
         for (long frames = 0; ; frames++) {
@@ -172,6 +192,65 @@ public class StreamServer {
                 + URLEncoder.encode(ad, "UTF-8") + "\"}, {\"position\": 10000, \"metadata\": \"\"}]}";
     }
 
+    /**
+     * The listener's session for this station, a new one for each ICY connection: its titles
+     * count from the connection, HLS titles from the server's start.
+     */
+    private String session(String name, boolean icy, String id) {
+        Session session = id != null ? sessions.get(id) : null;
+        if (icy || session == null || !session.name.equals(name)) {
+            id = UUID.randomUUID().toString();
+            long now = System.currentTimeMillis();
+            sessions.put(id, new Session(name, now, icy ? now : startMillis));
+        }
+        return "Set-Cookie: AISSessionId=" + id + "; Path=/\r\n";
+    }
+
+    private static String sessionId(String cookies) {
+        for (String cookie : cookies != null ? cookies.split(";") : new String[0]) {
+            if (cookie.trim().startsWith("AISSessionId=")) {
+                return cookie.trim().substring(13);
+            }
+        }
+        return null;
+    }
+
+    private static void metadata(OutputStream out, Session session, String query, String etag, String host)
+            throws IOException, InterruptedException {
+        long song = session.song();
+        while (("\"" + song + "\"").equals(etag)) {
+            Thread.sleep(session.origin + (song + 1) * SONG_SECONDS * 1000 - System.currentTimeMillis() + 10);
+            song = session.song();
+        }
+        long start = Math.max(0, session.origin + song * SONG_SECONDS * 1000 - session.start);
+        StringBuilder json = new StringBuilder("{");
+        if (query.contains("details=1")) {
+            json.append("\"station\": \"").append(session.name).append("\", ");
+        }
+        json.append("\"metadata-list\": [{\"start\": \"").append(start).append("\", \"metadata\": \"")
+                .append(URLEncoder.encode(URLEncoder.encode(session.name + " - Track " + song, "UTF-8"), "UTF-8")).append("\"}]");
+        if (query.contains("liveReporting=true")) {
+            json.append(", \"live-reporting\": \"").append(base64(spot(host, session.name + "-" + song, start / 1000))).append('"');
+        }
+        send(out, "200 OK", "application/json", json.append('}').toString().getBytes(StandardCharsets.UTF_8), "ETag: \"" + song + "\"\r\n");
+    }
+
+    /**
+     * A title as a spot in the stream: VAST with its position and length, and its pixels here.
+     */
+    private static String spot(String host, String id, long seconds) {
+        String pixels = "http://" + host + "/track/" + id + "/";
+        StringBuilder vast = new StringBuilder("<VAST version=\"3.0\"><Ad id=\"").append(id).append("\"><InLine><AdSystem>Laylio Stream</AdSystem>")
+                .append("<Impression>").append(pixels).append("impression</Impression><Creatives><Creative><Linear>")
+                .append(String.format(Locale.ROOT, "<Duration>00:00:%02d</Duration><TrackingEvents>", SONG_SECONDS));
+        for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+            vast.append("<Tracking event=\"").append(event).append("\">").append(pixels).append(event).append("</Tracking>");
+        }
+        return vast.append(String.format(Locale.ROOT, "</TrackingEvents></Linear></Creative></Creatives><Extensions><Extension type=\"AdServer\">"
+                + "<Position>%02d:%02d:%02d</Position></Extension></Extensions></InLine></Ad></VAST>", seconds / 3600, seconds / 60 % 60, seconds % 60))
+                .toString();
+    }
+
     private static String base64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -196,8 +275,28 @@ public class StreamServer {
     }
 
     private static void send(OutputStream out, String status, String type, byte[] body) throws IOException {
+        send(out, status, type, body, "");
+    }
+
+    private static void send(OutputStream out, String status, String type, byte[] body, String headers) throws IOException {
         out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                + "\r\nConnection: close\r\n" + headers + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
+    }
+
+    private static final class Session {
+        final String name;
+        final long start;
+        final long origin;
+
+        Session(String name, long start, long origin) {
+            this.name = name;
+            this.start = start;
+            this.origin = origin;
+        }
+
+        long song() {
+            return (System.currentTimeMillis() - origin) / (SONG_SECONDS * 1000);
+        }
     }
 }

@@ -36,7 +36,7 @@ public class VastAdapter extends AdFactory {
     spec.priority = delegate.getDuration();
     spec.companions = delegate.getExternalImpressions();
     spec.extras.add(delegate.getAdSystem());
-    spec.clickUrl = XmlUtils.getTextContent((Element) delegate.getExtensions());
+    spec.clickUrl = XmlUtils.getTextContent(delegate.getExtensions());
     spec.images = delegate.getCreatives();
     spec.renderOptions = delegate.getVideoClickData();
 

@@ -529,7 +529,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
     }
 
     public final String decorateUrl(String originalUrl) {
-        return decorateUrlWithConfig(originalUrl, null);
+        return decorateUrlWithConfig(originalUrl, this.config);
     }
 
     public final String decorateUrlWithConfig(String originalUrl, AdState adSession) {
@@ -730,6 +730,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             }
             MetadataListener sink = sonarManager.trackingSink;
             adBreakSession.listeners.add(new WeakReference(sink));
+            // the sink reports each item to the SDK, on the player's clock when there is one
+            adBreakSession.logItems = false;
         }
 
         System.currentTimeMillis();

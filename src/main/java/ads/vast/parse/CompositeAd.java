@@ -10,6 +10,7 @@ import app.ads.response.AdResponse;
 import app.ads.response.AdSpec;
 import app.ads.response2.Tracker;
 import app.ads.url.AdUtils;
+import app.ads.url.XmlUtils;
 import app.audio.ads.Sides.Side;
 import app.audio.ads.logging.LogLevel;
 import app.audio.ads.logging.Logger;
@@ -95,7 +96,7 @@ public class CompositeAd extends AdFactory implements AdListener {
                         temp.add(ad.getAdSystem());
                         md.extras = AdUtils.mergeLists(list2.extras, temp);
                         if (ad.getExtensions() != null)
-                            md.clickUrl = list2.clickUrl + ad.getExtensions().toString();
+                            md.clickUrl = list2.clickUrl + XmlUtils.getTextContent(ad.getExtensions());
                         else md.clickUrl = list2.clickUrl;
 
                         if (ad.getCreatives() != null) {
@@ -106,11 +107,8 @@ public class CompositeAd extends AdFactory implements AdListener {
                                     ad.getCreatives().get(i).retryCount += ((Tracker) list2.images.get(0)).retryCount;
                                 else ad.getCreatives().get(i).retryCount += 1;
                             }
-                            // md.images is left empty here while the creatives are appended to the
-                            // child's own image list instead.
-                            md.images = new ArrayList<Tracker>();
-
                             list2.images.addAll(ad.getCreatives());
+                            md.images = list2.images;
                         } else md.images = list2.images;
 
                         AdResponse info = ad.buildResponse(adSlot);
@@ -148,6 +146,8 @@ public class CompositeAd extends AdFactory implements AdListener {
 
                         md.videos = list2.videos;
                         md.label = list2.label;
+                        md.renderOptions = list2.renderOptions;
+                        md.priority = list2.priority;
 
                         // A non-positive child duration falls back to the merged ad's max
                         // non-linear duration, which may be -1.

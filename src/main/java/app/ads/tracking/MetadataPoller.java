@@ -286,15 +286,14 @@ public class MetadataPoller {
     }
     
     /**
-     * Starts long polling against the host of the given stream URL. An empty URL, a missing
-     * CookieManager or a missing or empty AISSessionId cookie aborts the call before any state
-     * changes.
+     * Starts long polling against the host of the given stream URL. Live reporting without a
+     * player, an empty URL or a missing CookieManager aborts the call before any state changes;
+     * until the stream has set its AISSessionId cookie, the start is tried again each second.
      */
     public void start(final String s, final AdState adState) {
-        // This check only logs. Polling still goes ahead even when live reporting is requested
-        // without a player.
         if (adState.type == null && adState.enabled) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": player can not be null for Live Reporting");
+            return;
         }
         if (s == null || s.isEmpty()) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": url can not be null or empty ");
@@ -317,6 +316,13 @@ public class MetadataPoller {
         }
         if (!b) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": " + "AISSessionId" + " can not be null or empty ");
+            // the stream's first answer may still be on its way; stop() cancels this
+            this.handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    MetadataPoller.this.start(s, adState);
+                }
+            }, 1000L);
             return;
         }
         // reset runs before the URL format check. A malformed URL therefore still clears the queue
@@ -367,10 +373,12 @@ public class MetadataPoller {
                                 final JSONObject jsonObject = new JSONObject(stream);
                                 if (MetadataPoller.this.hasActiveListeners()) {
                                     try {
-                                        MetadataPoller.handleDetails(MetadataPoller.this, jsonObject);
+                                        // addMetadata clears what is pending on the main looper, so
+                                        // the details are posted after it
                                         if (jsonObject.has("metadata-list")) {
                                             MetadataPoller.this.addMetadata(jsonObject.getJSONArray("metadata-list"));
                                         }
+                                        MetadataPoller.handleDetails(MetadataPoller.this, jsonObject);
                                     }
                                     catch (JSONException ex) {}
                                 }
@@ -452,8 +460,6 @@ public class MetadataPoller {
             return;
         }
         if (this.clock != null) {
-            // This clears every pending callback on the main looper, including details dispatches
-            // posted by handleDetails.
             this.handler.removeCallbacksAndMessages(null);
             this.handler.post(new Runnable() {
                 @Override

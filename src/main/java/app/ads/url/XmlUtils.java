@@ -118,6 +118,20 @@ public class XmlUtils {
     }
 
     /**
+     * The trimmed texts of the nodes joined, or null when there are none.
+     */
+    public static String getTextContent(NodeList nodes) {
+        if (nodes == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            text.append(nodes.item(i).getTextContent().trim());
+        }
+        return text.toString();
+    }
+
+    /**
      * The attribute's value, or null when the element lacks it.
      */
     public static String getAttribute(Element element, String name) {

@@ -499,6 +499,43 @@ public final class AudioAdSdk extends PingSession {
         instance.adBreakTracker.companionConfig = listener;
     }
 
+    /**
+     * Set the player's state {@link AdState}: its clock, live reporting and the metadata callback.
+     * Streams played from then on are long-polled for their metadata.
+     *
+     * @param adState {@link AdState} the player's state
+     */
+    public static void setAdState(AdState adState) {
+        if (!ensureInitialized()) {
+            return;
+        }
+        instance.config = adState;
+    }
+
+    /**
+     * Set the player {@link AdPlayer} whose clock the client-side ads play on.
+     *
+     * @param player {@link AdPlayer} the player
+     */
+    public static void setAdPlayer(AdPlayer player) {
+        if (!ensureInitialized()) {
+            return;
+        }
+        instance.playerRef = new WeakReference<>(player);
+    }
+
+    /**
+     * Set the parameters {@link AdSetting} the metrics pings tell of the stream.
+     *
+     * @param parameters {@link AdSetting} program type and delivery mode
+     */
+    public static void setMetricsRequestParameters(AdSetting parameters) {
+        if (!ensureInitialized()) {
+            return;
+        }
+        instance.metricsParams = parameters;
+    }
+
     public AudioAdSdk(Application context, Config settings) {
         super(context, settings);
     }

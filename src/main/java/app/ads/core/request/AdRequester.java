@@ -11,6 +11,7 @@ import app.audio.ads.ServerConfig;
 import app.audio.ads.Sides;
 import app.audio.ads.logging.LogLevel;
 import app.audio.ads.logging.Logger;
+import app.audio.ads.player.AdPlayer;
 import app.ads.api.model.AdItem;
 import app.ads.api.model.AdRequestInfo;
 import app.ads.api.model.AdSlotEntry;
@@ -31,6 +32,7 @@ import app.ad.listener.AdListener;
 import app.ads.util.LogHelper;
 import app.ads.response2.Tracker;
 import app.ads.response2.TrackingDispatcher;
+import app.ads.response2.TrackingEvent;
 import app.ads.response2.TrackingModel;
 import app.ads.url.AdUtils;
 
@@ -58,6 +60,7 @@ public class AdRequester implements AdsManager {
     public Thread requestThread;
     public AdLoader adHandler;
     public AdSlot responseKey;
+    public Handler handler;
 
     public static String getTag() {
         return "b";
@@ -68,7 +71,7 @@ public class AdRequester implements AdsManager {
     }
 
     public AdRequester(Context context, SdkMarker sdkMarker) {
-        new Handler(Looper.getMainLooper());
+        this.handler = new Handler(Looper.getMainLooper());
         this.context = context;
         // The directory is created under the app's files directory. The result of mkdirs is not
         // checked, so an existing or uncreatable directory is passed over silently.
@@ -100,6 +103,7 @@ public class AdRequester implements AdsManager {
                 switch (protocolVersion.ordinal()) {
                     case 0:
                         return "/vast/4.0/request";
+                    case 1:
                     case 2:
                     case 3:
                         return "/www/delivery/swfIndex.php?";
@@ -402,24 +406,29 @@ public class AdRequester implements AdsManager {
                         for (int i = 0; i < length; i++) {
                             AdRequest curAd = new AdRequest();
                             Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.m.b", "adResponseCompleted() length: " + length);
-                            curAd.mediaFiles = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.companions;
-                            if (curAd.mediaFiles != null && curAd.mediaFiles.size() > 0) {
-                                MediaFile mediaFile = curAd.mediaFiles.get(0);
+                            TrackingModel adResponse = new TrackingModel();
+                            // An ad with no linear creative (only non-linear or companion ones) has
+                            // no response of its own: no media files, duration or tracking events.
+                            if (((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd != null) {
+                                curAd.mediaFiles = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.companions;
+                                if (curAd.mediaFiles != null && curAd.mediaFiles.size() > 0) {
+                                    MediaFile mediaFile = curAd.mediaFiles.get(0);
+                                }
+                                curAd.durationSeconds = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.priority;
+                                if (((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.keys.size() > 0) {
+                                    AdUtils.stripNewlines(((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.keys.get(0));
+                                }
+                                ArrayList<Tracker> impressionTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.videoTracks;
+                                ArrayList<Tracker> errorTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.imageTracks;
+                                adResponse.config = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.extras;
                             }
-                            curAd.priority = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.priority;
-                            if (((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.keys.size() > 0) {
-                                AdUtils.stripNewlines(((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.keys.get(0));
-                            }
+                            curAd.startSeconds = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).priority;
                             String title = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).placement;
                             curAd.adId = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).headline;
                             curAd.adEvents = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).renderOptions;
-                            TrackingModel adResponse = new TrackingModel();
-                            ArrayList<Tracker> impressionTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.videoTracks;
-                            ArrayList<Tracker> errorTrackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.imageTracks;
                             new ArrayList<>();
                             ArrayList companions = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).companions;
                             adResponse.trackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).trackingUrls;
-                            adResponse.config = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).nextAd.extras;
                             // Tracking events are taken only from the first overlay. Creatives
                             // without overlays keep the TrackingModel's default tracking events.
                             if (((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).overlays.size() > 0) {
@@ -455,6 +464,35 @@ public class AdRequester implements AdsManager {
     }
 
     /**
+     * Fires a loaded ad's pixels as the player plays it: at its position the creative view, the
+     * impressions and start, then the quartiles and complete at their share of its duration.
+     */
+    public final void trackOnPlayer(final AdRequest ad, final AdPlayer player) {
+        final String[] events = {"start", "firstquartile", "midpoint", "thirdquartile", "complete"};
+        for (int i = 0; i < events.length; i++) {
+            final String event = events[i];
+            final long at = ad.startSeconds * 1000L + ad.durationSeconds * 1000L * i / 4;
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    long wait = at - player.getPosition();
+                    if (wait > 0) {
+                        // checked again, so a paused player holds its pixels back
+                        AdRequester.this.handler.postDelayed(this, Math.max(wait, 100));
+                        return;
+                    }
+                    TrackingDispatcher dispatcher = ad.adResponse;
+                    if (event.equals("start")) {
+                        dispatcher.trackCreativeView(new TrackingEvent("creativeView"));
+                        dispatcher.executeTrackers(new TrackingEvent("impression"), dispatcher.data.trackers);
+                    }
+                    dispatcher.executeTrackers(new TrackingEvent(event), dispatcher.getEvents(event));
+                }
+            });
+        }
+    }
+
+    /**
      * The thread is started at once. Its name and daemon flag must be set before start.
      */
     public final void startThread(AdListener adListener, boolean daemon, String threadName) {
@@ -480,6 +518,13 @@ public class AdRequester implements AdsManager {
                     }
                     if (callback != null) {
                         callback.onAdsLoaded(this.results);
+                    }
+                    // The caller's own ads play on its player: their pixels follow its clock.
+                    AdPlayer player = AudioAdSdk.getAdPlayer();
+                    if (player != null && !(adInfo instanceof AdSettings && ((AdSettings) adInfo).side == Sides.Side.SERVER_SIDE)) {
+                        for (AdItem ad : this.results) {
+                            AdRequester.this.trackOnPlayer((AdRequest) ad, player);
+                        }
                     }
                     Logger.logEvent(LogLevel.NETWORK_REQUESTS, AdRequester.getTag(), "finished-ad-req", Logger.LogCategory.FETCHING_ADS, "Finished ad request", new HashMap<String, Object>() {
                         {

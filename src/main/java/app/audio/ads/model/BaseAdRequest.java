@@ -6,10 +6,9 @@ import app.ads.api.model.AdItem;
 import app.ads.api.model.media.vast.MediaFile;
 
 /**
- * What every requested ad holds: its id, media files and priority.
+ * What every requested ad holds: its id and media files.
  */
 public class BaseAdRequest extends AdItem {
     public ArrayList<MediaFile> mediaFiles;
-    public int priority;
     public String adId;
 }

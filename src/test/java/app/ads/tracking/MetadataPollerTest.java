@@ -1,0 +1,152 @@
+package app.ads.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.audio.ads.AdSetting;
+import app.audio.ads.AdState;
+import app.audio.ads.AudioAdSdk;
+import app.audio.ads.Metadata;
+import app.audio.ads.MetadataListener;
+import sg.vallavio.config.StationJsonMarshaller;
+import sg.vallavio.service.MusicDevice;
+import sg.vallavio.service.RadioactiveServiceClient;
+import stubs.adserver.AdServer;
+import stubs.stream.StreamServer;
+
+/**
+ * The metadata long poll of a station a caller plays, with its player's state given to the SDK,
+ * and the live-reporting pixels it times on the player's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MetadataPollerTest {
+    private static AdServer ads;
+    private static StreamServer streams;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Metadata> items = new CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> details = new CopyOnWriteArrayList<>();
+    private final Map<String, Long> pixelsSeenAt = new HashMap<>();
+    private long playedAt;
+    private final MetadataListener callback = new MetadataListener() {
+        @Override
+        public void onParams(Map<String, String> metaData) {
+            details.add(metaData);
+        }
+
+        @Override
+        public void onItems(List<Metadata> metaItems) {
+            items.addAll(metaItems);
+        }
+    };
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ads = AdServer.start();
+        streams = StreamServer.start();
+        // the next app start initialises the SDK afresh, against these servers
+        AudioAdSdk.instance = null;
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        ads.stop();
+        streams.stop();
+        CookieHandler.setDefault(null);
+    }
+
+    private long clock() {
+        return System.currentTimeMillis() - playedAt;
+    }
+
+    /** Runs the main looper as the audio plays in real time, noting when each pixel arrives. */
+    private void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            for (String request : streams.requests) {
+                if (request.startsWith("/track/")) {
+                    pixelsSeenAt.putIfAbsent(request, clock());
+                }
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aStationsTitlesComeBackThroughTheLongPollAndItsSpotsAreReportedOnThePlayersClock() throws Exception {
+        MusicDevice.install(app);
+        RadioactiveServiceClient client = RadioactiveServiceClient.getInstance();
+        client.connect(app, "laylio", "sg.vallavio.laylio2.contentprovider");
+        AdState state = new AdState();
+        state.type = this::clock;
+        state.enabled = true;
+        state.callback = callback;
+        AudioAdSdk.setAdState(state);
+        AdSetting stream = new AdSetting();
+        stream.programType = AdSetting.ProgramType.SIMULCAST;
+        stream.deliveryMode = AdSetting.DeliveryMode.STREAMING_OR_PROGRESSIVE_STREAMING;
+        AudioAdSdk.setMetricsRequestParameters(stream);
+
+        playedAt = System.currentTimeMillis();
+        client.play(new StationJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/stations.json")))).get(1), null);
+        String[] events = {"impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"};
+        runUntil(() -> items.size() >= 2 && pixelsSeenAt.containsKey("/track/laylio-classic-1/impression")
+                && pixelsSeenAt.containsKey("/track/laylio-classic-0/complete"));
+        assertEquals("laylio-classic - Track 0", items.get(0).value);
+        assertEquals(0, items.get(0).startTime);
+        assertEquals("laylio-classic - Track 1", items.get(1).value);
+        assertEquals(4000, items.get(1).startTime);
+        assertEquals("laylio-classic", details.get(0).get("station"));
+
+        long[] times = {0, 0, 1000, 2000, 3000, 4000};
+        for (int i = 0; i < events.length; i++) {
+            String pixel = "/track/laylio-classic-0/" + events[i];
+            assertTrue(pixel, pixelsSeenAt.get(pixel) >= times[i]);
+        }
+        assertTrue(pixelsSeenAt.get("/track/laylio-classic-1/impression") >= 4000);
+        assertTrue(ads.sessionPings.get(0).contains("aw_0_1st.contenttype=2&aw_0_1st.downloadtype=2"));
+        client.stop();
+        client.disconnect(app);
+    }
+
+    @Test
+    public void liveReportingWithoutAPlayerDoesNotStart() {
+        String stream = "http://localhost:" + streams.port() + "/live/laylio-classic.mp3";
+        if (CookieHandler.getDefault() == null) {
+            CookieHandler.setDefault(new CookieManager());
+        }
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().add(URI.create(stream), new HttpCookie("AISSessionId", "listener-1"));
+        AdState state = new AdState();
+        state.enabled = true;
+        MetadataPoller poller = new MetadataPoller();
+        poller.start(stream, state);
+        assertFalse(poller.polling);
+        assertTrue(poller.listeners.isEmpty());
+    }
+}
