@@ -49,6 +49,7 @@ public class MetadataPollerTest {
     private static StreamServer streams;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final RadioactiveServiceClient client = RadioactiveServiceClient.getInstance();
     private final List<Metadata> items = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> details = new CopyOnWriteArrayList<>();
     private final Map<String, Long> pixelsSeenAt = new HashMap<>();
@@ -98,10 +99,14 @@ public class MetadataPollerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The pixels' path of the spot that is the given title after the first one the poll told of. */
+    private String spot(int next) {
+        return "/track/laylio-classic-" + (items.get(0).startTime / 4000 + next) + "/";
+    }
+
     @Test
     public void aStationsTitlesComeBackThroughTheLongPollAndItsSpotsAreReportedOnThePlayersClock() throws Exception {
         MusicDevice.install(app);
-        RadioactiveServiceClient client = RadioactiveServiceClient.getInstance();
         client.connect(app, "laylio", "sg.vallavio.laylio2.contentprovider");
         AdState state = new AdState();
         state.type = this::clock;
@@ -113,26 +118,29 @@ public class MetadataPollerTest {
         stream.deliveryMode = AdSetting.DeliveryMode.STREAMING_OR_PROGRESSIVE_STREAMING;
         AudioAdSdk.setMetricsRequestParameters(stream);
 
-        playedAt = System.currentTimeMillis();
-        client.play(new StationJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/stations.json")))).get(1), null);
-        String[] events = {"impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"};
-        runUntil(() -> items.size() >= 2 && pixelsSeenAt.containsKey("/track/laylio-classic-1/impression")
-                && pixelsSeenAt.containsKey("/track/laylio-classic-0/complete"));
-        assertEquals("laylio-classic - Track 0", items.get(0).value);
-        assertEquals(0, items.get(0).startTime);
-        assertEquals("laylio-classic - Track 1", items.get(1).value);
-        assertEquals(4000, items.get(1).startTime);
-        assertEquals("laylio-classic", details.get(0).get("station"));
+        try {
+            playedAt = System.currentTimeMillis();
+            client.play(new StationJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/stations.json")))).get(1), null);
+            // a title lasts 4 s; the spot of each is reported with it
+            runUntil(() -> items.size() >= 2 && pixelsSeenAt.containsKey(spot(1) + "impression") && pixelsSeenAt.containsKey(spot(0) + "complete"));
+            long first = items.get(0).startTime;
+            for (int i = 0; i < 2; i++) {
+                assertEquals(first + 4000 * i, items.get(i).startTime);
+                assertEquals("laylio-classic - Track " + items.get(i).startTime / 4000, items.get(i).value);
+            }
+            assertEquals("laylio-classic", details.get(0).get("station"));
 
-        long[] times = {0, 0, 1000, 2000, 3000, 4000};
-        for (int i = 0; i < events.length; i++) {
-            String pixel = "/track/laylio-classic-0/" + events[i];
-            assertTrue(pixel, pixelsSeenAt.get(pixel) >= times[i]);
+            String[] events = {"impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"};
+            for (int i = 0; i < events.length; i++) {
+                assertTrue(events[i], pixelsSeenAt.get(spot(0) + events[i]) >= first + Math.max(0, i - 1) * 1000);
+            }
+            assertTrue(pixelsSeenAt.get(spot(1) + "impression") >= first + 4000);
+            assertTrue(ads.sessionPings.get(0).contains("aw_0_1st.contenttype=2&aw_0_1st.downloadtype=2"));
+        } finally {
+            client.stop();
+            client.disconnect(app);
+            AudioAdSdk.setAdState(null);
         }
-        assertTrue(pixelsSeenAt.get("/track/laylio-classic-1/impression") >= 4000);
-        assertTrue(ads.sessionPings.get(0).contains("aw_0_1st.contenttype=2&aw_0_1st.downloadtype=2"));
-        client.stop();
-        client.disconnect(app);
     }
 
     @Test

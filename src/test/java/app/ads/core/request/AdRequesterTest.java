@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,11 @@ public class AdRequesterTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void forgetThePlayer() {
+        AudioAdSdk.setAdPlayer(null);
     }
 
     private AdRequest request(AdRequestInfo.AdFormat format, String protocolVersion, String zone) throws InterruptedException {
