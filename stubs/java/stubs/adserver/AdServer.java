@@ -3,6 +3,7 @@ package stubs.adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,7 +33,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * stubs/data/adserver/companions.tsv holds for their zone and ad context, or the empty page.
  * It serves the geo-activation campaign at /geo/campaign (a VAST made of geo-campaign.xml, with
  * the actions of geo-actions.json URL-encoded as its AdParameters) and takes impression pixels at
- * /pixel/, which it can be told to refuse.
+ * /pixel/. Every tracking pixel is answered 200 and kept in trackingPixels, or refused while
+ * refusePixels is set.
+ * It also serves client-side ad requests from stubs/data/adserver/zones/&lt;zone&gt;.xml (VAST
+ * 2/3 at /www/delivery/swfIndex.php?aw_0_1st.zoneid=, VAST 4 at /vast/4.0/request/&lt;zone&gt;,
+ * DAAST at /daastIndex?aw_0_1st.zoneid=; an unknown zone is 404), and answers tracking pixels at
+ * /track/&lt;name&gt;. The SDK asks only *.obleno.com ad
+ * servers, so runs reach this one as their HTTP proxy (http.proxyHost, http.proxyPort).
  * Port: system property adserver.port (default 18081, 0 for any free one).
  * <p>
  * Interactive ads: the zero-config carries the interactive-variables block of
@@ -54,11 +61,9 @@ public class AdServer {
     public static final String GEO_CAMPAIGN_PATH = "/geo/campaign";
     public static final String PIXEL_PATH = "/pixel/";
     /**
-     * The query of each campaign request and the path and query of each accepted pixel, in
-     * arrival order.
+     * The query of each campaign request, in arrival order.
      */
     public final List<String> campaignRequests = new CopyOnWriteArrayList<>();
-    public final List<String> pixels = new CopyOnWriteArrayList<>();
     /**
      * While set, pixels are answered 503 and not counted.
      */
@@ -77,11 +82,13 @@ public class AdServer {
      */
     public volatile String speechDetector = System.getProperty("adserver.speech-detector", "native");
     /**
-     * The path and query of each tracking pixel, in arrival order.
+     * The path and query of each accepted tracking pixel, in arrival order.
      */
     public final List<String> trackingPixels = new CopyOnWriteArrayList<>();
+    private final String zonesDir;
 
     public AdServer(int port, String dataDir) throws IOException {
+        zonesDir = dataDir + "/zones";
         try (Reader in = new FileReader(dataDir + "/zeroconf.properties")) {
             settings.load(in);
         }
@@ -94,6 +101,10 @@ public class AdServer {
         server.createContext(INTERACTIVE_PATH, this::interactive);
         server.createContext(GEO_CAMPAIGN_PATH, this::geoCampaign);
         server.createContext(PIXEL_PATH, this::pixel);
+        server.createContext("/www/delivery/swfIndex.php", exchange -> zone(exchange, parameter(exchange, "aw_0_1st.zoneid")));
+        server.createContext("/daastIndex", exchange -> zone(exchange, parameter(exchange, "aw_0_1st.zoneid")));
+        server.createContext("/vast/4.0/request/", exchange -> zone(exchange, exchange.getRequestURI().getPath().substring(18)));
+        server.createContext("/track/", this::pixel);
         server.start();
     }
 
@@ -196,9 +207,7 @@ public class AdServer {
         } else if (path.equals(INTERACTIVE_PATH + "shake.html")) {
             send(exchange, 200, read("shake.html"));
         } else {
-            String query = exchange.getRequestURI().getRawQuery();
-            trackingPixels.add(path + (query != null ? "?" + query : ""));
-            send(exchange, 200, "");
+            pixel(exchange);
         }
     }
 
@@ -212,7 +221,8 @@ public class AdServer {
         if (refusePixels) {
             send(exchange, 503, "");
         } else {
-            pixels.add(exchange.getRequestURI().toString());
+            String query = exchange.getRequestURI().getRawQuery();
+            trackingPixels.add(exchange.getRequestURI().getPath() + (query != null ? "?" + query : ""));
             send(exchange, 200, "");
         }
     }
@@ -223,6 +233,26 @@ public class AdServer {
 
     private static String withServer(HttpExchange exchange, String text) {
         return text.replace("${server}", "http://" + exchange.getRequestHeaders().getFirst("Host"));
+    }
+
+    private void zone(HttpExchange exchange, String zone) throws IOException {
+        File file = new File(zonesDir, zone + ".xml");
+        if (zone.isEmpty() || zone.contains("/") || !file.isFile()) {
+            send(exchange, 404, "");
+            return;
+        }
+        String vast = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        send(exchange, 200, withServer(exchange, vast));
+    }
+
+    private static String parameter(HttpExchange exchange, String name) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query != null ? query.split("&") : new String[0]) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return "";
     }
 
     private static String escape(String text) {

@@ -101,7 +101,7 @@ public class GeoLocationTest {
     public void clearServerLog() {
         server.refusePixels = false;
         server.campaignRequests.clear();
-        server.pixels.clear();
+        server.trackingPixels.clear();
     }
 
     @AfterClass
@@ -184,7 +184,7 @@ public class GeoLocationTest {
     public void aShakeFetchesTheGeoCampaignRunsItsActionAndPingsItsImpression() throws Exception {
         started();
         shake();
-        await(() -> server.pixels.contains(IMPRESSION));
+        await(() -> server.trackingPixels.contains(IMPRESSION));
         assertEquals(1, server.campaignRequests.size());
         assertEquals("1.352", Uri.parse("http://localhost/?" + server.campaignRequests.get(0)).getQueryParameter("aw_0_1st.gpslat"));
         Intent browse = shadowOf(app()).getNextStartedActivity();
@@ -204,7 +204,7 @@ public class GeoLocationTest {
         controller.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
         assertFalse(SensorCollector.getInstance(app()).listeners.containsKey(first));
         shake();
-        await(() -> server.pixels.contains(IMPRESSION));
+        await(() -> server.trackingPixels.contains(IMPRESSION));
         Thread.sleep(300);
         assertEquals(1, server.campaignRequests.size());
     }
@@ -215,10 +215,10 @@ public class GeoLocationTest {
         server.refusePixels = true;
         shake();
         await(() -> queueFile().contains(IMPRESSION));
-        assertFalse(server.pixels.contains(IMPRESSION));
+        assertFalse(server.trackingPixels.contains(IMPRESSION));
 
         server.refusePixels = false;
-        await(() -> server.pixels.contains(IMPRESSION) && queueFile().isEmpty());
+        await(() -> server.trackingPixels.contains(IMPRESSION) && queueFile().isEmpty());
     }
 
     @Test
@@ -253,7 +253,7 @@ public class GeoLocationTest {
         assertEquals(60000, tracker.cooldownMillis);
         tracker.requestActivation();
         tracker.requestActivation();
-        await(() -> !tracker.inProgress.get() && server.pixels.contains(IMPRESSION));
+        await(() -> !tracker.inProgress.get() && server.trackingPixels.contains(IMPRESSION));
         assertEquals(1, server.campaignRequests.size());
 
         tracker.lastCheckMillis -= 60000;
@@ -278,7 +278,7 @@ public class GeoLocationTest {
         assertTrue(System.currentTimeMillis() - ImpressionQueue.instance.queue.requests.get(0).added.getTime() < 60000);
         assertEquals(pixel.toString().length(), ImpressionQueue.instance.queuedBytes);
         server.refusePixels = false;
-        await(() -> server.pixels.contains(pixel.getFile()) && ImpressionQueue.size() == 0 && queueFile().isEmpty());
+        await(() -> server.trackingPixels.contains(pixel.getFile()) && ImpressionQueue.size() == 0 && queueFile().isEmpty());
     }
 
     @Test
