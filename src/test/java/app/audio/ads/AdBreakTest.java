@@ -99,7 +99,7 @@ public class AdBreakTest {
         assertEquals("Laylio - Ad ", rest.value);
         assertTrue(AudioAdSdk.instance.interactionTracker.inAdBreak);
         runUntil(() -> !told.isEmpty());
-        assertTrue(told.get(0), told.get(0).startsWith("shown http://localhost:" + server.port() + AdServer.COMPANION_PATH + "?"));
+        assertTrue(told.get(0), told.get(0).startsWith("shown http://ads.obleno.com" + AdServer.COMPANION_PATH + "?"));
         Uri request = Uri.parse(told.get(0).substring(6));
         assertEquals("4711", request.getQueryParameter("aw_0_1st.zoneid"));
         assertEquals(CONTEXT, request.getQueryParameter("aw_0_1st.context"));

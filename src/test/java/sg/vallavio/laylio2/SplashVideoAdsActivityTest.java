@@ -127,7 +127,7 @@ public class SplashVideoAdsActivityTest {
     View frame = splash.findViewById(R.id.splash_ads_video_frame);
     runUntil(() -> frame.getVisibility() == View.VISIBLE);
     // the ad of the product's first zone, nobody signed in and no position known
-    assertEquals("http://localhost:18081/vast/4.0/request/101?productId=laylio&playerId=Laylio_android",
+    assertEquals("http://ads.obleno.com/vast/4.0/request/101?productId=laylio&playerId=Laylio_android",
         shadowOf((VideoView) splash.findViewById(R.id.splash_ads_video)).getVideoURIString());
     assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_ads_video_skip_btn).getVisibility());
 
