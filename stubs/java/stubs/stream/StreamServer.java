@@ -200,13 +200,15 @@ public class StreamServer {
 
     /**
      * The adwData= of song n of an ICY stream when it is an ad break, else null; the ad stand-in's
-     * data holds a companion for zone 4711 and the spring sale's context.
+     * data holds a companion for zone 4711 and the spring sale's context, and the autumn sale is an
+     * interactive ad: its context names its info at the ad stand-in (port -Dadserver.port).
      */
     private static String liveAd(String name, long song) {
         if (song % 2 == 0) {
             return null;
         }
-        String context = song % 4 == 1 ? "campaign|spring sale>" : "campaign|autumn sale";
+        String info = "http://localhost:" + System.getProperty("adserver.port", "18081") + "/interactive/info";
+        String context = song % 4 == 1 ? "campaign|spring sale>" : "campaign|autumn sale^|i:" + base64(info);
         return "adwData=" + base64("adId=" + name + "-" + song) + "," + base64("duration=" + SONG_SECONDS * 1000) + ","
                 + base64("ctx=" + base64(context)) + "," + base64("czid=4711") + ",";
     }
