@@ -200,7 +200,7 @@ public class StreamServer {
 
     /**
      * The adwData= of song n of an ICY stream when it is an ad break, else null; the ad stand-in's
-     * data holds a companion for zone 4711 and the spring sale's context, and the autumn sale is an
+     * data holds a companion for zone 4711 and the spring sale's context; the spring sale is also an
      * interactive ad: its context names its info at the ad stand-in (port -Dadserver.port).
      */
     private static String liveAd(String name, long song) {
@@ -208,7 +208,7 @@ public class StreamServer {
             return null;
         }
         String info = "http://localhost:" + System.getProperty("adserver.port", "18081") + "/interactive/info";
-        String context = song % 4 == 1 ? "campaign|spring sale>" : "campaign|autumn sale^|i:" + base64(info);
+        String context = song % 4 == 1 ? "campaign|spring sale>^|i:" + base64(info) : "campaign|autumn sale";
         return "adwData=" + base64("adId=" + name + "-" + song) + "," + base64("duration=" + SONG_SECONDS * 1000) + ","
                 + base64("ctx=" + base64(context)) + "," + base64("czid=4711") + ",";
     }
