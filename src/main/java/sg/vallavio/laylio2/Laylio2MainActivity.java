@@ -124,9 +124,9 @@ public class Laylio2MainActivity extends BasePlayerActivity {
         String productId = getString(R.string.product_id);
         sideMenu.sidemenuLoginBtn.setOnClickListener(view -> FacebookSignIn.signIn(new FacebookSignIn.Callback() {
             @Override
-            public void onSuccess(FacebookSignIn.Account account) {
+            public void onSuccess(UserProfile profile) {
                 new ContentProviderHelper<>(getContentResolver(), userProfiles.getUri(), userProfiles.getMarshaller())
-                        .put(productId, new UserProfile(account.getGender(), account.getBirthday(), account.getName()));
+                        .put(productId, profile);
             }
 
             @Override

@@ -80,10 +80,10 @@ public class Laylio2LoginScreen extends AppCompatActivity {
     viewBinding.progressBar.setVisibility(View.VISIBLE);
     FacebookSignIn.signIn(new FacebookSignIn.Callback() {
       @Override
-      public void onSuccess(FacebookSignIn.Account account) {
+      public void onSuccess(UserProfile profile) {
         UserProfileObservable profiles = new UserProfileObservable(getString(R.string.contentprovider_authority));
         new ContentProviderHelper<>(getContentResolver(), profiles.getUri(), profiles.getMarshaller())
-            .put(getString(R.string.product_id), new UserProfile(account.getGender(), account.getBirthday(), account.getName()));
+            .put(getString(R.string.product_id), profile);
         viewBinding.progressBar.setVisibility(View.GONE);
         openSplashVideoAds();
       }
