@@ -17,6 +17,11 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import app.audio.ads.AudioAdSdk;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookieStore;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -204,6 +209,16 @@ public class ExoStreamPlayer implements Player2 {
     @Override
     public void playStream(Uri streamUri, StreamFormat format) {
 
+        // a stream that replaces the one playing ends the listening session of that one first;
+        // the new session starts without an earlier one's cookies at the stream's host
+        if (player.getMediaItemCount() > 0)
+            AudioAdSdk.reportStop();
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            CookieStore cookies = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
+            URI host = URI.create(streamUri.toString());
+            for (HttpCookie cookie : cookies.get(host))
+                cookies.remove(host, cookie);
+        }
         this.manualStopSubject.onNext(ManualStop.NO);
         Uri decoratedUri = decorateStreamUriWithObleno(streamUri);
         StreamAuthentication streamAuthentication = new StreamAuthentication(STREAM_AUTH_ID, STREAM_SUTH_KEY);

@@ -2,10 +2,12 @@ package app.ads.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.AfterClass;
@@ -33,7 +35,9 @@ import app.audio.ads.AdState;
 import app.audio.ads.AudioAdSdk;
 import app.audio.ads.Metadata;
 import app.audio.ads.MetadataListener;
+import sg.vallavio.audio.PlayerState;
 import sg.vallavio.config.StationJsonMarshaller;
+import sg.vallavio.config.stations.Station;
 import sg.vallavio.service.MusicDevice;
 import sg.vallavio.service.RadioactiveServiceClient;
 import stubs.adserver.AdServer;
@@ -135,7 +139,48 @@ public class MetadataPollerTest {
                 assertTrue(events[i], pixelsSeenAt.get(spot(0) + events[i]) >= first + Math.max(0, i - 1) * 1000);
             }
             assertTrue(pixelsSeenAt.get(spot(1) + "impression") >= first + 4000);
-            assertTrue(ads.sessionPings.get(0).contains("aw_0_1st.contenttype=2&aw_0_1st.downloadtype=2"));
+            assertTrue(ads.sessionPings.get(ads.sessionPings.size() - 1).contains("aw_0_1st.contenttype=2&aw_0_1st.downloadtype=2"));
+        } finally {
+            client.stop();
+            client.disconnect(app);
+            AudioAdSdk.setAdState(null);
+        }
+    }
+
+    @Test
+    public void aStationPlayedWhileAnotherPlaysTakesOverTheListeningSessionAndTheLongPoll() throws Exception {
+        MusicDevice.install(app);
+        client.connect(app, "laylio", "sg.vallavio.laylio2.contentprovider");
+        List<PlayerState> states = new CopyOnWriteArrayList<>();
+        client.getPlayerStateObservable().subscribe(states::add);
+        AdState state = new AdState();
+        state.callback = callback;
+        AudioAdSdk.setAdState(state);
+        List<Station> stations = new StationJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/stations.json"))));
+
+        try {
+            client.play(stations.get(1), null);
+            runUntil(() -> !items.isEmpty() && !ads.sessionPings.isEmpty());
+            Uri firstPing = Uri.parse("http://localhost/?" + ads.sessionPings.get(0));
+            int itemsOfFirst = items.size();
+            int pings = ads.sessionPings.size();
+            int statesOfFirst = states.size();
+
+            client.play(stations.get(0), null);
+            String decorated = AudioAdSdk.instance.pingUrl;
+            assertTrue(decorated.startsWith(stations.get(0).getStreamUrl() + "?"));
+            runUntil(() -> details.size() == 2 && items.size() > itemsOfFirst && ads.sessionPings.size() > pings
+                    && states.get(states.size() - 1) == PlayerState.PLAYING);
+            assertEquals("laylio-fm", details.get(1).get("station"));
+            for (Metadata item : items.subList(itemsOfFirst, items.size())) {
+                assertTrue(item.value, item.value.startsWith("laylio-fm - Track "));
+            }
+            Uri ping = Uri.parse("http://localhost/?" + ads.sessionPings.get(ads.sessionPings.size() - 1));
+            for (String name : Uri.parse(decorated).getQueryParameterNames()) {
+                assertEquals(Uri.parse(decorated).getQueryParameter(name), ping.getQueryParameter(name));
+            }
+            assertNotEquals(firstPing.getQueryParameter("listeningSessionID"), ping.getQueryParameter("listeningSessionID"));
+            assertFalse(states.subList(statesOfFirst, states.size()).contains(PlayerState.STOPPED));
         } finally {
             client.stop();
             client.disconnect(app);
