@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,6 +52,7 @@ import sg.vallavio.laylio2.contentFragments.photos.PhotoAlbumsFragment;
 import sg.vallavio.laylio2.contentFragments.videos.CategorizedVideoPlaylistsFragment;
 import sg.vallavio.laylio2.contentFragments.videos.VideoPlaylistDetailFragment;
 import sg.vallavio.laylio2.contentFragments.videos.VideoPlaylistFragment;
+import sg.vallavio.laylio2.webview.WebViewActivity;
 import sg.vallavio.service.RadioactiveServiceClient;
 import sg.vallavio.utils.SelectedItemHelper;
 import stubs.backend.BackendStandIn;
@@ -199,14 +201,24 @@ public class ContentTabsTest {
     VideoPlaylistDetailActivity detail = open(VideoPlaylistDetailActivity.class);
     runUntil(() -> texts(root(detail)).contains("Bands in the studio"));
     assertTrue(texts(root(detail)).containsAll(asList("Live sessions", "Bands in the studio")));
+    watch(fragment(detail, VideoPlaylistDetailFragment.class).getView());
 
     // the other station has the product's playlist alone
     select("laylio-classic");
     runUntil(() -> videos.getChildFragmentManager().findFragmentById(R.id.fragment_container)
         instanceof VideoPlaylistDetailFragment);
     runUntil(() -> texts(videos.getView()).contains("Live sessions"));
-    tap(videos.getView(), "Live sessions");
-    assertNull(shadowOf(app).getNextStartedActivity());
+    watch(videos.getView());
+  }
+
+  /** A tap on the playlist opens its YouTube page in the web view, and back returns. */
+  private void watch(View playlist) {
+    tap(playlist, "Live sessions");
+    WebViewActivity youtube = open(WebViewActivity.class);
+    WebView page = (WebView) ((ViewGroup) youtube.findViewById(android.R.id.content)).getChildAt(0);
+    assertEquals("https://www.youtube.com/playlist?list=vp-live", shadowOf(page).getLastLoadedUrl());
+    youtube.onBackPressed();
+    assertTrue(youtube.isFinishing());
   }
 
   @Test

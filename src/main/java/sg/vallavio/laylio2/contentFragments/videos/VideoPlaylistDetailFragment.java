@@ -21,9 +21,11 @@ import sg.vallavio.laylio2.contentFragments.ContentListFragment;
 import sg.vallavio.laylio2.contentFragments.ContentListItemType;
 import sg.vallavio.laylio2.utils.CommonObservableOps;
 import sg.vallavio.laylio2.utils.ImageSelector;
+import sg.vallavio.laylio2.webview.WebViewActivity;
 
 /**
- * One video playlist, the "selected_item" argument: its picture, title and description.
+ * One video playlist, the "selected_item" argument: its picture, title and description; a tap
+ * on it opens the playlist on YouTube.
  */
 public class VideoPlaylistDetailFragment extends ContentListFragment<VideoPlaylist> {
 
@@ -74,17 +76,18 @@ public class VideoPlaylistDetailFragment extends ContentListFragment<VideoPlayli
                     ImageSelector.getDisplayImageURL(playlist.getImages(), 750, 422, playlist.getImage()),
                     playlist.getTitle(),
                     playlist.getDescription(),
-                    false));
+                    true));
         }
         return items;
     }
 
     /**
-     * Never called: the playlist's item is not clickable.
+     * The playlist's YouTube page, in the app's web view.
      */
     @Override
     protected Intent getDetailActivity(Station station, SingleImageContentListItem item) {
-        return null;
+        return new Intent(getContext(), WebViewActivity.class)
+                .putExtra("selected_item", "https://www.youtube.com/playlist?list=" + item.getId());
     }
 
     @Override
