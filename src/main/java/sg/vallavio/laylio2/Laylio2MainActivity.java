@@ -141,6 +141,9 @@ public class Laylio2MainActivity extends BasePlayerActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        // The photo albums of every category ("" names none), narrowed by the search text
+        Intent photoAlbums = new Intent(this, PhotoAlbumsActivity.class).putExtra("selected_category", "")
+                .putExtra("search_filter", searchFilterSubject.getValue());
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -150,12 +153,12 @@ public class Laylio2MainActivity extends BasePlayerActivity {
             @Override
             public boolean onQueryTextChange(String text) {
                 searchFilterSubject.onNext(text);
+                photoAlbums.putExtra("search_filter", text);
                 return true;
             }
         });
-        // The photo albums of every category ("" names none)
         menu.add(R.string.photos)
-                .setIntent(new Intent(this, PhotoAlbumsActivity.class).putExtra("selected_category", ""))
+                .setIntent(photoAlbums)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

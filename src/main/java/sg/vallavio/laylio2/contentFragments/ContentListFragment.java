@@ -45,13 +45,14 @@ public abstract class ContentListFragment<T> extends FragmentWithSubscriptions {
     }
 
     /**
-     * The main screen's search text; on other screens nothing narrows the list.
+     * The main screen's search text; on a screen it opened, the text it handed on then, if any.
      */
     public Observable<String> getSearchFilterObs() {
         if (getActivity() instanceof Laylio2MainActivity) {
             return ((Laylio2MainActivity) getActivity()).getSearchFilterObs();
         }
-        return Observable.just("");
+        String searchText = requireActivity().getIntent().getStringExtra("search_filter");
+        return Observable.just(searchText != null ? searchText : "");
     }
 
     @Override

@@ -10,21 +10,22 @@ import static sg.vallavio.MainLooper.runUntil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import rx.subjects.Subject;
 
 import sg.vallavio.laylio2.AppStart;
 import sg.vallavio.laylio2.Laylio2MainActivity;
@@ -260,34 +259,42 @@ public class ContentTabsTest {
   }
 
   @Test
-  public void theSearchTextNarrowsTheDjsThePlaylistsAndTheAlbums() throws Exception {
+  public void theSearchTextNarrowsTheDjsThePlaylistsAndTheAlbumsOfThePhotosItem() throws Exception {
     Laylio2MainActivity main = Robolectric.buildActivity(Laylio2MainActivity.class).setup().get();
     View djs = fragment(main, DjsFragment.class).getView();
     VideosMultiplexerFragment videos = fragment(main, VideosMultiplexerFragment.class);
-    // the albums' list under this screen, all categories
-    PhotoAlbumsFragment albums = new PhotoAlbumsFragment();
-    Bundle arguments = new Bundle();
-    arguments.putString("selected_category", "");
-    albums.setArguments(arguments);
-    main.getSupportFragmentManager().beginTransaction().add(albums, null).commitNow();
-    RecyclerView.Adapter<?> albumsList = ((RecyclerView) albums.getView()).getAdapter();
-    runUntil(() -> texts(djs).contains("Ben") && texts(videos.getView()).contains("others")
-        && albumsList.getItemCount() == 2);
+    SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.main_activity_toolbar)).getMenu()
+        .findItem(R.id.action_search).getActionView();
+    runUntil(() -> texts(djs).contains("Ben") && texts(videos.getView()).contains("others"));
 
-    ((Subject<String, String>) main.getSearchFilterObs()).onNext("BE");
+    search.setQuery("BE", false);
     runUntil(() -> !texts(djs).contains("Ana"));
     assertEquals(asList("Ben"), texts(djs));
     // "Behind the mic" alone: one playlist, its detail
     runUntil(() -> videos.getChildFragmentManager().findFragmentById(R.id.fragment_container)
         instanceof VideoPlaylistDetailFragment);
 
-    ((Subject<String, String>) main.getSearchFilterObs()).onNext("nothing like it");
+    search.setQuery("FEST", false);
+    assertEquals(asList("Summer fest", "The stage and the crowd"), photoAlbums(main));
+
+    search.setQuery("nothing like it", false);
     runUntil(() -> videos.getChildFragmentManager().findFragmentById(R.id.fragment_container)
         instanceof NoResultFoundFragment);
     assertEquals(asList(), texts(djs));
-    assertEquals(0, albumsList.getItemCount());
+    assertEquals(asList(), photoAlbums(main));
 
-    ((Subject<String, String>) main.getSearchFilterObs()).onNext("STU");
-    runUntil(() -> albumsList.getItemCount() == 1);
+    search.setQuery("", false);
+    assertTrue(photoAlbums(main).containsAll(asList("Summer fest", "Studio")));
+  }
+
+  /** What the albums screen that the main screen's Photos item opens lists, once it has read them. */
+  private List<String> photoAlbums(Laylio2MainActivity main) throws InterruptedException {
+    tap(root(main), "Photos");
+    PhotoAlbumsActivity albums = open(PhotoAlbumsActivity.class);
+    for (int i = 0; i < 50; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(20);
+    }
+    return texts(fragment(albums, PhotoAlbumsFragment.class).getView());
   }
 }
