@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.obleno.obfuscated.a0.InteractiveAdView;
 import com.obleno.obfuscated.config.SdkSettings;
@@ -33,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +58,7 @@ import app.shake.AccelerometerShakeDetector;
 import app.shake.WebSocketDetector;
 import app.shake.WebViewShakeDetector;
 import obleno.sdk.model.AdMetadata;
+import sg.vallavio.laylio2.SplashActivity;
 import sg.vallavio.laylio2.login.Laylio2LoginScreen;
 import stubs.adserver.AdServer;
 import stubs.gesture.GestureServer;
@@ -70,6 +76,7 @@ public class InteractiveAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<TrackingEvents> events = Collections.synchronizedList(new ArrayList<>());
     private final TrackingEvents.EventListener listener = events::add;
+    private ActivityController<Laylio2LoginScreen> screenController;
     private Laylio2LoginScreen screen;
 
     @BeforeClass
@@ -109,6 +116,15 @@ public class InteractiveAdsTest {
      * screen is resumed, a station plays and its stream reports an interactive ad break.
      */
     private InteractiveAdController playAdBreak(String shakeDetector, String speechDetector) throws Exception {
+        startPlaying(shakeDetector, speechDetector);
+        InteractiveAdController controller = AudioAdSdk.instance.sonarManager;
+        reportAdBreak();
+        runUntil(() -> controller.detectors.size() == 3);
+        return controller;
+    }
+
+    /** The app starts, a screen is resumed and a station plays. */
+    private void startPlaying(String shakeDetector, String speechDetector) throws Exception {
         ads.shakeDetector = shakeDetector;
         ads.speechDetector = speechDetector;
         ads.trackingPixels.clear();
@@ -120,13 +136,10 @@ public class InteractiveAdsTest {
         app.onCreate();
         runUntil(() -> SdkSettings.getInstance().preferences.getString("sdk-interactive-ads-variables", "")
                 .contains("<detector>" + speechDetector + "</detector>"));
-        screen = Robolectric.buildActivity(Laylio2LoginScreen.class).setup().get();
+        screenController = Robolectric.buildActivity(Laylio2LoginScreen.class).setup();
+        screen = screenController.get();
         AudioAdSdk.addEventListener(listener);
         AudioAdSdk.reportPlay(AudioAdSdk.getProperty("http://localhost:18082/live/laylio-fm.m3u8"));
-        InteractiveAdController controller = AudioAdSdk.instance.sonarManager;
-        reportAdBreak();
-        runUntil(() -> controller.detectors.size() == 3);
-        return controller;
     }
 
     private static void reportAdBreak() {
@@ -160,9 +173,8 @@ public class InteractiveAdsTest {
         }
     }
 
-    @Test
-    public void theButtonAdShowsOverTheResumedScreenAndItsTapOpensTheBrowser() throws Exception {
-        playAdBreak("native", "native");
+    /** The button ad shown over the screen, null when none is. */
+    private InteractiveAdView buttonAd() {
         ViewGroup content = screen.findViewById(android.R.id.content);
         InteractiveAdView adView = null;
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -170,7 +182,11 @@ public class InteractiveAdsTest {
                 adView = (InteractiveAdView) content.getChildAt(i);
             }
         }
-        assertNotNull(adView);
+        return adView;
+    }
+
+    /** A tap on the button ad's browse button opens the offer and sends its pixels. */
+    private void browse(InteractiveAdView adView) throws InterruptedException {
         Button browse = null;
         for (int i = 0; i < adView.getChildCount(); i++) {
             View child = adView.getChildAt(i);
@@ -186,6 +202,49 @@ public class InteractiveAdsTest {
         assertNull(adView.getParent());
         pixel("button1");
         assertEquals("http://localhost:" + ads.port() + "/interactive/offer?from=button", pixel("browse-started").getQueryParameter("url"));
+    }
+
+    @Test
+    public void theButtonAdShowsOverTheResumedScreenAndItsTapOpensTheBrowser() throws Exception {
+        playAdBreak("native", "native");
+        browse(buttonAd());
+    }
+
+    @Test
+    public void aBreakInTheBackgroundPostsItsNotificationAndShowsTheButtonAdBackInTheAppUntilItEnds() throws Exception {
+        startPlaying("native", "native");
+        screenController.pause().stop();
+        InteractiveAdController controller = AudioAdSdk.instance.sonarManager;
+        reportAdBreak();
+        runUntil(() -> controller.detectors.size() == 3);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        runUntil(() -> notifications.getActiveNotifications().length > 0);
+        Notification posted = notifications.getActiveNotifications()[0].getNotification();
+        assertEquals("interactive_ads", posted.getChannelId());
+        assertEquals("Laylio", shadowOf(posted).getContentTitle());
+        assertEquals("Hear more of this offer?", shadowOf(posted).getContentText());
+        Intent back = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), back.getComponent().getClassName());
+        assertNull(buttonAd());
+
+        screenController.restart().resume();
+        InteractiveAdView adView = buttonAd();
+        assertNotNull(adView);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adView.getChildCount(); i++) {
+            if (adView.getChildAt(i) instanceof TextView) {
+                texts.add(((TextView) adView.getChildAt(i)).getText().toString());
+            }
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hear more of this offer?", "browse", "skip")));
+        browse(adView);
+
+        // once the break is over, nothing shows on the way back
+        screenController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        runUntil(() -> controller.detectors.isEmpty());
+        screenController.restart().resume();
+        assertNull(buttonAd());
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Keeps the app's resumed activity, where interactive ads show their views.
+ * Keeps the app's resumed activity, where interactive ads show their views: from its start, so
+ * that it is there when the SDK's foreground tracker, registered earlier, hears of its resume.
  */
 public class ActivityProvider implements Application.ActivityLifecycleCallbacks {
     public Activity activity;
@@ -30,7 +31,9 @@ public class ActivityProvider implements Application.ActivityLifecycleCallbacks 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
 
     @Override
-    public void onActivityStarted(Activity activity) {}
+    public void onActivityStarted(Activity activity) {
+        this.activity = activity;
+    }
 
     @Override
     public void onActivityStopped(Activity activity) {}
