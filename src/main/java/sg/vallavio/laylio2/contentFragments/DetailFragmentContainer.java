@@ -28,6 +28,7 @@ public abstract class DetailFragmentContainer extends BasePlayerActivity {
         super.onCreate(savedInstanceState);
         binding = DetailFragmentContainerLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        setSlidingFrame(binding.detailFragmentSlidingFrameId);
         setSupportActionBar(binding.toolbar);
         tracker = new TrackerFactory().getTracker(this);
     }

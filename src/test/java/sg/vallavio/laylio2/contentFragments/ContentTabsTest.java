@@ -2,6 +2,7 @@ package sg.vallavio.laylio2.contentFragments;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,8 @@ public class ContentTabsTest {
     VideoPlaylistDetailActivity detail = open(VideoPlaylistDetailActivity.class);
     runUntil(() -> texts(root(detail)).contains("Bands in the studio"));
     assertTrue(texts(root(detail)).containsAll(asList("Live sessions", "Bands in the studio")));
+    // opened without "display_mini_player", the screen shows no mini player
+    assertFalse(detail.findViewById(R.id.mini_player_layout).isShown());
     watch(fragment(detail, VideoPlaylistDetailFragment.class).getView());
 
     // the other station has the product's playlist alone
