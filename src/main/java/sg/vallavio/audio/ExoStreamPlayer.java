@@ -215,9 +215,9 @@ public class ExoStreamPlayer implements Player2 {
             AudioAdSdk.reportStop();
         if (CookieHandler.getDefault() instanceof CookieManager) {
             CookieStore cookies = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
-            URI host = URI.create(streamUri.toString());
-            for (HttpCookie cookie : cookies.get(host))
-                cookies.remove(host, cookie);
+            URI stream = URI.create(streamUri.toString());
+            for (HttpCookie cookie : cookies.get(stream))
+                cookies.remove(stream, cookie);
         }
         this.manualStopSubject.onNext(ManualStop.NO);
         Uri decoratedUri = decorateStreamUriWithObleno(streamUri);
