@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
@@ -139,6 +140,8 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
                             @Override
                             public void onNext(Tuple2<Map<String, List<T>>, SelectedItem> tuple) {
                                 Map<String, List<T>> tMap = tuple.getA();
+                                // A category opened from the content this replaces closes with it
+                                getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                                 // One category with one item shows the detail page when the
                                 // resource flag allows it. One category with several items, or the

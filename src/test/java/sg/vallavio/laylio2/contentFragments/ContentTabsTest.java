@@ -182,7 +182,8 @@ public class ContentTabsTest {
 
   @Test
   public void theVideosTabShowsTheBranchItsPlaylistsCallForAndOpensAPlaylist() throws Exception {
-    Laylio2MainActivity main = Robolectric.buildActivity(Laylio2MainActivity.class).setup().get();
+    ActivityController<Laylio2MainActivity> controller = Robolectric.buildActivity(Laylio2MainActivity.class).setup();
+    Laylio2MainActivity main = controller.get();
     VideosMultiplexerFragment videos = fragment(main, VideosMultiplexerFragment.class);
     // the product's playlist is filed under "Music", the station's under none
     runUntil(() -> texts(videos.getView()).contains("others"));
@@ -204,6 +205,13 @@ public class ContentTabsTest {
     // opened without "display_mini_player", the screen shows no mini player
     assertFalse(detail.findViewById(R.id.mini_player_layout).isShown());
     watch(fragment(detail, VideoPlaylistDetailFragment.class).getView());
+    // back on the tab, which shows the categories again, as they are until back leaves the screen
+    controller.pause().stop().restart().resume();
+    runUntil(() -> texts(videos.getView()).contains("others"));
+    main.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(asList("Music", "More", "others", "More"), texts(videos.getView()));
+    assertTrue(main.isFinishing());
 
     // the other station has the product's playlist alone
     select("laylio-classic");
