@@ -160,7 +160,7 @@ public class MetadataPollerTest {
 
         try {
             client.play(stations.get(1), null);
-            runUntil(() -> !items.isEmpty() && !ads.sessionPings.isEmpty());
+            runUntil(() -> !items.isEmpty() && details.size() == 1 && !ads.sessionPings.isEmpty());
             Uri firstPing = Uri.parse("http://localhost/?" + ads.sessionPings.get(0));
             int itemsOfFirst = items.size();
             int pings = ads.sessionPings.size();

@@ -101,6 +101,12 @@ public class AppHost {
       String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
       if (line.equals("start")) {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+      } else if (line.startsWith("wait ")) {
+        for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
+          Thread.sleep(100);
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+          drawFrame();
+        }
       } else if (screens.isEmpty()) {
         System.out.println("? the app is closed: start");
         continue;
@@ -116,12 +122,6 @@ public class AppHost {
           top().onBackPressed();
         } else {
           dialogs.get(dialogs.size() - 1).onBackPressed();
-        }
-      } else if (line.startsWith("wait ")) {
-        for (long ms = (long) (Double.parseDouble(arg) * 1000); ms > 0; ms -= 100) {
-          Thread.sleep(100);
-          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-          drawFrame();
         }
       } else {
         System.out.println("? tap <id or text> | type <text> | back | wait <seconds> | start");
