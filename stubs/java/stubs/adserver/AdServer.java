@@ -25,8 +25,9 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the audio-ad SDK's servers (zero-config and metrics), on this machine: serves the
- * zero-config settings of stubs/data/adserver/zeroconf.properties as XML at /sdk/&lt;file&gt;.xml,
+ * Stand-in for the audio-ad SDK's servers (zero-config, metrics, companions, ads, pixels), on this
+ * machine: serves the zero-config settings of stubs/data/adserver/zeroconf.properties as XML at
+ * /sdk/&lt;file&gt;.xml,
  * and takes the listening-session pings at /metrics/sdk_update: a ping without a
  * listeningSessionID is redirected to the same URL with a new one, a ping with one is counted.
  * Companion requests at /www/delivery/afr.php get the companion page that
@@ -171,17 +172,9 @@ public class AdServer {
      * items holding "|i:" tell of interactive ads, not of the companion).
      */
     private void companion(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        for (String parameter : rawQuery != null ? rawQuery.split("&") : new String[0]) {
-            int equals = parameter.indexOf('=');
-            if (equals > 0) {
-                query.put(parameter.substring(0, equals), URLDecoder.decode(parameter.substring(equals + 1), "UTF-8"));
-            }
-        }
         StringBuilder context = new StringBuilder();
         try {
-            String decoded = new String(Base64.getDecoder().decode(query.getOrDefault("aw_0_1st.context", "")), StandardCharsets.UTF_8);
+            String decoded = new String(Base64.getDecoder().decode(parameter(exchange, "aw_0_1st.context")), StandardCharsets.UTF_8);
             for (String item : decoded.split("\\^")) {
                 if (!item.contains("|i:")) {
                     context.append(context.length() > 0 ? "^" : "").append(item);
@@ -190,7 +183,7 @@ public class AdServer {
         } catch (IllegalArgumentException notBase64) {
             // no companion is held for it
         }
-        String page = companions.get(query.get("aw_0_1st.zoneid") + "\t" + context);
+        String page = companions.get(parameter(exchange, "aw_0_1st.zoneid") + "\t" + context);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         send(exchange, 200, page != null ? page : EMPTY_COMPANION);
     }

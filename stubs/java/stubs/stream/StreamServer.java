@@ -240,7 +240,7 @@ public class StreamServer {
             throws IOException, InterruptedException {
         long song = session.song();
         while (("\"" + song + "\"").equals(etag)) {
-            Thread.sleep(session.origin + (song + 1) * SONG_SECONDS * 1000 - System.currentTimeMillis() + 10);
+            Thread.sleep(Math.max(1, session.origin + (song + 1) * SONG_SECONDS * 1000 - System.currentTimeMillis() + 10));
             song = session.song();
         }
         long start = Math.max(0, session.origin + song * SONG_SECONDS * 1000 - session.start);

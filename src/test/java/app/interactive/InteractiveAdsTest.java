@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sg.vallavio.MainLooper.runUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ads.sdk.metrics.ActivityLifecycleTracker;
 import ads.sdk.metrics.AdEventInfo;
@@ -100,15 +100,6 @@ public class InteractiveAdsTest {
 
     static String b64(String text) {
         return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
-    }
-
-    /** Runs the main looper as time passes, 10 s at most. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /**

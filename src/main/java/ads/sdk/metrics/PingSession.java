@@ -731,7 +731,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             }
             MetadataListener sink = sonarManager.trackingSink;
             adBreakSession.listeners.add(new WeakReference(sink));
-            // the sink reports each item to the SDK, on the player's clock when there is one
+            // The sink reports each item to the SDK, on the player's clock when there is one.
             adBreakSession.logItems = false;
         }
 

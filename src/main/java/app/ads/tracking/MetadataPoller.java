@@ -316,7 +316,7 @@ public class MetadataPoller {
         }
         if (!b) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": " + "AISSessionId" + " can not be null or empty ");
-            // the stream's first answer may still be on its way; stop() cancels this
+            // The stream's first answer may still be on its way; stop() cancels this.
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -374,7 +374,7 @@ public class MetadataPoller {
                                 if (MetadataPoller.this.hasActiveListeners()) {
                                     try {
                                         // addMetadata clears what is pending on the main looper, so
-                                        // the details are posted after it
+                                        // the details are posted after it.
                                         if (jsonObject.has("metadata-list")) {
                                             MetadataPoller.this.addMetadata(jsonObject.getJSONArray("metadata-list"));
                                         }

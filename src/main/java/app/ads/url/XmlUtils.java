@@ -118,7 +118,7 @@ public class XmlUtils {
     }
 
     /**
-     * The trimmed texts of the nodes joined, or null when there are none.
+     * The trimmed texts of the nodes joined, or null without a node list.
      */
     public static String getTextContent(NodeList nodes) {
         if (nodes == null) {

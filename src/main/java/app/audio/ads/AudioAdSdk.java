@@ -513,22 +513,6 @@ public final class AudioAdSdk extends PingSession {
     }
 
     /**
-     * Remove a listener added with {@link #addEventListener}.
-     *
-     * @param listener {@link TrackingEvents.EventListener} listener
-     */
-    public static void removeEventListener(TrackingEvents.EventListener listener) {
-        if (!ensureInitialized()) {
-            return;
-        }
-        for (int i = instance.listeners.size() - 1; i >= 0; i--) {
-            if (instance.listeners.get(i).get() == listener) {
-                instance.listeners.remove(i);
-            }
-        }
-    }
-
-    /**
      * Set the player's state {@link AdState}: its clock, live reporting and the metadata callback.
      * Streams played from then on are long-polled for their metadata.
      *

@@ -209,8 +209,8 @@ public class ExoStreamPlayer implements Player2 {
     @Override
     public void playStream(Uri streamUri, StreamFormat format) {
 
-        // a stream that replaces the one playing ends the listening session of that one first;
-        // the new session starts without an earlier one's cookies at the stream's host
+        // A stream that replaces the one playing ends the listening session of that one first;
+        // the new session starts without an earlier one's cookies at the stream's host.
         if (player.getMediaItemCount() > 0)
             AudioAdSdk.reportStop();
         if (CookieHandler.getDefault() instanceof CookieManager) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import sg.vallavio.common.data.PlaybackType;
 import sg.vallavio.common.data.SelectedItem;
@@ -33,8 +34,9 @@ public class Laylio2AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         if ("action alarm received start app".equals(intent.getAction())) {
             SelectedItemHelper selectedItemHelper = new SelectedItemHelper(context, productId, authority);
             SelectedItem selectedItem = selectedItemHelper.getSelectedItemObservable().toBlocking().first();
-            List<Station> stations = new StationsObservable(authority).getDefaultValue(context.getContentResolver())
-                    .getOrDefault(productId, Collections.emptyList());
+            Map<String, List<Station>> stationsByProduct = new StationsObservable(authority).getDefaultValue(context.getContentResolver());
+            List<Station> stations = stationsByProduct.containsKey(productId)
+                    ? stationsByProduct.get(productId) : Collections.<Station>emptyList();
             for (Station station : stations) {
                 if (station.getId().equals(selectedItem.getSelectedStationId())) {
                     client.play(station, null);

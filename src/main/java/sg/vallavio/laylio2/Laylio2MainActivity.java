@@ -72,7 +72,6 @@ public class Laylio2MainActivity extends BasePlayerActivity {
         tracker = new TrackerFactory().getTracker(this);
 
         TabsAdapter tabsAdapter = new TabsAdapter(getSupportFragmentManager());
-        // One line a tab: tabsAdapter.addTab(getString(R.string.<title>), new <TabFragment>());
         tabsAdapter.addTab(getString(R.string.djs), new DjsFragment());
         tabsAdapter.addTab(getString(R.string.videos), new VideosMultiplexerFragment());
         tabsAdapter.addTab(getString(R.string.last_10_songs), new LastTenSongsFragment());
@@ -141,7 +140,7 @@ public class Laylio2MainActivity extends BasePlayerActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        // The photo albums of every category ("" names none), narrowed by the search text
+        // The photo albums of every category ("" names none), narrowed by the search text.
         Intent photoAlbums = new Intent(this, PhotoAlbumsActivity.class).putExtra("selected_category", "")
                 .putExtra("search_filter", searchFilterSubject.getValue());
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

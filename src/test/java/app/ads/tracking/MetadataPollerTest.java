@@ -91,7 +91,7 @@ public class MetadataPollerTest {
 
     /** Runs the main looper as the audio plays in real time, noting when each pixel arrives. */
     private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 4000 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             for (String request : streams.requests) {

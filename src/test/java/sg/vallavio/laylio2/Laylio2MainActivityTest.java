@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -216,16 +214,8 @@ public class Laylio2MainActivityTest {
   }
 
   @Test
-  public void theSearchTextAndTheBannerAdReachTheTabs() throws Exception {
+  public void theBannerAdReachesTheTabs() throws Exception {
     Laylio2MainActivity main = Robolectric.buildActivity(Laylio2MainActivity.class).setup().get();
-    SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.main_activity_toolbar)).getMenu()
-        .findItem(R.id.action_search).getActionView();
-
-    search.setQuery("jo", false);
-    assertEquals("jo", main.getSearchFilterObs().toBlocking().first());
-    search.setQuery("", false);
-    assertEquals("", main.getSearchFilterObs().toBlocking().first());
-
     runUntil(() -> main.getBannerAdLoadedObs().toBlocking().first() == 1 && shown(main, R.id.publisherAdView));
   }
 

@@ -477,7 +477,7 @@ public class AdRequester implements AdsManager {
                 public void run() {
                     long wait = at - player.getPosition();
                     if (wait > 0) {
-                        // checked again, so a paused player holds its pixels back
+                        // Checked again, so a paused player holds its pixels back.
                         AdRequester.this.handler.postDelayed(this, Math.max(wait, 100));
                         return;
                     }

@@ -2,8 +2,6 @@ package com.obleno.sdk.companionView;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -45,6 +43,7 @@ public class OblenoCompanionView extends FrameLayout {
         this.fallbackUrl = fallbackUrl;
         if (i != null) {
             i.cancel(true);
+            i.cancel();
         }
         i = url != null ? CompanionAdFetcher.fetch("text/html", new e(), url) : null;
     }
@@ -77,20 +76,17 @@ public class OblenoCompanionView extends FrameLayout {
 
     /**
      * An activity was resumed: a view outside the resumed activity's window is out of context,
-     * one in it loads its companion again, as the one shown may be out of date. Checked once the
-     * resume is through, when the SDK knows the resumed activity.
+     * one in it loads its companion again, as the one shown may be out of date.
      */
     public void v() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Activity resumed = AudioAdSdk.instance.sonarManager.activityProvider.activity;
-            if (resumed == null || resumed.getWindow().getDecorView() != getRootView()) {
-                if (listener != null) {
-                    listener.onCompanionViewOutOfContext(this);
-                }
-            } else {
-                b();
+        Activity resumed = AudioAdSdk.instance.sonarManager.activityProvider.activity;
+        if (resumed == null || resumed.getWindow().getDecorView() != getRootView()) {
+            if (listener != null) {
+                listener.onCompanionViewOutOfContext(this);
             }
-        });
+        } else {
+            b();
+        }
     }
 
     public void show(String html) {

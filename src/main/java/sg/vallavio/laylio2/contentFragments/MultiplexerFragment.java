@@ -140,7 +140,7 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
                             @Override
                             public void onNext(Tuple2<Map<String, List<T>>, SelectedItem> tuple) {
                                 Map<String, List<T>> tMap = tuple.getA();
-                                // A category opened from the content this replaces closes with it
+                                // A category opened from the content this replaces closes with it.
                                 getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                                 // One category with one item shows the detail page when the

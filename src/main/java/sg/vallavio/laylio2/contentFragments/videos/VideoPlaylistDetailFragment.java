@@ -75,8 +75,7 @@ public class VideoPlaylistDetailFragment extends ContentListFragment<VideoPlayli
                     playlist.getId(),
                     ImageSelector.getDisplayImageURL(playlist.getImages(), 750, 422, playlist.getImage()),
                     playlist.getTitle(),
-                    playlist.getDescription(),
-                    true));
+                    playlist.getDescription()));
         }
         return items;
     }

@@ -6,7 +6,7 @@ package com.google.ads.interactivemedia.v3.api;
 public class AdEvent {
 
     public enum AdEventType {
-        LOADED, STARTED, CLICKED, PAUSED, RESUMED, COMPLETED, ALL_ADS_COMPLETED
+        LOADED, STARTED, CLICKED, COMPLETED, ALL_ADS_COMPLETED
     }
 
     public interface AdEventListener {
