@@ -27,13 +27,15 @@ public class SelectedItemHelper {
     private final Observable<SelectedItem> selectedItemObservable;
 
     /**
-     * Follows the row through a loader of the given manager.
+     * Follows the row through a loader of the given manager, from its first load: what is stored
+     * is not known before it.
      */
     public SelectedItemHelper(Context context, LoaderManager loaderManager, String productId, String authority) {
         SelectedItemObservable selectedItems = new SelectedItemObservable(authority);
         this.productId = productId;
         this.rows = new ContentProviderHelper<>(context.getContentResolver(), selectedItems.getUri(), selectedItems.getMarshaller());
-        this.selectedItemObservable = selectedItems.selectByParentId(productId, context, loaderManager);
+        this.selectedItemObservable = selectedItems.create(context, loaderManager)
+                .map(items -> items.containsKey(productId) ? items.get(productId) : NOTHING_SELECTED);
     }
 
     /**
@@ -87,11 +89,6 @@ public class SelectedItemHelper {
         @Override
         public JsonMarshaller<SelectedItem> getMarshaller() {
             return json -> JsonMarshaller.GSON.fromJson(json, SelectedItem.class);
-        }
-
-        @Override
-        public SelectedItem getSelectByParentIdDefaultValue() {
-            return NOTHING_SELECTED;
         }
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +21,6 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +32,7 @@ import app.audio.ads.AdState;
 import app.audio.ads.AudioAdSdk;
 import app.audio.ads.Metadata;
 import app.audio.ads.MetadataListener;
+import sg.vallavio.MainLooper;
 import sg.vallavio.audio.PlayerState;
 import sg.vallavio.config.StationJsonMarshaller;
 import sg.vallavio.config.stations.Station;
@@ -91,16 +89,14 @@ public class MetadataPollerTest {
 
     /** Runs the main looper as the audio plays in real time, noting when each pixel arrives. */
     private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 4000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        MainLooper.runUntil(() -> {
             for (String request : streams.requests) {
                 if (request.startsWith("/track/")) {
                     pixelsSeenAt.putIfAbsent(request, clock());
                 }
             }
-        }
-        assertTrue(done.getAsBoolean());
+            return done.getAsBoolean();
+        });
     }
 
     /** The pixels' path of the spot that is the given title after the first one the poll told of. */

@@ -144,6 +144,9 @@ public class PlaybackRulesTest {
         new SelectedItemHelper(activity, LoaderManager.getInstance(activity), "laylio", AUTHORITY)
                 .getSelectedItemObservable().subscribe(loaded::add);
         assertEquals(new SelectedItem(null, null, PlaybackType.STATION), observed.get(0));
+        // the loader tells nothing before it has read what is stored
+        assertTrue(loaded.isEmpty());
+        runUntil(() -> !loaded.isEmpty());
         assertEquals(new SelectedItem(null, null, PlaybackType.STATION), loaded.get(0));
 
         helper.setPlayingAndSelectedStationId("laylio-fm");

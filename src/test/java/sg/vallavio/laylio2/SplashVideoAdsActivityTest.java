@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import sg.vallavio.common.data.OblenoZones;
@@ -56,9 +57,17 @@ public class SplashVideoAdsActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final String authority = app.getString(R.string.contentprovider_authority);
   private final String productId = app.getString(R.string.product_id);
+  private ActivityController<SplashVideoAdsActivity> splashController;
 
+  /**
+   * Closes the finished splash as Android does: left open, its loads still running would route
+   * it again in the next test, into that test's data.
+   */
   @After
-  public void fullInventory() {
+  public void closeSplashAndFullInventory() {
+    if (splashController != null) {
+      splashController.pause().stop().destroy();
+    }
     System.clearProperty("admanager.data");
   }
 
@@ -81,7 +90,8 @@ public class SplashVideoAdsActivityTest {
   }
 
   private SplashVideoAdsActivity splash() {
-    return Robolectric.buildActivity(SplashVideoAdsActivity.class).setup().get();
+    splashController = Robolectric.buildActivity(SplashVideoAdsActivity.class).setup();
+    return splashController.get();
   }
 
   private static Dialog interstitial() {

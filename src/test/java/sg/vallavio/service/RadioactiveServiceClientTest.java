@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sg.vallavio.MainLooper.runUntil;
 
 import android.app.Application;
 import android.app.Notification;
@@ -18,7 +19,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -92,15 +92,6 @@ public class RadioactiveServiceClientTest {
     public void disconnect() {
         client.stop();
         client.disconnect(app);
-    }
-
-    /** Runs the main looper as time passes, the device's audio playing in real time, 20 s at most. */
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private PlayerState state() {
@@ -196,7 +187,12 @@ public class RadioactiveServiceClientTest {
         display.get().findViewById(R.id.obleno__btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(display.get().isFinishing());
+        // the ticker reads the position before the ad while paused, however late its next tick
+        client.pause();
         client.seekToPosition(4);
+        int seen = positions.size();
+        runUntil(() -> positions.size() > seen && positions.get(positions.size() - 1) < 5000);
+        client.resume();
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(OblenoCompanionDisplayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -36,14 +36,16 @@ public class OblenoCompanionView extends FrameLayout {
 
     /**
      * Loads the URL, or the fallback when the URL gives no companion. A fetch still running is
-     * cancelled and ends without a result.
+     * cancelled and ends without a result; read once, as its own thread clears the field when it
+     * delivers.
      */
     public void r(String url, String fallbackUrl) {
         this.url = url;
         this.fallbackUrl = fallbackUrl;
-        if (i != null) {
-            i.cancel(true);
-            i.cancel();
+        CompanionAdFetcher running = i;
+        if (running != null) {
+            running.cancel(true);
+            running.cancel();
         }
         i = url != null ? CompanionAdFetcher.fetch("text/html", new e(), url) : null;
     }
