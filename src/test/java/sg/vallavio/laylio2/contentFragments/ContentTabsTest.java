@@ -245,7 +245,9 @@ public class ContentTabsTest {
     assertTrue(texts(root(album)).containsAll(asList("Summer fest", "Stage", "Opening night", "Crowd", "Sold out")));
 
     tap(root(album), "Crowd");
-    runUntil(() -> album.findViewById(R.id.photos_view_pager) != null);
+    // the swipe viewer turns to the photo once the album's photos have loaded into it
+    runUntil(() -> album.findViewById(R.id.photos_view_pager) != null
+        && ((ViewPager) album.findViewById(R.id.photos_view_pager)).getAdapter().getCount() > 0);
     ViewPager pager = album.findViewById(R.id.photos_view_pager);
     assertEquals(View.GONE, album.findViewById(R.id.photos_gridview).getVisibility());
     assertEquals(1, pager.getCurrentItem());
