@@ -36,8 +36,8 @@ public class OblenoCompanionView extends FrameLayout {
 
     /**
      * Loads the URL, or the fallback when the URL gives no companion. A fetch still running is
-     * cancelled and ends without a result; read once, as its own thread clears the field when it
-     * delivers.
+     * cancelled and ends without a result. The running fetch is read once: its own thread clears
+     * the field when it delivers.
      */
     public void r(String url, String fallbackUrl) {
         this.url = url;
