@@ -108,7 +108,7 @@ public class InlineAd extends AdBase {
             if (tempTrackingEvents.get(trackerType) == null)
               tempTrackingEvents.put(trackerType, new ArrayList<>());
 
-            if (AdUtils.isNotEmpty(trackerNode.toString())) {
+            if (AdUtils.isNotEmpty(XmlUtils.getTextContent(trackerNode))) {
               Tracker t =
                   new Tracker(
                       XmlUtils.getTextContent(trackerNode), null);
@@ -160,9 +160,9 @@ public class InlineAd extends AdBase {
         try {
           String decoded = URLDecoder.decode(adParameters.get(0), "UTF-8");
           videoClicks = new AdEventList(decoded);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
           Logger.log(
-              LogLevel.ERRORS, "com.obleno.obfuscated.h.a", "AdParameters UnsupportedEncodingException e=" + e.toString());
+              LogLevel.ERRORS, "com.obleno.obfuscated.h.a", "AdParameters e=" + e.toString());
         }
       } else {
         Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.h.a", "There is no AdParameters!");

@@ -45,11 +45,7 @@ public class VastAdapter extends AdFactory {
     spec.subtitle = delegate.getAdSystem();
 
     String adTitle = XmlUtils.getFirstNonEmptyText(delegate.AdXML, "AdTitle");
-    // The text is re-read from the first AdTitle node, which may differ from the first non-empty
-    // one found above.
-    if (adTitle != null && AdUtils.isNotEmpty(adTitle)) {
-      adTitle = delegate.AdXML.getElementsByTagName("AdTitle").item(0).getTextContent();
-    } else {
+    if (adTitle == null || !AdUtils.isNotEmpty(adTitle)) {
       Logger.log(
           LogLevel.ERRORS, "com.obleno.obfuscated.e.a", "There is no AdSystem!");
       // A missing or blank title leaves ctaText null.

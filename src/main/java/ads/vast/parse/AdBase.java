@@ -140,7 +140,7 @@ public class AdBase {
                 info.imageTracks = ((UnsupportedResponseFetcher) videos.get(i)).getCustomClicks();
                 info.priority = ((UnsupportedResponseFetcher) videos.get(i)).getSequence();
                 ((UnsupportedResponseFetcher) videos.get(i)).getSessionId();
-                info.extras = ((UnsupportedResponseFetcher) videos.get(i)).getCustomTrackingEvents();
+                info.extras = ((UnsupportedResponseFetcher) videos.get(i)).getTrackingEvents();
                 ((UnsupportedResponseFetcher) videos.get(i)).getVisitorCookie();
                 ((UnsupportedResponseFetcher) videos.get(i)).getZone();
                 ((UnsupportedResponseFetcher) videos.get(i)).getResponse();

@@ -104,13 +104,11 @@ public class AdFactory implements AdListener {
                     for (int i = 0; i < ads.getLength(); i++) {
                         Element adXml = (Element) ads.item(i);
 
-                        // decide if it's inline or wrapper
+                        // decide if it's inline or wrapper; an ad with neither is left out
                         String adType = XmlUtils.findChildTag(adXml, new String[]{"Wrapper", "InLine"});
-                        // findChildTag may return null when neither tag exists, which would throw
-                        // here.
-                        if (adType.equalsIgnoreCase("Wrapper")) {
+                        if ("Wrapper".equalsIgnoreCase(adType)) {
                             compositeAd.addChild(new WrapperAd(adXml));
-                        } else {
+                        } else if (adType != null) {
                             compositeAd.addChild(new VastAdapter(adXml));
                         }
 
@@ -126,12 +124,12 @@ public class AdFactory implements AdListener {
                 // there is only one Ad so it is either wrapper or inline
                 if (spec.key.equalsIgnoreCase(Protocol.DAAST.toString().toLowerCase(Locale.ROOT)) || spec.key.equalsIgnoreCase(Protocol.VAST.toString().toLowerCase(Locale.ROOT))
                         && (spec.value.equals(Version.V40.value) || spec.value.equals(Version.V30.value) || spec.value.equals(Version.V20.value))) {
-                    // decide if it's inline or wrapper
+                    // decide if it's inline or wrapper; with neither, null is returned below
                     String adType = XmlUtils.findChildTag(adXML, new String[]{"Wrapper", "InLine"});
-                    if (adType.equalsIgnoreCase("Wrapper")) {
+                    if ("Wrapper".equalsIgnoreCase(adType)) {
                         Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.e.b", "Wrapper ad");
                         return new WrapperAd(adXML);
-                    } else {
+                    } else if (adType != null) {
                         Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.e.b", "InLine ad");
                         // A NullPointerException while building an inline ad turns into a null
                         // result instead of propagating.

@@ -128,15 +128,17 @@ public class CompositeAd extends AdFactory implements AdListener {
                             for (AdFailureResponse calcAd : calcAdList) {
                                 // A null errorMessage (no title) means tracking events are merged
                                 // into every child video; otherwise the entry is appended as a
-                                // video and list2.videos must not be null.
+                                // video.
                                 if (calcAd.errorMessage == null) {
                                     if (list2.videos != null) {
                                         for (Object video : list2.videos) {
-                                            TrackedAd trackedAd = (UnsupportedResponseFetcher) video;
-                                            trackedAd.trackingEvents = mergeTrackingEvents(calcAd.extras, trackedAd.getTrackingEvents());
+                                            AdFailureResponse videoInfo = (AdFailureResponse) video;
+                                            videoInfo.extras = mergeTrackingEvents(calcAd.extras, videoInfo.extras);
                                         }
                                     }
                                 } else {
+                                    if (list2.videos == null)
+                                        list2.videos = new ArrayList<AdFailureResponse>();
                                     list2.videos.add(calcAd);
                                 }
                             }
@@ -173,8 +175,8 @@ public class CompositeAd extends AdFactory implements AdListener {
     }
 
     /**
-     * Returns a new map with all keys of both inputs; shared keys reuse the host list after the
-     * donor URLs are appended to it, so host lists are changed. Both maps must be non-null. E.g.
+     * Returns a new map with all keys of both inputs; shared keys get a new list of the host URLs
+     * followed by the donor URLs, so neither input changes. Both maps must be non-null. E.g.
      * host {start:[a]}, donor {start:[b], end:[c]} gives {start:[a,b], end:[c]}.
      */
     public final HashMap<String, Object> mergeTrackingEvents(HashMap<String, Object> host, HashMap<String, Object> donor) {
@@ -184,9 +186,9 @@ public class CompositeAd extends AdFactory implements AdListener {
         for (HashMap.Entry<String, Object> entry : host.entrySet()) {
             key = entry.getKey();
             if (donor.get(key) != null) {
-                ArrayList<String> value = ((ArrayList<String>) entry.getValue());
+                ArrayList<String> value = new ArrayList<String>((ArrayList<String>) entry.getValue());
                 value.addAll((ArrayList<String>) donor.get(key));
-                merged.put(key, entry.getValue());
+                merged.put(key, value);
             } else {
                 merged.put(key, host.get(key));
             }

@@ -51,9 +51,7 @@ public class ClickTrackingAd extends UnsupportedAdFetcher {
                     for (int i = 0; i < clickTrackings.getLength(); i++) {
                         Element clickTracking = (Element)clickTrackings.item(i);
 
-                        // Tests toString() of the element, not its URL text, so empty entries may
-                        // still become trackers.
-                        if (AdUtils.isNotEmpty(clickTracking.toString())) {
+                        if (AdUtils.isNotEmpty(XmlUtils.getTextContent(clickTracking))) {
                             Tracker tracker =
                                     new Tracker(
                                             XmlUtils.getTextContent(clickTracking),

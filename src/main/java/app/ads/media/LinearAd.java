@@ -82,9 +82,7 @@ public class LinearAd extends UnsupportedAdFetcher {
                     for (int i = 0; i < customClicks.getLength(); i++) {
 
                         Element clickTracking = (Element)customClicks.item(i);
-                        // Element.toString() is tested instead of the URL text, so an empty
-                        // CustomClick body can still make a tracker.
-                        if (AdUtils.isNotEmpty(clickTracking.toString())) {
+                        if (AdUtils.isNotEmpty(XmlUtils.getTextContent(clickTracking))) {
                             Tracker tracker =
                                     new Tracker(
                                             XmlUtils.getTextContent(clickTracking),
@@ -121,9 +119,7 @@ public class LinearAd extends UnsupportedAdFetcher {
                     for (int i = 0; i < clickTrackings.getLength(); i++) {
                         Element clickTracking = (Element)clickTrackings.item(i);
 
-                        // As with custom clicks, the test is on toString() and not on the URL
-                        // text.
-                        if (AdUtils.isNotEmpty(clickTracking.toString())) {
+                        if (AdUtils.isNotEmpty(XmlUtils.getTextContent(clickTracking))) {
                             Tracker tracker = new Tracker(XmlUtils.getTextContent(clickTracking), clickTracking.getAttribute("id"));
                             this.clicks.add(tracker);
                         } else {

@@ -176,7 +176,7 @@ public class AdRequester implements AdsManager {
                 useAliasUrl = true;
             }
             if (useAliasUrl) {
-                url = LogHelper.appendUrlEncoded(adRequestInfo.zoneId, "UTF-8", LogHelper.newBuilder("?aw_0_1st.adEvents="), "&", url);
+                url = LogHelper.appendUrlEncoded(adRequestInfo.zoneId, "UTF-8", LogHelper.newBuilder("?aw_0_1st.zonealias="), "&", url);
             } else {
                 url = LogHelper.appendUrlEncoded(adRequestInfo.zoneId, "UTF-8", LogHelper.newBuilder("/"), "?", url);
             }

@@ -21,16 +21,20 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import ads.vast.parse.AdFactory;
+import ads.vast.parse.CompositeAd;
 import app.ads.api.model.AdItem;
 import app.ads.api.model.AdRequestInfo;
 import app.ads.api.model.callback.AdsCallback;
 import app.ads.model.AdRequest;
 import app.ads.response.AdSpec;
 import app.ads.response2.Tracker;
+import app.ads.url.XmlUtils;
 import app.audio.ads.AudioAdSdk;
 import app.audio.ads.SdkError;
 import app.audio.ads.Sides;
@@ -108,6 +112,12 @@ public class AdRequesterTest {
         return (AdRequester) AudioAdSdk.getAdsManager();
     }
 
+    private static HashMap<String, Object> startPixels(String... urls) {
+        HashMap<String, Object> events = new HashMap<>();
+        events.put("start", new ArrayList<>(Arrays.asList(urls)));
+        return events;
+    }
+
     @Test
     public void aCallersRequestsGetTheZonesAdsAndThePixelsFireAsTheAdPlays() throws Exception {
         String track = "http://ads.obleno.com/track/";
@@ -120,6 +130,10 @@ public class AdRequesterTest {
         assertEquals(4, wrapped.durationSeconds);
         assertEquals(1, wrapped.startSeconds);
         assertEquals(1, wrapped.adEvents.events.size());
+
+        // a zone named by its alias is asked for by that alias
+        assertEquals(null, request(AdRequestInfo.AdFormat.VAST, "4.0", "laylio-spots"));
+        assertEquals("laylio-spots", Uri.parse(requester().requestUrl).getQueryParameter("aw_0_1st.zonealias"));
 
         AdRequest daast = request(AdRequestInfo.AdFormat.DAAST, "1.0", "201");
         assertEquals("http://ads.obleno.com/media/daast-201.mp3", daast.mediaFiles.get(0).url);
@@ -192,6 +206,25 @@ public class AdRequesterTest {
         Set<String> errors = new TreeSet<>(urls(merged.images));
         assertEquals(new TreeSet<>(Arrays.asList("http://ads.obleno.com/track/w/error", "http://ads.obleno.com/track/spot-101/error")), errors);
         assertTrue(merged.clickUrl, merged.clickUrl.startsWith("laylio-spot") && merged.clickUrl.endsWith("wrapper-context"));
+
+        // each of the wrapper's ads gets the wrapper's pixels and its own, not an earlier ad's
+        HashMap<String, Object> wrapperPixels = startPixels("w");
+        CompositeAd composite = new CompositeAd();
+        assertEquals(Arrays.asList("w", "a"), composite.mergeTrackingEvents(wrapperPixels, startPixels("a")).get("start"));
+        assertEquals(Arrays.asList("w", "b"), composite.mergeTrackingEvents(wrapperPixels, startPixels("b")).get("start"));
+    }
+
+    @Test
+    public void anAdWithoutWrapperOrInLineIsLeftOutAndAStrayPercentInItsParametersKeepsTheAd() throws Exception {
+        String noForm = "<Ad id=\"none\"><Impression>http://ads.obleno.com/track/none</Impression></Ad>";
+        assertEquals(null, AdFactory.parse(XmlUtils.parseXml(new ByteArrayInputStream(("<VAST version=\"3.0\">" + noForm + "</VAST>")
+                .getBytes(StandardCharsets.UTF_8))), Sides.Side.CLIENT_SIDE));
+
+        String vast = "<VAST version=\"3.0\">" + noForm + "<Ad id=\"sale\"><InLine><AdSystem>s</AdSystem>"
+                + "<Impression>http://ads.obleno.com/track/sale</Impression><AdParameters>50% off</AdParameters></InLine></Ad></VAST>";
+        ArrayList<AdItem> parsed = requester().parseStream(new ByteArrayInputStream(vast.getBytes(StandardCharsets.UTF_8)), Sides.Side.CLIENT_SIDE);
+        assertEquals(1, parsed.size());
+        assertEquals("sale", ((AdRequest) parsed.get(0)).adId);
     }
 
     @Test
