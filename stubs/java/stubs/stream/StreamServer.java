@@ -46,9 +46,10 @@ import java.util.regex.Pattern;
  * <li>/metadata?type=json&amp;longPolling=true: the title the listener's session plays, named by
  * the AISSessionId cookie that each live stream answer sets: {"metadata-list": [{"start": ms on the
  * listener's clock, "metadata": text URL-encoded twice}]}, with an ETag; asked again with that
- * ETag (If-None-Match), it answers when the next title begins. With details=1 it also names the
- * station; with liveReporting=true it adds "live-reporting": the playing title as a spot in the
- * stream, VAST in base64, at its position and with its impression and quartile pixels</li>
+ * ETag (If-None-Match), it answers when the next title begins, or, while notModified is set, at
+ * once with 304 Not Modified. With details=1 it also names the station; with liveReporting=true it
+ * adds "live-reporting": the playing title as a spot in the stream, VAST in base64, at its position
+ * and with its impression and quartile pixels</li>
  * <li>/track/...: tracking pixels, answered with 200</li>
  * </ul>
  * Each connection gets one answer. The target of each request is kept in requests, in arrival
@@ -66,6 +67,8 @@ public class StreamServer {
     private static final String PRIV_OWNER = "com.apple.streaming.transportStreamTimestamp";
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** While set, the titles hold: a long poll that names an ETag is answered 304 Not Modified. */
+    public volatile boolean notModified;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final ServerSocket server;
     private final long startMillis = System.currentTimeMillis();
@@ -130,6 +133,8 @@ public class StreamServer {
                 send(out, "200 OK", "application/json", companion(name(path, "/files/", ".mp3")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 send(out, "200 OK", "audio/mpeg", frames(FILE_FRAMES));
+            } else if (path.equals("/metadata") && notModified && headers.get("if-none-match") != null) {
+                send(out, "304 Not Modified", "application/json", new byte[0]);
             } else if (path.equals("/metadata") && sessionId != null && sessions.containsKey(sessionId)) {
                 metadata(out, sessions.get(sessionId), uri.getQuery(), headers.get("if-none-match"), headers.get("host"));
             } else if (path.startsWith("/track/")) {

@@ -78,16 +78,19 @@ public final class ImpressionQueue {
         if(gson == null) return;
 
         try {
-            // A missing or unreadable file leaves the existing queue untouched and queuedBytes
-            // unchanged.
-            instance.queue = gson.fromJson(new FileReader(queueFile), RequestQueue.class);
+            // A missing, unreadable or empty file leaves the existing queue untouched and
+            // queuedBytes unchanged.
+            RequestQueue loaded = gson.fromJson(new FileReader(queueFile), RequestQueue.class);
+            if(loaded == null) return;
+            instance.queue = loaded;
         } catch(Exception ex) {
             Logger.log(LogLevel.ERRORS, "SafeReporting",
                     String.format(Locale.ROOT, "Could not read request queue: %s", ex.getMessage()));
             return;
         }
 
-        // Adds the loaded requests to queuedBytes.
+        // Counts the loaded requests afresh, as they replace the queue.
+        instance.queuedBytes = 0;
         for(ImpressionRequest req : instance.queue.requests) {
             instance.queuedBytes += req.url.toString().length();
         }

@@ -89,9 +89,9 @@ public class ImpressionSender {
                         if(iterator.hasNext()) {
                             long sleepNanos = nextAttemptNanos - System.nanoTime();
                             sleepTimeMillis = sleepNanos / 1000000;
-                            // Rounds sub-millisecond waits up to 1, since 0 would mean wait
-                            // forever.
-                            if(sleepTimeMillis == 0) sleepTimeMillis = 1;
+                            // Rounds sub-millisecond and already passed waits up to 1, since 0
+                            // would mean wait forever and a negative wait throws.
+                            if(sleepTimeMillis <= 0) sleepTimeMillis = 1;
                         }
 
                         Logger.log(LogLevel.INFORMATIONAL, "SafeReporting", String.format(Locale.ROOT, "Sleeping for %dms", sleepTimeMillis));

@@ -62,13 +62,13 @@ public class MetadataPoller {
     public boolean polling = false;
     /**
      * Backoff starts at 1000 ms and doubles on each non-5xx error until it reaches maxRetryDelay.
-     * A 200 response resets it to 1000 ms.
+     * A 200 or 304 response resets it to 1000 ms.
      */
     public long retryDelay = 1000L;
     public long maxRetryDelay = 120000L;
     public int failureCount = 0;
     /**
-     * After this many consecutive non-200, non-5xx responses the poller stops itself.
+     * After this many consecutive responses other than 200, 304 and 5xx the poller stops itself.
      */
     public int maxFailures = 10;
     public long lastMetadataStart;
@@ -120,7 +120,7 @@ public class MetadataPoller {
         this.lastMetadataStart = -1L;
         this.seenMetadata = new ArrayList<String>();
         this.pendingItems = new CopyOnWriteArrayList<Metadata>();
-        this.listeners = new ArrayList<WeakReference<MetadataListener>>();
+        this.listeners = new CopyOnWriteArrayList<WeakReference<MetadataListener>>();
     }
     
     /**
@@ -365,7 +365,8 @@ public class MetadataPoller {
                         if (MetadataPoller.this.etag != null && !MetadataPoller.this.etag.isEmpty()) {
                             MetadataPoller.this.connection.setRequestProperty("If-None-Match", MetadataPoller.this.etag);
                         }
-                        if (MetadataPoller.this.connection.getResponseCode() == 200) {
+                        // A 304 tells that nothing changed since the ETag sent, as a 200 without a body.
+                        if (MetadataPoller.this.connection.getResponseCode() == 200 || MetadataPoller.this.connection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                             MetadataPoller.this.retryDelay = 1000L;
                             MetadataPoller.this.failureCount = 0;
                             final String stream = AdUtils.readStream(MetadataPoller.this.connection.getInputStream(), 1024, "UTF-8");
@@ -396,7 +397,7 @@ public class MetadataPoller {
                         }
                         else if (MetadataPoller.this.connection.getResponseCode() < 500 || MetadataPoller.this.connection.getResponseCode() >= 600) {
                             if (MetadataPoller.this.retryDelay < MetadataPoller.this.maxRetryDelay) {
-                                MetadataPoller.this.retryDelay *= 2L;
+                                MetadataPoller.this.retryDelay = Math.min(MetadataPoller.this.retryDelay * 2L, MetadataPoller.this.maxRetryDelay);
                             }
                             if (++MetadataPoller.this.failureCount >= MetadataPoller.this.maxFailures) {
                                 MetadataPoller.this.stop();
@@ -498,10 +499,11 @@ public class MetadataPoller {
         boolean b = false;
         final Iterator<WeakReference<MetadataListener>> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().get() != null) {
+            final WeakReference<MetadataListener> reference = iterator.next();
+            if (reference.get() != null) {
                 b = true;
             } else {
-                iterator.remove();
+                this.listeners.remove(reference);
             }
         }
         return b;
@@ -523,7 +525,7 @@ public class MetadataPoller {
     
     /**
      * Clears queued items and dedup state so that a restarted session accepts start times from
-     * scratch.
+     * scratch and asks for the details again.
      */
     public final void reset() {
         this.handler.removeCallbacksAndMessages(null);
@@ -531,6 +533,7 @@ public class MetadataPoller {
         this.lastMetadataStart = -1L;
         this.seenMetadata.clear();
         this.lastStart = -1L;
+        this.needsDetails = true;
     }
     
     /**

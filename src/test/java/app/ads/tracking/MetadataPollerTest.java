@@ -184,6 +184,46 @@ public class MetadataPollerTest {
         }
     }
 
+    private int polls() {
+        int polls = 0;
+        for (String request : streams.requests) {
+            polls += request.startsWith("/metadata") ? 1 : 0;
+        }
+        return polls;
+    }
+
+    @Test
+    public void thePollKeepsItsPaceWhileTheTitleHoldsAndAsksForTheDetailsAgainWhenRestarted() throws Exception {
+        MusicDevice.install(app);
+        client.connect(app, "laylio", "sg.vallavio.laylio2.contentprovider");
+        AdState state = new AdState();
+        state.callback = callback;
+        AudioAdSdk.setAdState(state);
+
+        try {
+            client.play(new StationJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/stations.json")))).get(1), null);
+            runUntil(() -> !items.isEmpty() && details.size() == 1);
+            MetadataPoller poller = AudioAdSdk.instance.adBreakSession;
+            streams.notModified = true;
+            int polls = polls();
+            // the second poll from now is asked once the first one's 304 is taken
+            runUntil(() -> polls() >= polls + 2);
+            assertEquals(0, poller.failureCount);
+            assertEquals(1000L, poller.retryDelay);
+            streams.notModified = false;
+
+            poller.stop();
+            poller.start(AudioAdSdk.instance.pingUrl, state);
+            runUntil(() -> details.size() > 1);
+            assertEquals("laylio-classic", details.get(1).get("station"));
+        } finally {
+            streams.notModified = false;
+            client.stop();
+            client.disconnect(app);
+            AudioAdSdk.setAdState(null);
+        }
+    }
+
     @Test
     public void liveReportingWithoutAPlayerDoesNotStart() {
         String stream = "http://localhost:" + streams.port() + "/live/laylio-classic.mp3";

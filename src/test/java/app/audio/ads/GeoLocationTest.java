@@ -4,6 +4,7 @@ import static app.audio.ads.AudioAdSdkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,6 +272,12 @@ public class GeoLocationTest {
         assertEquals(pixel.toString().length(), ImpressionQueue.instance.queuedBytes);
         server.refusePixels = false;
         await(() -> server.trackingPixels.contains(pixel.getFile()) && ImpressionQueue.size() == 0 && queueFile().isEmpty());
+
+        // an empty file holds no queue: the one there is stays
+        ImpressionQueue.RequestQueue sent = ImpressionQueue.instance.queue;
+        Files.write(new File(app().getFilesDir(), "obleno/impressionQueue.json").toPath(), new byte[0]);
+        ImpressionQueue.load(app());
+        assertSame(sent, ImpressionQueue.instance.queue);
     }
 
     @Test
