@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sg.vallavio.MainLooper.runUntil;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,15 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import ads.sdk.metrics.ActivityLifecycleTracker;
 import app.ad.event.ActionType;
 import app.ads.event.AdEventList;
 import app.ads.event.AdStep;
 import app.ads.model.AdRequest;
+import app.ads.url.AdUtils;
 import app.audio.ads.Sides;
 import app.engine.ParseMode;
 import app.sensor.SensorCollector;
@@ -136,5 +143,28 @@ public class InteractiveRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(detector.webView);
         detector.close();
+    }
+
+    @Test
+    public void aGzippedInfoKeepsItsCharacters() throws Exception {
+        String infoUrl = "http://localhost/interactive/info?offer=" + "Café-Gäste zahlen 5 € – ".repeat(4);
+        ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gzipped)) {
+            out.write(infoUrl.getBytes(StandardCharsets.UTF_8));
+        }
+        String info = "gzip_" + InteractiveAdsTest.b64(Base64.encodeToString(gzipped.toByteArray(), Base64.NO_WRAP));
+        AdMetadata ad = AdMetadata.parseKeyValues(InteractiveAdsTest.b64("ctx=" + InteractiveAdsTest.b64("cmp=42^|i:" + info)) + ",");
+        assertEquals(infoUrl, ad.getInfo().value);
+    }
+
+    @Test
+    public void aNotificationAdTakesAnIdOfTheTimeItIsShown() throws Exception {
+        long before = System.currentTimeMillis();
+        AdUtils.showNotification(app, "Hear more of this offer?", "Laylio", null, 0, null);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        runUntil(() -> notifications.getActiveNotifications().length > 0);
+        int id = notifications.getActiveNotifications()[0].getId();
+        // a later notification gets a later id, so it doesn't replace this one
+        assertTrue(id - (int) before >= 0 && id - (int) System.currentTimeMillis() < 100);
     }
 }

@@ -57,9 +57,9 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
             public void run() {
                 CompanionBannerManager.this.mainHandler.removeCallbacks(CompanionBannerManager.this.refreshViewsRunnable);
                 if (CompanionBannerManager.this.companionConfig != null && CompanionBannerManager.this.companionConfig.c) {
+                    // An earlier timer is cancelled first, so one timer runs at a time.
+                    CompanionBannerManager.this.stopRefreshTimer();
                     CompanionBannerManager.this.refreshTimer = new Timer();
-                    // Any earlier timer is not cancelled here; stopRefreshTimer must run first or
-                    // two timers run together.
                     CompanionBannerManager.this.refreshTimer.scheduleAtFixedRate(new CompanionRefreshTask(CompanionBannerManager.this), 0L, (long)CompanionBannerManager.this.periodMillis);
                 }
             }

@@ -245,11 +245,11 @@ public class AdUtils {
                 byte[] raw = Base64.decode(decode, 0);
                 ByteArrayInputStream bytein = new ByteArrayInputStream(raw);
                 GZIPInputStream gzin = new GZIPInputStream(bytein, 32);
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 byte[] temp = new byte[32];
                 int read;
                 while ((read = gzin.read(temp)) != -1) {
-                    builder.append(new String(temp, 0, read));
+                    builder.write(temp, 0, read);
                 }
                 gzin.close();
                 bytein.close();
@@ -371,7 +371,7 @@ public class AdUtils {
                     // The same value is the PendingIntent request code and the notification id.
                     // The random 0..99 offset lowers the chance that two notifications in the same
                     // millisecond replace each other.
-                    int requestCode = Math.round(AdUtils.currentTimeMillis()) + (int)(Math.random() * 100);
+                    int requestCode = (int) AdUtils.currentTimeMillis() + (int)(Math.random() * 100);
                     Intent intent = this.packageManager.getLaunchIntentForPackage(context.getPackageName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -11,10 +11,10 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Locale;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeoutException;
 
 import app.ads.companion.FetchResultRunnable;
 import app.ads.tracking.CompanionBannerManager;
@@ -75,10 +75,6 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
     public Void doInBackground(String... strArr) {
         try {
             String str = strArr[0];
-            // never runs; lets the TimeoutException handler below compile
-            if (false) {
-                throw (TimeoutException) null;
-            }
             this.connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(str).openConnection());
             // Both timeouts reuse the banner refresh interval, in milliseconds, so a fetch can't
             // outlast one refresh cycle.
@@ -92,12 +88,13 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
             Object result = (this.contentType != null && this.contentType.toLowerCase(Locale.ROOT).contains("image")) ? BitmapFactory.decodeStream(responseInputStream) : AdUtils.readStream(responseInputStream, 1024, "UTF-8");
             deliverResult(new FetchResult(responseCode, result, this.contentType, contentEncoding));
             return null;
-        } catch (TimeoutException e) {
+        } catch (SocketTimeoutException e) {
             Logger.log(LogLevel.ERRORS, TAG, "Timeout=" + CompanionBannerManager.refreshInterval + " TimeoutException = " + e.getMessage());
             deliverResult(new FetchResult(-2, "", "", ""));
             return null;
         } catch (MalformedURLException e2) {
             Logger.logEvent(LogLevel.ERRORS, TAG, "companion_ad_fetcher", Logger.LogCategory.FETCHING_ADS, "bad url request");
+            deliverResult(new FetchResult(-100, "", "", ""));
             return null;
         } catch (Throwable e3) {
             Logger.log(LogLevel.ERRORS, TAG, "Exception type: " + e3.getClass().getSimpleName() + " with message: " + e3.getMessage());

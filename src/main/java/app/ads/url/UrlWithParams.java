@@ -31,7 +31,7 @@ public class UrlWithParams {
             str2 = sb.toString();
             hashMap = new HashMap<>();
         } else {
-            String[] split = str.split("\\?");
+            String[] split = str.split("\\?", 2);
             StringBuilder sb2 = new StringBuilder();
             sb2.append(split[0]);
             sb2.append("?");

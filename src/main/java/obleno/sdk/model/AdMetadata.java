@@ -80,8 +80,8 @@ public class AdMetadata implements Sides
 
     AdMetadata resultMetadata = new AdMetadata();
 
-    // split drops trailing empty strings, so "a,b," gives [a, b] and the last item is complete.
-    String[] items = keyValueString.split(",");
+    // Empty items are kept, so "," gives ["", ""]: an empty first item still takes pendingChunk.
+    String[] items = keyValueString.split(",", -1);
     boolean removeLastPart = true;
 
     /**
@@ -100,14 +100,13 @@ public class AdMetadata implements Sides
 
       String base64EncodedKeyValues = items[i];
       String rawItem = null;
-      if(base64EncodedKeyValues.length() <= 0)
+      if(base64EncodedKeyValues.length() <= 0 && (i > 0 || pendingChunk == null || pendingChunk.length() <= 0))
       {
         continue;
       }
 
       String keyValuesFromPartialString = base64EncodedKeyValues;
-      // The buffered fragment is prepended only to the first item; an empty first item skips it
-      // while pendingChunk is still overwritten at the end.
+      // The buffered fragment is prepended only to the first item.
       if(i == 0 && pendingChunk != null && pendingChunk.length()>0)
       {
         keyValuesFromPartialString = pendingChunk + keyValuesFromPartialString;
@@ -396,9 +395,9 @@ public class AdMetadata implements Sides
       LogHelper.logExceptionText(e, LogHelper.newBuilder("Error setting reconnect url with reason: "), LogLevel.ERRORS, "NimbusSDK");
     }
 
-    if (url != null)
+    // adBreakInfo is only set by updateAdBreakInfo for interactive ads.
+    if (url != null && adBreakInfo != null)
     {
-      // Requires adBreakInfo to exist; it is only set by updateAdBreakInfo for interactive ads.
       adBreakInfo.reconnectUrl = url;
     }
   }

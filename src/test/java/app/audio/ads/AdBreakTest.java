@@ -8,6 +8,7 @@ import static sg.vallavio.MainLooper.runUntil;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -21,14 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ads.sdk.metrics.ActivityLifecycleTracker;
+import app.ads.tracking.CompanionBannerManager;
 import app.ads.url.CompanionAdFetcher;
 import stubs.adserver.AdServer;
 
@@ -85,6 +90,10 @@ public class AdBreakTest {
         return view;
     }
 
+    private static String companionUrl() {
+        return "http://localhost:" + server.port() + AdServer.COMPANION_PATH + "?aw_0_1st.zoneid=4711&aw_0_1st.context=" + Uri.encode(CONTEXT);
+    }
+
     private static String page(OblenoCompanionView view) {
         return shadowOf((WebView) view.getChildAt(0)).getLastLoadDataWithBaseURL().data;
     }
@@ -117,7 +126,7 @@ public class AdBreakTest {
             CompanionAdFetcher replaced = view.i;
             try (Socket waiting = silent.accept()) {
                 // the first fetch waits for its answer while the companion is replaced
-                String url = "http://localhost:" + server.port() + AdServer.COMPANION_PATH + "?aw_0_1st.zoneid=4711&aw_0_1st.context=" + Uri.encode(CONTEXT);
+                String url = companionUrl();
                 view.r(url, null);
                 runUntil(() -> !told.isEmpty());
                 assertEquals(Arrays.asList("shown " + url), told);
@@ -126,5 +135,39 @@ public class AdBreakTest {
             assertEquals(1, told.size());
             assertTrue(page(view).contains("Laylio spring sale"));
         }
+    }
+
+    @Test
+    public void aCompanionUrlThatCannotBeReadFallsBackToTheZone() throws Exception {
+        OblenoCompanionView view = companionView();
+        view.r("companion.html", companionUrl());
+        runUntil(() -> !told.isEmpty());
+        assertEquals(Arrays.asList("shown " + companionUrl()), told);
+    }
+
+    @Test
+    public void aRefreshTimerStartedAgainReplacesTheRunningOne() throws Exception {
+        AtomicInteger refreshes = new AtomicInteger();
+        OblenoCompanionView view = new OblenoCompanionView(Robolectric.buildActivity(Activity.class).setup().get()) {
+            @Override
+            public void q(String zoneUrl) {
+                refreshes.incrementAndGet();
+            }
+        };
+        CompanionBannerManager banners = new CompanionBannerManager();
+        banners.views.add(new WeakReference<>(view));
+        banners.companionConfig.b = "4711";
+        banners.companionConfig.c = true;
+        banners.periodMillis = 50;
+        for (int i = 0; i < 2; i++) {
+            // as each ad break ends
+            banners.scheduleRefresh(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        }
+        banners.stopRefreshTimer();
+        Thread.sleep(100);
+        int stoppedAt = refreshes.get();
+        Thread.sleep(300);
+        assertEquals(stoppedAt, refreshes.get());
     }
 }

@@ -122,7 +122,7 @@ public class SdkRulesTest {
     }
 
     @Test
-    public void streamMetadataStartsAnAdBreakAndLosesItsAdPart() {
+    public void streamMetadataStartsAnAdBreakThatLosesItsAdPartAndCanBeSkipped() {
         PingSession session = new PingSession(app, new Config());
         session.settings.load(app);
         String adwData = b64("adId=42") + "," + b64("duration=30000") + ",";
@@ -130,6 +130,11 @@ public class SdkRulesTest {
         assertEquals("Song ", metadata.value);
         assertEquals("42", session.currentAd.adId);
         assertTrue(session.interactionTracker.inAdBreak);
+
+        // a skip before the ad has any interactive info
+        session.pingUrl = "http://localhost/s.aac";
+        session.onInteractiveEvent(TrackingEvents.TrackingEvent.AD_SKIPPED, null, null);
+        assertTrue(session.skipRequested.get());
     }
 
     private static String b64(String text) {
