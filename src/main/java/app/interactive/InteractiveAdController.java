@@ -145,13 +145,12 @@ public class InteractiveAdController implements SessionListener, ActionEventList
             // Replays deferred actions once the app returns to the foreground. A failure is only
             // logged, so the lifecycle callback never throws.
             try {
+                // Each entry is removed as it is replayed, so an action added or deferred again
+                // meanwhile stays pending for the next foreground callback.
                 for (ActionAd actionAd : pendingActions) {
+                    pendingActions.remove(actionAd);
                     dispatchAction(actionAd);
                 }
-                // Clearing after the loop also drops any entry added while the loop runs. This
-                // includes an action that is deferred again because the foreground flag was not
-                // yet set.
-                pendingActions.clear();
             } catch (Throwable throwable) {
                 StringBuilder builder = LogHelper.newBuilder("Exception type: ");
                 LogHelper.appendThrowableName(throwable, builder, " with message: ");

@@ -288,9 +288,11 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                         uploadLock.release();
                         // Data is sent only while the socket is open; a batch taken when it is not
                         // open is discarded.
-                        if (socket != null && socket.getReadyState() == ReadyState.OPEN) {
+                        // Read once, since cleanup may drop the socket meanwhile on another thread.
+                        WebSocketClient client = socket;
+                        if (client != null && client.getReadyState() == ReadyState.OPEN) {
                             try {
-                                socket.send(data);
+                                client.send(data);
                             } catch (Exception e) {
                                 Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.b0.b", "WebSocket ex=" + e.getMessage());
                             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sg.vallavio.MainLooper.runUntil;
 
 import android.app.Application;
 import android.hardware.Sensor;
@@ -35,6 +36,7 @@ import app.engine.ParseMode;
 import app.sensor.SensorCollector;
 import app.sensor.SensorListener;
 import app.shake.WebViewShakeDetector;
+import com.obleno.obfuscated.speech.LexSpeechDetector;
 import com.obleno.obfuscated.speech.SpeechDetector;
 import f.a.a.sensors.SamplingRate;
 import f.a.a.sensors.SensorEntry;
@@ -87,6 +89,25 @@ public class InteractiveRulesTest {
         assertEquals("Please WRITE to me", detector.detectedKeyword);
         assertEquals(ActionType.SEND_EMAIL, detector.adSettings.actionType);
         detector.close();
+    }
+
+    @Test
+    public void lexHearsAKeywordAfterASilenceShorterThanASecond() throws Exception {
+        AdStep step = new AdStep(new JSONObject("{\"method\": {\"id\": \"speech\", \"params\": {\"silenceStartPosition\": \"0\","
+                + " \"silenceDuration\": \"400\", \"triggerKeyword\": \"[\\\"more\\\"]\"}}}"));
+        System.setProperty("lex.speech", "Tell me more");
+        try {
+            LexSpeechDetector detector = new LexSpeechDetector(app, step, "bot", "alias", "pool", "us-east-1", 0, 400);
+            detector.startRecording();
+            // the request is built on its own thread before the 400 ms stop sends it
+            for (int i = 0; i < 200 && detector.postContentRequest == null; i++) {
+                Thread.sleep(10);
+            }
+            runUntil(() -> detector.keywordDetected);
+            assertEquals("Tell me more", detector.detectedKeyword);
+        } finally {
+            System.clearProperty("lex.speech");
+        }
     }
 
     @Test

@@ -20,12 +20,12 @@ import app.audio.ads.logging.LogLevel;
 import app.audio.ads.logging.Logger;
 
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -565,9 +565,9 @@ public class SdkSettings {
                     });
                 } catch (Exception e) {
                     callback.onFailure(e);
-                    // Only a TimeoutException is logged here. Other failures, including socket
-                    // timeouts, reach the callback without a log event.
-                    if (e instanceof TimeoutException) {
+                    // Only a timed-out connection or read is logged here. Other failures reach
+                    // the callback without a log event.
+                    if (e instanceof SocketTimeoutException) {
                         Logger.logEvent(LogLevel.ERRORS, "com.obleno.obfuscated.a.b", "zc_access_error", Logger.LogCategory.ZC_ACCESS, "requested timed out", new HashMap<String, Object>() {
                             {
                                 long now = System.currentTimeMillis();

@@ -31,7 +31,6 @@ import app.audio.ads.logging.Logger;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Speech detection that records audio locally and posts it to Amazon Lex through Cognito
@@ -126,8 +125,8 @@ public class LexSpeechDetector extends SpeechDetector {
     public void startRecording() {
         int noSpeechTimeout = this.audioTimeouts.getNoSpeechTimeout();
         int maxSpeechTimeout = this.audioTimeouts.getMaxSpeechTimeout();
-        // two bytes per sample at 16000 samples per second
-        int bufferSize = (((int) TimeUnit.MILLISECONDS.toSeconds(noSpeechTimeout + maxSpeechTimeout)) * 16000) << 1;
+        // two bytes per sample at 16 samples per millisecond (16000 per second)
+        int bufferSize = ((noSpeechTimeout + maxSpeechTimeout) * 16) << 1;
         Class<LexSpeechDetector> cls = LexSpeechDetector.class;
         try {
             this.audioRecorder = new LexAudioRecorderBuilder(this.context).audioEncoder(this.audioEncoder).audioTimeouts(this.audioTimeouts).dnnVADConfig(this.vadConfig).build();
