@@ -83,17 +83,24 @@ public class ImageDownloader {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // Non-200 responses emit nothing, so subscribers keep the last value.
-                    if (response.code() == HttpURLConnection.HTTP_OK) {
-                        File downloadedFile = new File(context.getCacheDir(), hashedFileName);
-                        BufferedSink sink = Okio.buffer(Okio.sink(downloadedFile));
-                        // The whole body is written to the cache file before decoding, so the
-                        // bitmap is read from disk.
-                        sink.writeAll(response.body().source());
-                        sink.close();
-                        downloadCompletedSubject.onNext(BitmapFactory.decodeFile(downloadedFile.getAbsolutePath()));
+                    try {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
+                            File downloadedFile = new File(context.getCacheDir(), hashedFileName);
+                            // The whole body is written to the cache file before decoding, so the
+                            // bitmap is read from disk. A download cut short leaves no file, so
+                            // the next call downloads it again.
+                            try (BufferedSink sink = Okio.buffer(Okio.sink(downloadedFile))) {
+                                sink.writeAll(response.body().source());
+                            } catch (IOException e) {
+                                downloadedFile.delete();
+                                throw e;
+                            }
+                            downloadCompletedSubject.onNext(BitmapFactory.decodeFile(downloadedFile.getAbsolutePath()));
+                        }
+                    } finally {
+                        // The body is closed on every response, including non-200 ones.
+                        response.body().close();
                     }
-                    // The body is closed on every response, including non-200 ones.
-                    response.body().close();
                 }
             };
             FirebasePerfOkHttpClient.enqueue(client.newCall(request), call);

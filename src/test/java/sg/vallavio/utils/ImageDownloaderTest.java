@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static sg.vallavio.MainLooper.runUntil;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -45,6 +48,24 @@ public class ImageDownloaderTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        AtomicInteger cutRequests = new AtomicInteger();
+        CountDownLatch fileBegun = new CountDownLatch(1);
+        server.createContext("/cut.png", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            if (cutRequests.incrementAndGet() == 1) {
+                // the first answer breaks off halfway, once the downloader has begun its file
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                try {
+                    fileBegun.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
         server.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
@@ -68,6 +89,19 @@ public class ImageDownloaderTest {
 
             downloader.downloadImageFile(url);
             assertEquals(1, requests.get());
+
+            // a download cut short leaves no file behind, so the next call downloads it again
+            URL cut = new URL("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/cut.png");
+            File cutFile = new File(context.getCacheDir(), HashGenerator.generateMD5Hash(cut.toString()) + ".img");
+            downloader.downloadImageFile(cut);
+            runUntil(cutFile::exists);
+            fileBegun.countDown();
+            runUntil(() -> !cutFile.exists());
+            int seen = bitmaps.size();
+            downloader.downloadImageFile(cut);
+            runUntil(() -> bitmaps.size() > seen);
+            assertEquals(4, bitmaps.get(seen).getWidth());
+            assertEquals(2, cutRequests.get());
         } finally {
             server.stop(0);
         }

@@ -198,6 +198,10 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
                         List<Station> stations = tuple2.getB().getA();
                         SelectedItem selectedItem = tuple2.getA().getB();
                         Map<String, List<T>> categoryList = tuple2.getB().getB();
+                        // Nothing is tracked while the page is hidden.
+                        if (!tuple2.getA().getA()) {
+                            return null;
+                        }
                         // Linear search for the selected station. trackLandingView is a side
                         // effect inside map and fires once per emission for each subscriber.
                         for(Station station : stations) {
@@ -238,13 +242,16 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
                             @Override
                             public void onNext(Long aLong) {
                                 // Visibility has lasted tracking_delay seconds, so tracking is
-                                // enabled. Nothing ever sends false.
+                                // enabled, until the page is hidden.
                                 isTrackingSubject.onNext(true);
                             }
                         });
             }
-        } else if (timer != null && !timer.isUnsubscribed()) {
-            timer.unsubscribe();
+        } else {
+            if (timer != null && !timer.isUnsubscribed()) {
+                timer.unsubscribe();
+            }
+            isTrackingSubject.onNext(false);
         }
     }
 

@@ -378,8 +378,12 @@ public class SetAlarmFragment extends FragmentWithSubscriptions {
                             }
                         });
             }
-        } else if (timer != null && !timer.isUnsubscribed()) {
-            timer.unsubscribe();
+        } else {
+            if (timer != null && !timer.isUnsubscribed()) {
+                timer.unsubscribe();
+            }
+            // Hidden, the screen is not tracked, and the next visit is tracked anew.
+            isTrackingSubject.onNext(false);
         }
     }
 

@@ -28,6 +28,7 @@ import rx.functions.Func3;
 import rx.subjects.PublishSubject;
 
 import sg.vallavio.FragmentWithSubscriptions;
+import sg.vallavio.NonNullFilter;
 import sg.vallavio.ObservableOps;
 import sg.vallavio.PairUp;
 import sg.vallavio.Tuple2;
@@ -224,8 +225,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                     }
                 }));
 
-        // Returns null when no station matches the selection; the subscriber then fails on
-        // tuple.getB(), and that error ends the tracking subscription.
+        // Returns null when no station matches the selection; the filter below drops it.
         Func3<Boolean, List<Station>, SelectedItem, Tuple2<Boolean, Station>> trackingFunc = new Func3<Boolean, List<Station>, SelectedItem, Tuple2<Boolean, Station>>() {
             @Override
             public Tuple2<Boolean, Station> call(Boolean isTracking, List<Station> stations, SelectedItem selectedItem) {
@@ -246,6 +246,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                         .getSelectedItemObservable(),
                 trackingFunc
                 )
+                        .filter(new NonNullFilter())
                         .subscribe(new LoggingSubscriber<Tuple2<Boolean, Station>>() {
                             @Override
                             public void onNext(Tuple2<Boolean, Station> tuple) {
@@ -309,6 +310,8 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
         } else {
             if (timer != null && !timer.isUnsubscribed())
                 timer.unsubscribe();
+            // Hidden, the tab is not tracked, and the next visit is tracked anew.
+            isTrackingSubject.onNext(false);
         }
     }
 }

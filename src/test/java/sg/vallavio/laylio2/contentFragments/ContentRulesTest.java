@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static sg.vallavio.MainLooper.runUntil;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -49,8 +53,8 @@ import sg.vallavio.service.RadioactiveServiceClient;
 import sg.vallavio.utils.SelectedItemHelper;
 
 /**
- * The rules the content tabs rest on: which view the videos tab picks, the category filters, the
- * direction of a swipe.
+ * The rules the content tabs rest on: which view the videos tab picks, the category filters, a
+ * list row bound again, the direction of a swipe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
@@ -134,6 +138,9 @@ public class ContentRulesTest {
         .contentToContentListItem(new PhotoAlbumJsonMarshaller().fromJson(albums))));
     assertEquals(asList("Studio"), titles(added(main, new PhotoAlbumsFragment(), "Others")
         .contentToContentListItem(new PhotoAlbumJsonMarshaller().fromJson(albums))));
+    // opened without a category, as its screen's intent may be: every album
+    assertEquals(asList("Fest", "Studio", "Desk"), titles(added(main, new PhotoAlbumsFragment(), null)
+        .contentToContentListItem(new PhotoAlbumJsonMarshaller().fromJson(albums))));
 
     String videos = "[{\"id\":\"a\",\"title\":\"Live\",\"categories\":[\"Music\"]},"
         + "{\"id\":\"b\",\"title\":\"Behind\"},{\"id\":\"c\",\"title\":\"Talk\",\"categories\":[]}]";
@@ -141,6 +148,20 @@ public class ContentRulesTest {
         .contentToContentListItem(playlists(videos))));
     assertEquals(asList("Behind", "Talk"), titles(added(main, new VideoPlaylistFragment(), "others")
         .contentToContentListItem(playlists(videos))));
+  }
+
+  @Test
+  public void aSideImagedRowBoundAgainShowsTheDescriptionOfItsNewItem() {
+    Context context = new ContextThemeWrapper(app, R.style.AppTheme);
+    CategorizedContentListAdapter adapter = new CategorizedContentListAdapter(context);
+    ContentListItemViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 4);
+    adapter.setItems(asList(new SideImagedContentListItem(new ContentListItem("Side", null, null))));
+    adapter.onBindViewHolder(row, 0);
+    adapter.setItems(asList(new SideImagedContentListItem(new ContentListItem("Side", "About side", null))));
+    adapter.onBindViewHolder(row, 0);
+    TextView description = row.itemView.findViewById(R.id.content_item_desc_lbl);
+    assertEquals(View.VISIBLE, description.getVisibility());
+    assertEquals("About side", description.getText().toString());
   }
 
   @Test

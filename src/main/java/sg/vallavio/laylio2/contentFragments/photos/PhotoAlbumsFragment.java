@@ -60,8 +60,7 @@ public class PhotoAlbumsFragment extends ContentListFragment<PhotoAlbum> {
     @Override
     public List<ContentListItemType> contentToContentListItem(List<PhotoAlbum> photoAlbums) {
         List<ContentListItemType> singleImageContentListItems = new ArrayList<>();
-        // Throws if a null category reached the arguments. The list passed in is filtered in
-        // place, so the caller's list is changed.
+        // The list passed in is filtered in place, so the caller's list is changed.
         if (!selectedCategory.isEmpty()) {
             List<PhotoAlbum> filteredAlbums = filterAlbumsWithCategory(photoAlbums, selectedCategory.toLowerCase());
 
@@ -147,9 +146,8 @@ public class PhotoAlbumsFragment extends ContentListFragment<PhotoAlbum> {
         selectedCategory = "";
 
         if (getArguments() != null) {
-            // getString without a default returns null when the key is missing, which overwrites
-            // the "" set above.
-            selectedCategory = getArguments().getString("selected_category");
+            // A missing or null category keeps the "" set above: no category, every album.
+            selectedCategory = getArguments().getString("selected_category", "");
         }
     }
 
