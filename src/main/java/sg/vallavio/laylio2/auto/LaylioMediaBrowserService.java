@@ -162,6 +162,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
                 subscription.unsubscribe();
             }
         }
+        mediaSession.release();
     }
     @Nullable
     @Override
@@ -443,14 +444,14 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
      * Result that was detached in onLoadChildren.
      */
     private void subscribeToOnLoadChildObs() {
-        ObservableOps.mergeWithLatest(onLoadChildSubject, this.mediaContentObservable)
+        addSubscription(ObservableOps.mergeWithLatest(onLoadChildSubject, this.mediaContentObservable)
                 .map(this::buildChildrenResult)
                 .subscribe(new LoggingSubscriber<Tuple2<Result<List<MediaItem>>, List<MediaItem>>>() {
                     @Override
                     public void onNext(Tuple2<Result<List<MediaItem>>, List<MediaItem>> mediaItemTuple) {
                         mediaItemTuple.getA().sendResult(mediaItemTuple.getB());
                     }
-                });
+                }));
     }
 
     private void subscribeToSideMenuStationClick() {
@@ -492,7 +493,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
         Observable<Tuple2<PlayQueueWithId, List<Playlist>>> playQueueWithPlaylistObs = Observable.combineLatest(currentPlayQueueWithIdObs,
                 playlistsObservable, Tuple2::new);
 
-        ObservableOps.mergeWithLatest(sidemenuItemClickSubject, playQueueWithPlaylistObs)
+        addSubscription(ObservableOps.mergeWithLatest(sidemenuItemClickSubject, playQueueWithPlaylistObs)
                 .subscribe(new LoggingSubscriber<Tuple2<String, Tuple2<PlayQueueWithId, List<Playlist>>>>() {
                     @Override
                     public void onNext(
@@ -521,7 +522,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
                             }
                         }
                     }
-                });
+                }));
     }
 
     private void subscribeToSideMenuPlayQueueItemClick() {

@@ -2,6 +2,7 @@ package sg.vallavio.laylio2.auto;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sg.vallavio.MainLooper.runUntil;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import rx.subjects.PublishSubject;
 
 import sg.vallavio.audio.PlayerState;
 import sg.vallavio.laylio2.AppStart;
@@ -78,8 +81,10 @@ public class LaylioMediaBrowserServiceTest {
 
   @After
   public void disconnect() throws Exception {
-    browser.disconnect();
-    service.destroy();
+    if (service != null) {
+      browser.disconnect();
+      service.destroy();
+    }
     streams.stop();
     backend.stop(0);
   }
@@ -175,5 +180,18 @@ public class LaylioMediaBrowserServiceTest {
     runUntil(() -> player() == PlayerState.STOPPED);
     send("onPlay");
     runUntil(() -> player() == PlayerState.PLAYING);
+  }
+
+  @Test
+  public void aDestroyedServiceReleasesItsSessionAndLeavesNoSubscriber() throws Exception {
+    runUntil(() -> state() != PlaybackStateCompat.STATE_NONE);
+    PublishSubject<?> mediaIds = ReflectionHelpers.getField(service.get(), "sidemenuItemClickSubject");
+    PublishSubject<?> browseRequests = ReflectionHelpers.getField(service.get(), "onLoadChildSubject");
+    browser.disconnect();
+    service.destroy();
+    service = null;
+    assertEquals(PlaybackStateCompat.STATE_NONE, state());
+    assertFalse(mediaIds.hasObservers());
+    assertFalse(browseRequests.hasObservers());
   }
 }
