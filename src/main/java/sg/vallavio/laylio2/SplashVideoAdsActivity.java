@@ -190,7 +190,10 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
         @Override
         public void onAdClosed() {
           super.onAdClosed();
-          launchNextActivity(selectedFiltered, selectedItem);
+          // Closed after leaving the app, the next screen has already been launched.
+          if (!isFinishing()) {
+            launchNextActivity(selectedFiltered, selectedItem);
+          }
         }
 
         @Override
@@ -240,9 +243,9 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
         productObservable, stationsObservable, userProfileObservable,
         oblenoZonesObservable, "");
 
-    // Fixed once here from the flags as they stand when the observables are built, not when it is
-    // subscribed.
-    shouldShowSplashAds = Observable.just(!wasAdRequested && !wasPlayingVideoAds);
+    // Read from the flags as they stand at each subscription, so a splash that resumes after its
+    // ad was requested does not request it again.
+    shouldShowSplashAds = Observable.fromCallable(() -> !wasAdRequested && !wasPlayingVideoAds);
 
     splashSkipBtnClickObs = ObservableOps.clicks(splashSkipBtn);
   }
@@ -352,7 +355,11 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
 
               @Override
               public void onError(Throwable throwable) {
-
+                // Without the stations the selection cannot be routed: the listener picks a
+                // station, as when the playing one is not among them.
+                startActivity(new Intent(SplashVideoAdsActivity.this, StationsListActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("device_has_network", true));
+                finish();
               }
 
               @Override
@@ -366,7 +373,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
                 if (!loadObleNoSplash) {
                   initAndRunInterstitialAds(selectedFiltered, selectedItem);
                 } else {
-                  SplashAdEventObservableOps.toAdEventObs(configWithStationsSelectedItemObs.map(Tuple2::getB),
+                  addSubscription(SplashAdEventObservableOps.toAdEventObs(configWithStationsSelectedItemObs.map(Tuple2::getB),
                       shouldShowSplashAds, oblenoConfiguration -> createSplashAdsManager(oblenoConfiguration))
                       .distinct()
                       .subscribe(new Subscriber<AdEvent>() {
@@ -406,7 +413,7 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
                             }
                           }
                         }
-                      });
+                      }));
                 }
               }
 

@@ -1,6 +1,7 @@
 package sg.vallavio.laylio2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sg.vallavio.MainLooper.runUntil;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -167,6 +169,33 @@ public class SplashVideoAdsActivityTest {
     shadowOf(video).getOnCompletionListener().onCompletion(null);
     runUntil(() -> interstitial() != null);
     assertTrue(find(interstitial().getWindow().getDecorView(), "Laylio interstitial ad") != null);
+  }
+
+  @Test
+  public void videoAdThatEndedWhileTheListenerWasAwayIsNotRequestedAgainOnReturn() throws Exception {
+    content("[" + FM + "," + CLASSIC + "]", "{\"zones\": [{\"stationId\": \"laylio-fm\", \"zoneId\": \"101\"}]}",
+        null, null);
+    SplashVideoAdsActivity splash = splash();
+    VideoView video = splash.findViewById(R.id.splash_ads_video);
+    runUntil(() -> shadowOf(video).getVideoURIString() != null);
+
+    // the listener leaves while the ad plays, and it plays to its end meanwhile
+    splashController.pause().stop();
+    shadowOf(video).getOnCompletionListener().onCompletion(null);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(interstitial());
+    // back, the splash goes on to the interstitial
+    splashController.restart().resume();
+    runUntil(() -> interstitial() != null);
+  }
+
+  @Test
+  public void stationsThatFailToLoadLeaveTheListenerToPickOne() throws Exception {
+    // a station without its name
+    content("[{\"id\": \"laylio-fm\"}]", "{\"zones\": []}", null, null);
+    SplashVideoAdsActivity splash = splash();
+    assertEquals(StationsListActivity.class.getName(), route().getComponent().getClassName());
+    assertTrue(splash.isFinishing());
   }
 
   @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -23,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import sg.vallavio.laylio2.AppStart;
 import sg.vallavio.laylio2.Laylio2MainActivity;
@@ -269,6 +272,42 @@ public class ContentTabsTest {
 
     album.onBackPressed();
     runUntil(() -> album.findViewById(R.id.photos_gridview).isShown());
+  }
+
+  @Test
+  public void theSwipeViewersPagesShowTheirPhotosAndLeaveNoListenerBehind() throws Exception {
+    Laylio2MainActivity main = Robolectric.buildActivity(Laylio2MainActivity.class).setup().get();
+    tap(root(main), "Photos");
+    PhotoAlbumsActivity albums = open(PhotoAlbumsActivity.class);
+    runUntil(() -> texts(root(albums)).contains("Summer fest"));
+    tap(root(albums), "Summer fest");
+    PhotoAlbumDetailActivity album = open(PhotoAlbumDetailActivity.class);
+    runUntil(() -> texts(root(album)).contains("Crowd"));
+    int listeners = globalLayoutListeners(album);
+
+    // a photo not in memory yet, and the garbage collected while it downloads
+    Picasso.get().invalidate("http://localhost:18080/images/cover.png");
+    tap(root(album), "Crowd");
+    runUntil(() -> album.findViewById(R.id.photos_view_pager) != null
+        && ((ViewPager) album.findViewById(R.id.photos_view_pager)).getAdapter().getCount() > 0);
+    System.gc();
+    ViewPager pager = album.findViewById(R.id.photos_view_pager);
+    runUntil(() -> photoShown(pager, "Stage") && photoShown(pager, "Crowd"));
+
+    // closed, the viewer's pages leave no listener on the window
+    album.onBackPressed();
+    runUntil(() -> album.findViewById(R.id.photos_gridview).isShown());
+    assertEquals(listeners, globalLayoutListeners(album));
+  }
+
+  private static boolean photoShown(ViewPager pager, String title) {
+    return ((ImageView) page(pager, title).findViewById(R.id.photo_detail_view_pager_item_img)).getDrawable() != null;
+  }
+
+  /** How many listeners the screen's window calls on each layout. */
+  private static int globalLayoutListeners(Activity activity) {
+    Object listeners = ReflectionHelpers.getField(root(activity).getViewTreeObserver(), "mOnGlobalLayoutListeners");
+    return listeners == null ? 0 : ReflectionHelpers.<Integer>callInstanceMethod(listeners, "size");
   }
 
   @Test

@@ -107,9 +107,9 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
     }
 
     /**
-     * Shows the "more" label only while the description is cut off with an ellipsis. Line counts
-     * and ellipsis counts exist only after layout, so the check runs in a global layout listener
-     * rather than straight after setText.
+     * Shows the "more" label when the description is cut off with an ellipsis. Line counts and
+     * ellipsis counts exist only after layout, so the check runs once, in a global layout listener,
+     * rather than straight after setText; the labels' clicks take over from there.
      */
     private void showLblWhenDescEllipsized(final TextView photoDetailViewPagerItemDescLbl, final TextView descMoreLbl, final TextView descLessLbl) {
         ViewTreeObserver vto = photoDetailViewPagerItemDescLbl.getViewTreeObserver();
@@ -120,6 +120,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                 // happen earlier are skipped.
                 Layout l = photoDetailViewPagerItemDescLbl.getLayout();
                 if (l != null) {
+                    photoDetailViewPagerItemDescLbl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int lineCount = l.getLineCount();
                     if (lineCount > 0) {
                         // Each line overwrites the visibility set by the previous one, so the
@@ -133,7 +134,7 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                                 // collapsed the two labels are never both visible.
                                 descLessLbl.setVisibility(View.GONE);
                             } else {
-                                // "less" stays as it is: shown while the text is expanded.
+                                descLessLbl.setVisibility(View.GONE);
                                 descMoreLbl.setVisibility(View.GONE);
                             }
                         }
@@ -269,7 +270,9 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
                                 }
 
                                 // Pushes the new page index so the merged stream below can track a
-                                // view of that photo.
+                                // view of that photo, and keeps it as the photo a resumed viewer
+                                // shows.
+                                selectedPosition = String.valueOf(viewPager.getCurrentItem());
                                 swipePhotoSubject.onNext(viewPager.getCurrentItem());
                             }
                         })
@@ -423,8 +426,9 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
 
             PhotoTarget photoTarget = new PhotoTarget(photoDetailViewPagerItemImg);
 
-            // The Target is only referenced by this local. Picasso keeps targets as weak
-            // references, so the load can be dropped before it finishes.
+            // Picasso keeps targets as weak references, so the page's image view holds this one
+            // until its load finishes.
+            photoDetailViewPagerItemImg.setTag(photoTarget);
             Picasso.get().load(String.valueOf(photo.getImage())).into(photoTarget);
 
             photoDetailViewPagerItemAlbumTitleLbl.setText(albumTitle);
