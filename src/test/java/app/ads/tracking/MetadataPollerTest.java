@@ -213,6 +213,8 @@ public class MetadataPollerTest {
             streams.notModified = false;
 
             poller.stop();
+            // stop ends the loop after its current iteration; the poller is started again once it has
+            poller.pollThread.join();
             poller.start(AudioAdSdk.instance.pingUrl, state);
             runUntil(() -> details.size() > 1);
             assertEquals("laylio-classic", details.get(1).get("station"));
