@@ -213,7 +213,7 @@ public class MetadataPollerTest {
             streams.notModified = false;
 
             poller.stop();
-            // stop ends the loop after its current iteration; the poller is started again once it has
+            // stop ends the loop only after its current round, so the poller starts again once that loop has ended
             poller.pollThread.join();
             poller.start(AudioAdSdk.instance.pingUrl, state);
             runUntil(() -> details.size() > 1);
