@@ -335,19 +335,19 @@ public class ExoStreamPlayer implements Player2 {
                 // Codes 1 to 4 map to idle, buffering, ready and ended. Any other value emits
                 // nothing.
                 switch (state) {
-                    case 1: // idle
+                    case Player.STATE_IDLE:
                         playerStatusSubject.onNext(StreamPlayerStatus.IDLE);
                         break;
-                    case 2: // buffering
+                    case Player.STATE_BUFFERING:
                         playerStatusSubject.onNext(StreamPlayerStatus.BUFFERING);
                         break;
-                    case 3: // ready
+                    case Player.STATE_READY:
                         playerStatusSubject.onNext(StreamPlayerStatus.READY);
                         // Duration is re-sent on every transition into ready, including after each
                         // rebuffer.
                         fileTotalLengthSubject.onNext(ExoStreamPlayer.this.player.getDuration());
                         break;
-                    case 4: // ended; with no items left they were cleared by a stop, not played out
+                    case Player.STATE_ENDED: // with no items left they were cleared by a stop, not played out
                         if (player.getMediaItemCount() == 0)
                             break;
                         playerStatusSubject.onNext(StreamPlayerStatus.ENDED);
