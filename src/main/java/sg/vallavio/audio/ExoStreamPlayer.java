@@ -458,14 +458,14 @@ public class ExoStreamPlayer implements Player2 {
         public void onTimelineChanged(Timeline timeline, int reason) {
 
             long timelineDuration = player.getTotalBufferedDuration();
-            Object m = player.getCurrentManifest();
+            Object manifest = player.getCurrentManifest();
             // Only present when the player exposes an HLS manifest object. Otherwise nothing is
             // scheduled for this change.
-            if (m != null) {
-                HlsManifest ext = (HlsManifest) m;
+            if (manifest != null) {
+                HlsManifest hlsManifest = (HlsManifest) manifest;
                 // The list is read once per timeline change, so entries seen again on a later
                 // change are scheduled again.
-                List<String> moreMetadataList = ext.mediaPlaylist.tags;
+                List<String> moreMetadataList = hlsManifest.mediaPlaylist.tags;
                 for (String s : moreMetadataList) {
                     // Lines starting with "#EXT-X-" are playlist tags and are skipped. Only the
                     // remaining extra lines reach the metadata helper.

@@ -74,7 +74,7 @@ public class ImageDownloader {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             Request request = requestBuilder.build();
-            Callback call = new Callback() {
+            Callback callback = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     downloadCompletedSubject.onNext(null);
@@ -103,7 +103,7 @@ public class ImageDownloader {
                     }
                 }
             };
-            FirebasePerfOkHttpClient.enqueue(client.newCall(request), call);
+            FirebasePerfOkHttpClient.enqueue(client.newCall(request), callback);
         } else {
             downloadCompletedSubject.onNext(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }

@@ -62,13 +62,13 @@ public class ImageFinder {
         double ratio = getRatio(w, h);
         double minDiff = Double.MAX_VALUE;
         double ratioWithMinDiff = -1;
-        for (Double ratio2 : images.keySet()) {
-            double diff = ratio2 - ratio;
+        for (Double imageRatio : images.keySet()) {
+            double diff = imageRatio - ratio;
             // "<=" lets a later ratio win a tie, so the result among equal ratios depends on
             // HashMap order.
             if (Math.abs(diff) <= minDiff) {
                 minDiff = Math.abs(diff);
-                ratioWithMinDiff = ratio2;
+                ratioWithMinDiff = imageRatio;
             }
         }
 
