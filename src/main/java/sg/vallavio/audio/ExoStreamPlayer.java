@@ -51,7 +51,7 @@ import sg.vallavio.common.data.StreamFormat;
 public class ExoStreamPlayer implements Player2 {
 
     private static final String STREAM_AUTH_ID = "YOUR_STREAM_AUTH_ID";
-    private static final String STREAM_SUTH_KEY = "YOUR_STREAM_AUTH_KEY";
+    private static final String STREAM_AUTH_KEY = "YOUR_STREAM_AUTH_KEY";
 
     public static final String METADATA_TO_IGNORE = "#EXT-X-";
     public static final String EMPTY_METADATA = "StreamUrl=";
@@ -221,7 +221,7 @@ public class ExoStreamPlayer implements Player2 {
         }
         this.manualStopSubject.onNext(ManualStop.NO);
         Uri decoratedUri = decorateStreamUriWithObleno(streamUri);
-        StreamAuthentication streamAuthentication = new StreamAuthentication(STREAM_AUTH_ID, STREAM_SUTH_KEY);
+        StreamAuthentication streamAuthentication = new StreamAuthentication(STREAM_AUTH_ID, STREAM_AUTH_KEY);
         Uri authUri = streamAuthentication.appendTokenForStreamUri(decoratedUri);
         stopFollowingFilePosition();
 

@@ -84,7 +84,7 @@ public abstract class ContentProviderObservable<T> {
 
 	}
 
-	public void destory() {
+	public void destroy() {
 		loaderManager.destroyLoader(getId());
 		loaderManager.destroyLoader(getSelectByParentId());
 	}
@@ -114,7 +114,7 @@ public abstract class ContentProviderObservable<T> {
 	}
 
 	/**
-	 * Stores the given manager, which destory() later uses for both ids, as create() does.
+	 * Stores the given manager, which destroy() later uses for both ids, as create() does.
 	 */
 	public Observable<T> selectByParentId(final String parentId, final Context context,LoaderManager loaderManager) {
 

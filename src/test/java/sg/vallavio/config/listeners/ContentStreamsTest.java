@@ -71,7 +71,7 @@ public class ContentStreamsTest {
 
     rows.put("laylio", stations("One", "Two"));
     runUntil(() -> seen.get(seen.size() - 1).get("laylio").size() == 2);
-    stations.destory();
+    stations.destroy();
   }
 
   @Test
