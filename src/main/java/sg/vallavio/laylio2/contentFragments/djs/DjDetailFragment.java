@@ -21,7 +21,6 @@ import sg.vallavio.NonNullFilter;
 import sg.vallavio.ObservableOps;
 import sg.vallavio.Tuple2;
 import sg.vallavio.common.data.SelectedItem;
-import sg.vallavio.config.Image;
 import sg.vallavio.config.djs.DJ;
 import sg.vallavio.config.listeners.DJsObservable;
 import sg.vallavio.laylio2.R;
@@ -157,7 +156,7 @@ public class DjDetailFragment extends FragmentWithSubscriptions {
                                 // subject only.
                                 if (dj.getLink() == null || dj.getLink().toString().isEmpty()) {
                                     if (dj.getImages() != null && !dj.getImages().isEmpty()) {
-                                        String imageStr = ((Image) dj.getImages().get(0)).getUrlString();
+                                        String imageStr = dj.getImages().get(0).getUrlString();
                                         intent.putExtra(
                                                 android.content.Intent.EXTRA_TEXT,
                                                 imageStr + "");
