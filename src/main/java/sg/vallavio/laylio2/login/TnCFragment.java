@@ -111,8 +111,8 @@ public class TnCFragment extends DialogFragment {
                 "" :
                 getArguments().getString("cookiesPrivacyLink");
 
-        // Style value 1 is passed with the dialog theme; the theme governs the dialog's look.
-        setStyle(1, R.style.TnCDialogTheme);
+        // No title bar is passed with the dialog theme; the theme governs the dialog's look.
+        setStyle(STYLE_NO_TITLE, R.style.TnCDialogTheme);
     }
 
     @Override
