@@ -191,7 +191,7 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
         // A tracking package is built when the tracking or selection pair changes, taking the
         // newest stations and categories. Nothing here subscribes, so this runs only for whoever
         // subscribes to getTrackingPackageObs().
-        Observable<TrackingPackage<T>> trackingPkgObs = ObservableOps.mergeWithLatest(tuple2Obs.distinctUntilChanged(), combinedObs)
+        trackingPackageObs = ObservableOps.mergeWithLatest(tuple2Obs.distinctUntilChanged(), combinedObs)
                 .map(new Func1<Tuple2<Tuple2<Boolean, SelectedItem>, Tuple2<List<Station>, Map<String, List<T>>>>, TrackingPackage<T>>() {
                     @Override
                     public TrackingPackage<T> call(Tuple2<Tuple2<Boolean, SelectedItem>, Tuple2<List<Station>, Map<String, List<T>>>> tuple2) {
@@ -219,8 +219,6 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
                     }
                 })
                 .filter(new NonNullFilter());
-
-        trackingPackageObs = trackingPkgObs;
 
     }
 
