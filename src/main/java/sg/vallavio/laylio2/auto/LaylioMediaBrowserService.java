@@ -214,9 +214,9 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
      * null, and stationsObservable filters that out, so stations only emit once the product has an
      * entry.
      */
-    private List<Station> getProductPlaylists(Map<String, List<Station>> playlistsMap) {
-        if(playlistsMap.containsKey(productId)) {
-            return playlistsMap.get(productId);
+    private List<Station> getProductStations(Map<String, List<Station>> stationsMap) {
+        if(stationsMap.containsKey(productId)) {
+            return stationsMap.get(productId);
         }
         return null;
     }
@@ -234,7 +234,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
         stationsObservable = new StationsObservable(authority)
                 .create(getContentResolver(), new Handler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(this::getProductPlaylists)
+                .map(this::getProductStations)
                 .filter(new NonNullFilter<>());
 
         // Playlists from every key in the map are flattened into one list, unlike stations, which
@@ -412,7 +412,7 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
                         .subscribe(new LoggingSubscriber<CarPlaybackInfo>() {
                             @Override
                             public void onNext(CarPlaybackInfo carPlaybackInfo) {
-                                CarPlaybackAction playbackAction = carPlaybackInfo.getPlaybackState();
+                                CarPlaybackAction playbackAction = carPlaybackInfo.getPlaybackAction();
                                 List<Station> stations = carPlaybackInfo.getStations();
                                 PlaybackType playbackType = carPlaybackInfo.getSelectedItem().getPlaybackType();
                                 String mediaId = carPlaybackInfo.getMediaId();
@@ -1106,15 +1106,15 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
      * Describes one car control tap together with the state it should act on.
      */
     private class CarPlaybackInfo {
-        private CarPlaybackAction playbackState;
+        private CarPlaybackAction playbackAction;
         private String mediaId;
         private List<Station> stations;
         private SelectedItem selectedItem;
         private long filePosition;
 
-        public CarPlaybackInfo(CarPlaybackAction playbackState,
+        public CarPlaybackInfo(CarPlaybackAction playbackAction,
                                String mediaId, List<Station> stations, SelectedItem selectedItem, long filePosition) {
-            this.playbackState = playbackState;
+            this.playbackAction = playbackAction;
             this.mediaId = mediaId;
             this.stations = stations;
             this.selectedItem = selectedItem;
@@ -1129,8 +1129,8 @@ public class LaylioMediaBrowserService extends MediaBrowserServiceCompat {
             return mediaId;
         }
 
-        public CarPlaybackAction getPlaybackState() {
-            return playbackState;
+        public CarPlaybackAction getPlaybackAction() {
+            return playbackAction;
         }
 
         public SelectedItem getSelectedItem() {
