@@ -270,7 +270,7 @@ public abstract class MultiplexerFragment<T> extends FragmentWithSubscriptions {
 
     public abstract Observable<List<T>> contentObservable();
     public abstract void trackLandingView(String stationId, String stationName);
-    public abstract Fragment detailListFragment(String selectedStationId, T t);
+    public abstract Fragment detailListFragment(String selectedStationId, T item);
     public abstract Fragment categorizedFragment();
     public abstract Fragment simpleListFragment();
     /**

@@ -38,9 +38,9 @@ public class VideosMultiplexerFragment extends MultiplexerFragment<VideoPlaylist
         // LinkedHashMap keeps categories in first-seen order, with "others" always added last.
         Map<String, List<VideoPlaylist>> result = new LinkedHashMap<>();
 
-        for (VideoPlaylist o : items) {
-            if (o.getCategories() != null && o.getCategories().length != 0) {
-                for (String category : o.getCategories()) {
+        for (VideoPlaylist playlist : items) {
+            if (playlist.getCategories() != null && playlist.getCategories().length != 0) {
+                for (String category : playlist.getCategories()) {
                     // put replaces an existing list, which is harmless at this stage because all
                     // lists are still empty. Duplicates across playlists collapse into one key.
                     result.put(category, new ArrayList<VideoPlaylist>());
@@ -50,26 +50,26 @@ public class VideosMultiplexerFragment extends MultiplexerFragment<VideoPlaylist
         // Playlists with a null or empty category array are collected only under "others".
         result.put("others", new ArrayList<VideoPlaylist>());
 
-        for (Map.Entry<String, List<VideoPlaylist>> e : result.entrySet()) {
-            for (VideoPlaylist o : items) {
-                if (o.getCategories() == null || o.getCategories().length == 0) {
+        for (Map.Entry<String, List<VideoPlaylist>> entry : result.entrySet()) {
+            for (VideoPlaylist playlist : items) {
+                if (playlist.getCategories() == null || playlist.getCategories().length == 0) {
 
-                    if (e.getKey().equals("others")) {
-                        result.get("others").add(o);
+                    if (entry.getKey().equals("others")) {
+                        result.get("others").add(playlist);
                     }
 
                 } else {
                     // A playlist with several categories is added to each matching category list.
-                    if (Arrays.asList(o.getCategories()).contains(e.getKey())) {
-                        result.get(e.getKey()).add(o);
+                    if (Arrays.asList(playlist.getCategories()).contains(entry.getKey())) {
+                        result.get(entry.getKey()).add(playlist);
                     }
                 }
             }
 
             // Categories that end up with no playlists are dropped. This mostly affects "others"
             // when every playlist has a category.
-            if (e.getValue().isEmpty()) {
-                result.remove(e.getKey());
+            if (entry.getValue().isEmpty()) {
+                result.remove(entry.getKey());
             }
         }
         return result;
@@ -136,9 +136,9 @@ public class VideosMultiplexerFragment extends MultiplexerFragment<VideoPlaylist
                             public void onNext(TrackingPackage<VideoPlaylist> trackingPackages) {
                                 getTracker().trackVideosOpenScreen();
                                 trackingPackages.getMap();
-                                Station s = trackingPackages.getStation();
+                                Station station = trackingPackages.getStation();
                                 // This assumes every tracking package carries a non-null station.
-                                getTracker().trackVideoAlbumView(s.getId(), s.getName());
+                                getTracker().trackVideoAlbumView(station.getId(), station.getName());
                             }
                         }));
     }
@@ -146,17 +146,17 @@ public class VideosMultiplexerFragment extends MultiplexerFragment<VideoPlaylist
 
     @Override
     public Fragment detailListFragment(final String stationId,
-                                       final VideoPlaylist category) {
+                                       final VideoPlaylist playlist) {
 
 
         Fragment fragment = new VideoPlaylistDetailFragment();
-        Bundle b = new Bundle();
+        Bundle arguments = new Bundle();
         // The argument keys must match what VideoPlaylistDetailFragment reads. Its YouTube
         // auto-play is switched off here.
-        b.putString("selected_item_parent_id", stationId);
-        b.putString("selected_item", category.getId());
-        b.putBoolean("auto_play_youtube_video", false);
-        fragment.setArguments(b);
+        arguments.putString("selected_item_parent_id", stationId);
+        arguments.putString("selected_item", playlist.getId());
+        arguments.putBoolean("auto_play_youtube_video", false);
+        fragment.setArguments(arguments);
         return fragment;
     }
 }

@@ -128,10 +128,10 @@ public class DjsFragment extends ContentListFragment<DJ> {
     protected Intent getDetailActivity(Station station, SingleImageContentListItem item) {
         getTracker().trackDjClick(item.getId(), item.getTitle());
         Intent intent = new Intent(getContext(), DjDetailActivity.class);
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // DjDetailFragment reads this same "selected_item" key.
-        b.putString("selected_item", item.getId());
-        intent.putExtras(b);
+        extras.putString("selected_item", item.getId());
+        intent.putExtras(extras);
         return intent;
     }
 

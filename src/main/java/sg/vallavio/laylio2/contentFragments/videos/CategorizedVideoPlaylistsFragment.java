@@ -62,9 +62,9 @@ public class CategorizedVideoPlaylistsFragment extends FragmentWithSubscriptions
                     @Override
                     public void onNext(String category) {
                         Fragment fragment = new VideoPlaylistFragment();
-                        Bundle b = new Bundle();
-                        b.putString("selected_category", category);
-                        fragment.setArguments(b);
+                        Bundle arguments = new Bundle();
+                        arguments.putString("selected_category", category);
+                        fragment.setArguments(arguments);
                         getParentFragmentManager().beginTransaction()
                                 .replace(R.id.fragment_container, fragment)
                                 .addToBackStack(null)
