@@ -86,10 +86,10 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PlayoutFragmentLayoutBinding view = PlayoutFragmentLayoutBinding.inflate(inflater, container, false);
+        PlayoutFragmentLayoutBinding binding = PlayoutFragmentLayoutBinding.inflate(inflater, container, false);
 
-        parentLayout = view.parentLayout;
-        songList = view.contentlistItems;
+        parentLayout = binding.parentLayout;
+        songList = binding.contentlistItems;
         songList.setHasFixedSize(true);
         songList.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(R.integer.content_columns)));
 
@@ -97,7 +97,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
         adapter = new SongListItemAdapter(getActivity(), contentItems);
         songList.setAdapter(adapter);
 
-        return view.getRoot();
+        return binding.getRoot();
     }
 
     @Override
@@ -229,9 +229,9 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
         Func3<Boolean, List<Station>, SelectedItem, Tuple2<Boolean, Station>> trackingFunc = new Func3<Boolean, List<Station>, SelectedItem, Tuple2<Boolean, Station>>() {
             @Override
             public Tuple2<Boolean, Station> call(Boolean isTracking, List<Station> stations, SelectedItem selectedItem) {
-                for (Station s : stations) {
-                    if (s.getId().equals(selectedItem.getSelectedStationId())) {
-                        return new Tuple2<>(isTracking, s);
+                for (Station station : stations) {
+                    if (station.getId().equals(selectedItem.getSelectedStationId())) {
+                        return new Tuple2<>(isTracking, station);
                     }
                 }
                 return null;
@@ -272,10 +272,10 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                             // Track and artist are URL-encoded so spaces and symbols stay inside
                             // the search_query parameter.
                             String searchPhrase = URLEncoder.encode(trackAndArtist, "UTF-8");
-                            Intent i = new Intent(getContext(), WebViewActivity.class);
-                            i.putExtra("selected_item", "https://www.youtube.com/results?search_query=" + searchPhrase);
-                            i.putExtra("use_share_button", true);
-                            startActivity(i);
+                            Intent intent = new Intent(getContext(), WebViewActivity.class);
+                            intent.putExtra("selected_item", "https://www.youtube.com/results?search_query=" + searchPhrase);
+                            intent.putExtra("use_share_button", true);
+                            startActivity(intent);
                         } catch (UnsupportedEncodingException e) { }
                     }
                 }));
