@@ -209,12 +209,12 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
                         .subscribe(
                                 new LoggingSubscriber<String>() {
                                     @Override
-                                    public void onNext(String s) {
+                                    public void onNext(String url) {
                                         // Fetch the companion page to see whether it actually holds an ad
                                         OkHttpClient okHttpClient = new OkHttpClient();
 
                                         Request.Builder builder = new Request.Builder();
-                                        builder.url(s);
+                                        builder.url(url);
                                         Request request = builder.build();
 
                                         FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(request), new Callback() {
