@@ -73,17 +73,17 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
     }
 
     /**
-     * Returns the pager index i steps from the current page, clamped to 0..count-1. With 5 photos
+     * Returns the current page index plus offset, clamped to 0..count-1. With 5 photos
      * on page 4, getItem(+1) gives 4; on page 0, getItem(-1) gives 0. With an empty adapter the
      * upper branch returns -1.
      */
-    private int getItem(int i) {
-        if (viewPager.getCurrentItem() + i >= imagePagerAdapter.getCount()) {
+    private int getItem(int offset) {
+        if (viewPager.getCurrentItem() + offset >= imagePagerAdapter.getCount()) {
             return imagePagerAdapter.getCount() - 1;
-        } else if (viewPager.getCurrentItem() + i < 0) {
+        } else if (viewPager.getCurrentItem() + offset < 0) {
             return 0;
         } else {
-            return viewPager.getCurrentItem() + i;
+            return viewPager.getCurrentItem() + offset;
         }
     }
 
@@ -118,16 +118,16 @@ public class PhotoAlbumSwipeFragment extends FragmentWithSubscriptions {
             public void onGlobalLayout() {
                 // getLayout() is null until the view has been measured, so layout passes that
                 // happen earlier are skipped.
-                Layout l = photoDetailViewPagerItemDescLbl.getLayout();
-                if (l != null) {
+                Layout layout = photoDetailViewPagerItemDescLbl.getLayout();
+                if (layout != null) {
                     photoDetailViewPagerItemDescLbl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int lineCount = l.getLineCount();
+                    int lineCount = layout.getLineCount();
                     if (lineCount > 0) {
                         // Each line overwrites the visibility set by the previous one, so the
                         // result follows the last line. That line is the one normally ellipsized
                         // under a max-lines limit.
                         for (int i = 0; i < lineCount; i++) {
-                            int ellipsisCount = l.getEllipsisCount(i);
+                            int ellipsisCount = layout.getEllipsisCount(i);
                             if (ellipsisCount > 0) {
                                 descMoreLbl.setVisibility(View.VISIBLE);
                                 // The "less" label is hidden here too, so while the text is
