@@ -155,8 +155,8 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
         }
 
         @Override
-        public void onAdFailedToLoad(LoadAdError errorCode) {
-          super.onAdFailedToLoad(errorCode);
+        public void onAdFailedToLoad(LoadAdError error) {
+          super.onAdFailedToLoad(error);
           initAndRunInterstitialVideoAds(selectedFiltered, selectedItem);
         }
 
@@ -197,8 +197,8 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
         }
 
         @Override
-        public void onAdFailedToLoad(LoadAdError errorCode) {
-          super.onAdFailedToLoad(errorCode);
+        public void onAdFailedToLoad(LoadAdError error) {
+          super.onAdFailedToLoad(error);
           launchNextActivity(selectedFiltered, selectedItem);
         }
 
@@ -366,11 +366,11 @@ public class SplashVideoAdsActivity extends AppCompatActivityWithSubscriptions {
               public void onNext(Tuple2<List<Station>, SelectedItem> stationSelectedFiltered) {
                 List<Station> selectedFiltered = stationSelectedFiltered.getA();
                 SelectedItem selectedItem = stationSelectedFiltered.getB();
-                boolean loadObleNoSplash = SplashVideoAdsActivity.this
+                boolean loadOblenoSplash = SplashVideoAdsActivity.this
                     .getResources().getBoolean(R.bool.loading_obleno_splash);
                 // When the resource flag turns the splash video off, the interstitials run
                 // directly.
-                if (!loadObleNoSplash) {
+                if (!loadOblenoSplash) {
                   initAndRunInterstitialAds(selectedFiltered, selectedItem);
                 } else {
                   addSubscription(SplashAdEventObservableOps.toAdEventObs(configWithStationsSelectedItemObs.map(Tuple2::getB),
