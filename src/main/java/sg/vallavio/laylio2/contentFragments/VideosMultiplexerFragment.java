@@ -121,7 +121,7 @@ public class VideosMultiplexerFragment extends MultiplexerFragment<VideoPlaylist
     @Override
     public void onResume() {
 
-        // This is assigned before super.onResume(), which presumably subscribes through
+        // This is assigned before super.onResume(), which subscribes through
         // contentObservable(). Swapping the order would hand it a null or stale observable.
         videoPlaylistsObs = new VideoPlaylistsObservable(
                 getString(R.string.contentprovider_authority))

@@ -41,7 +41,7 @@ public class DjsFragment extends ContentListFragment<DJ> {
     @Override
     public void onResume() {
         // The helper and the observable are assigned before super.onResume(), because the base
-        // class presumably calls getContentObservable() and getContentMapObservable() there.
+        // class subscribes through getContentObservable() there, which reads both.
         selectedItemHelper
                 = ((BasePlayerActivity) getActivity()).getSelectedItemHelper();
 
