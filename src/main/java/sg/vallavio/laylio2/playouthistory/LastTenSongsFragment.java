@@ -173,7 +173,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
 
         // Builds rows only for the station whose id matches the selection. Stations missing from
         // the history map, or missing from the station list, give an empty list.
-        Func3<List<Station>, Map<String, List<PlayoutHistoryItem>>, SelectedItem, List<SongListItem>> combineBiFunc = new Func3<List<Station>, Map<String, List<PlayoutHistoryItem>>, SelectedItem, List<SongListItem>>() {
+        Func3<List<Station>, Map<String, List<PlayoutHistoryItem>>, SelectedItem, List<SongListItem>> songListFunc = new Func3<List<Station>, Map<String, List<PlayoutHistoryItem>>, SelectedItem, List<SongListItem>>() {
             @Override
             public List<SongListItem> call(List<Station> stations, Map<String, List<PlayoutHistoryItem>> playoutHistoryMap, SelectedItem selectedItem) {
 
@@ -215,7 +215,7 @@ public class LastTenSongsFragment extends FragmentWithSubscriptions {
                 selectedItemHelper
                         .getSelectedItemObservable()
                         .distinctUntilChanged(),
-                combineBiFunc
+                songListFunc
                 )
                 .distinctUntilChanged()
                 .subscribe(new LoggingSubscriber<List<SongListItem>>() {
