@@ -256,8 +256,8 @@ public class OblenoCompanionDisplayActivity extends FragmentActivityWithSubscrip
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new LoggingSubscriber<Boolean>() {
                             @Override
-                            public void onNext(Boolean aBoolean) {
-                                if (aBoolean){
+                            public void onNext(Boolean holdsAd) {
+                                if (holdsAd){
                                     displayView(oblenoFrame);
                                     displayView(oblenoCompanionView);
                                     hideView(adWebview);
