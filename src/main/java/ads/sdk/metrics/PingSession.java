@@ -382,8 +382,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
 
     public final void fetchListenerId() {
         try {
-            locationState.listenerId.set(AdvertisingIdHelper2.getAdvertisingId(context));
-            locationState.limitAdTracking = AdvertisingIdHelper2.isAdTrackingLimited(context);
+            locationState.listenerId.set(AdvertisingIdFetcher.getAdvertisingId(context));
+            locationState.limitAdTracking = AdvertisingIdFetcher.isAdTrackingLimited(context);
         } catch (Throwable t) {
             Logger.log(LogLevel.ERRORS, "OblenoSDK", "obtainListenerId() exception=" + t.toString());
         }

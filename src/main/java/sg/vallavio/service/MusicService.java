@@ -13,7 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Map;
 
-import ads.sdk.metrics.AdvertisingIdHelper2;
+import ads.sdk.metrics.AdvertisingIdFetcher;
 import obleno.sdk.model.AdMetadata;
 
 import rx.Observable;
@@ -197,7 +197,7 @@ public class MusicService extends Service {
         PlayQueueObservable playQueues = new PlayQueueObservable(playQueueAuthority);
         ContentResolver resolver = playQueueResolver;
         return ObservableOps.toPlayQueueWithId(Observable.fromCallable(() -> playQueues.getDefaultValue(resolver)),
-                        Observable.fromCallable(() -> AdvertisingIdHelper2.getAdvertisingId(getApplicationContext())))
+                        Observable.fromCallable(() -> AdvertisingIdFetcher.getAdvertisingId(getApplicationContext())))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .first();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import ads.sdk.metrics.AdvertisingIdHelper2;
+import ads.sdk.metrics.AdvertisingIdFetcher;
 import app.audio.ads.AudioAdSdk;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -142,7 +142,7 @@ public class RadioactiveServiceClientTest {
         Playlist best = new PlaylistJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/audioplaylists.json")))).get(1);
         Observable<PlayQueueWithId> playQueues = ObservableOps.toPlayQueueWithId(
                 new PlayQueueObservable(AUTHORITY).create(app.getContentResolver()),
-                Observable.fromCallable(() -> AdvertisingIdHelper2.getAdvertisingId(app)).subscribeOn(Schedulers.io()));
+                Observable.fromCallable(() -> AdvertisingIdFetcher.getAdvertisingId(app)).subscribeOn(Schedulers.io()));
         PlayQueueWithId stored = playQueues.toBlocking().first();
         QueueHelper queueHelper = new QueueHelper(app, AUTHORITY, Observable.just(stored));
         PlayQueue queue = stored.getPlayQueue();

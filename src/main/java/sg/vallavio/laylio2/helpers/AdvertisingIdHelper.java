@@ -2,7 +2,7 @@ package sg.vallavio.laylio2.helpers;
 
 import android.content.Context;
 
-import ads.sdk.metrics.AdvertisingIdHelper2;
+import ads.sdk.metrics.AdvertisingIdFetcher;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
@@ -18,6 +18,6 @@ public class AdvertisingIdHelper {
     }
 
     public Observable<String> getAdIdObservable() {
-        return Observable.fromCallable(() -> AdvertisingIdHelper2.getAdvertisingId(context)).subscribeOn(Schedulers.io());
+        return Observable.fromCallable(() -> AdvertisingIdFetcher.getAdvertisingId(context)).subscribeOn(Schedulers.io());
     }
 }

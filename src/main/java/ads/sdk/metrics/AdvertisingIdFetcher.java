@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Retrieves the advertising id from Google Play services, to be passed as the listenerId.
  */
-public class AdvertisingIdHelper2
+public class AdvertisingIdFetcher
 {
   /**
    * Volatile so a value cached by one worker thread is seen by others; once set it is never
