@@ -47,7 +47,7 @@ import obleno.sdk.model.AdMetadata;
 import app.ads.model.AdSettings;
 import f.a.a.sensors.SensorEntry;
 import app.ads.session.AdSession;
-import app.ads.session.InteractionConfig2;
+import app.ads.session.InteractionConfig;
 import app.ads.session.SessionListener;
 import app.ads.session.SessionTimeoutTask;
 import app.ads.session.TickListener;
@@ -211,7 +211,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         // shake config uses GestureSettings, a NATIVE detector is started in place of the failed
         // one.
         if (baseEventDetector.config.method.methodType.ordinal() == 0) {
-            InteractionConfig2 shakeConfig = SdkSettings.getInstance().findDetectionInfo(InteractionType.SHAKE);
+            InteractionConfig shakeConfig = SdkSettings.getInstance().findDetectionInfo(InteractionType.SHAKE);
             if (shakeConfig.detector instanceof GestureSettings) {
                 TickListener listener = DetectorFactory.create(ScriptEngine.NATIVE, context, baseEventDetector.config);
                 if (listener != null) {
@@ -479,7 +479,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
 
         for (AdStep adStep : advertInteractiveInfo.events) {
             boolean canStart = false;
-            InteractionConfig2 config = SdkSettings.getInstance().findDetectionInfo(adStep.method.methodType);
+            InteractionConfig config = SdkSettings.getInstance().findDetectionInfo(adStep.method.methodType);
             if (config != null) {
                 // Config type ordinals 0 and 1 need every sensor to have a non-empty name.
                 // Ordinals 2 and 3 always start, and other types never do. A missing config also
@@ -548,8 +548,8 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     // events go through a DetectorListener.
                     if (SdkSettings.getInstance().interactiveAdsGrserviceEnabledForNativeShake &&
                             interactiveAd instanceof AccelerometerShakeDetector) {
-                        InteractionConfig2 grServiceConfig = null;
-                        for (InteractionConfig2 candidate : SdkSettings.getInstance().getDetectionInfos()) {
+                        InteractionConfig grServiceConfig = null;
+                        for (InteractionConfig candidate : SdkSettings.getInstance().getDetectionInfos()) {
                             if (candidate.type == InteractionType.SHAKE && candidate.detectionMethod == ScriptEngine.GR_SERVICE) {
                                 grServiceConfig = candidate;
                                 break;

@@ -7,7 +7,7 @@ import app.ads.event.AdStep;
 import app.ads.event.DetectionEvent;
 import app.ad.event.InteractionType;
 import f.a.a.sensors.SensorType;
-import app.ads.session.InteractionConfig2;
+import app.ads.session.InteractionConfig;
 import com.obleno.obfuscated.config.SdkSettings;
 
 /**
@@ -59,7 +59,7 @@ public class AccelerometerShakeDetector extends ShakeDetectorBase implements Sen
     public void cleanup() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
         collector.stopCollecting2(methodInfo.sensors, this);
     }
 
@@ -67,7 +67,7 @@ public class AccelerometerShakeDetector extends ShakeDetectorBase implements Sen
     public void start2() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
         if (collector != null) {
             collector.startCollecting(methodInfo.sensors, this);
         }

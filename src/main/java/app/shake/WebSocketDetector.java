@@ -12,7 +12,7 @@ import app.ads.event.AdStep;
 import app.ads.event.DetectionEvent;
 import app.ad.event.InteractionType;
 import f.a.a.sensors.SensorType;
-import app.ads.session.InteractionConfig2;
+import app.ads.session.InteractionConfig;
 import f.a.a.settings.GestureSettings;
 import app.audio.core.upload.UploadParams;
 import app.ads.util.LogHelper;
@@ -236,7 +236,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
     public void cleanup() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
         // Stopping the sensors first means no new samples arrive after the timer and socket are
         // gone.
         if (collector != null) {
@@ -257,7 +257,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
     public void start2() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
         // Collection starts only when a socket exists, because samples would otherwise pile up
         // with nothing to drain them.
         if (collector != null && socket != null) {

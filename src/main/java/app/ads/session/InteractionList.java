@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Preloaded with the defaults for shake, tap, speech and dialog, in that order.
  */
 public final class InteractionList
-        extends ArrayList<InteractionConfig2> {
+        extends ArrayList<InteractionConfig> {
     public InteractionList() {
-        this.add(InteractionConfig2.create(InteractionType.SHAKE));
-        this.add(InteractionConfig2.create(InteractionType.TAP));
-        this.add(InteractionConfig2.create(InteractionType.SPEECH));
-        this.add(InteractionConfig2.create(InteractionType.DIALOG));
+        this.add(InteractionConfig.create(InteractionType.SHAKE));
+        this.add(InteractionConfig.create(InteractionType.TAP));
+        this.add(InteractionConfig.create(InteractionType.SPEECH));
+        this.add(InteractionConfig.create(InteractionType.DIALOG));
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 import ads.sdk.metrics.ActivityLifecycleTracker;
 import ads.sdk.metrics.PingSession;
 import app.ad.event.InteractionType;
-import app.ads.session.InteractionConfig2;
+import app.ads.session.InteractionConfig;
 import app.engine.ScriptEngine;
 import f.a.a.settings.GestureSettings;
 import stubs.adserver.AdServer;
@@ -57,7 +57,7 @@ public class SdkRulesTest {
         assertEquals(100, settings.timeoutCompanionRequest);
         assertEquals(4, settings.gpsDecimalNumbers);
         assertEquals(7, settings.maxWrapperRedirects);
-        InteractionConfig2 shake = settings.findDetectionInfo(InteractionType.SHAKE);
+        InteractionConfig shake = settings.findDetectionInfo(InteractionType.SHAKE);
         assertEquals(ScriptEngine.GR_SERVICE, shake.detectionMethod);
         assertEquals("ws://localhost:1/", ((GestureSettings) shake.detector).serviceEndpointUrl);
     }

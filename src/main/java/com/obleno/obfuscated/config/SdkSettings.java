@@ -10,7 +10,7 @@ import app.sdk.ads.format.DataFormat;
 import app.ads.geo.GeoConfig;
 import f.a.a.sensors.DefaultSensors;
 import f.a.a.sensors.SensorEntry;
-import app.ads.session.InteractionConfig2;
+import app.ads.session.InteractionConfig;
 import app.ads.session.InteractionList;
 import app.ads.url.AdUtils;
 import app.ads.url.XmlUtils;
@@ -39,7 +39,7 @@ import org.xml.sax.SAXParseException;
 public class SdkSettings {
     public static SdkSettings instance;
     public String metricsUrl;
-    public List<InteractionConfig2> detectionInfos;
+    public List<InteractionConfig> detectionInfos;
     public List<SensorEntry> sensorInfos;
     public SharedPreferences.Editor preferencesEditor;
     public SharedPreferences preferences;
@@ -211,12 +211,12 @@ public class SdkSettings {
      * Built once and cached until load() resets it. It never returns null: an empty or unparseable
      * stored value yields an InteractionList instead.
      */
-    public List<InteractionConfig2> getDetectionInfos() {
+    public List<InteractionConfig> getDetectionInfos() {
         if (this.detectionInfos == null) {
             String results = this.preferences.getString("sdk-interactive-ads-variables", "");
             if (!results.isEmpty()) {
                 try {
-                    this.detectionInfos = InteractionConfig2.parseAll(XmlUtils.parseXmlToNodes(results));
+                    this.detectionInfos = InteractionConfig.parseAll(XmlUtils.parseXmlToNodes(results));
                 } catch (Exception e) {
                     LogHelper.logExceptionText(e, LogHelper.newBuilder("DetectionInfoList Exception: "), LogLevel.ERRORS, "com.obleno.obfuscated.a.b");
                 }
@@ -233,17 +233,17 @@ public class SdkSettings {
     /**
      * Returns the first entry whose type matches by identity, or null when none matches.
      */
-    public InteractionConfig2 findDetectionInfo(InteractionType type) {
+    public InteractionConfig findDetectionInfo(InteractionType type) {
         List list = this.getDetectionInfos();
         Iterator iterator = list.iterator();
 
-        InteractionConfig2 detectionInfo;
+        InteractionConfig detectionInfo;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            detectionInfo = (InteractionConfig2) iterator.next();
+            detectionInfo = (InteractionConfig) iterator.next();
         } while (detectionInfo.type != type);
 
         return detectionInfo;

@@ -25,13 +25,13 @@ import java.util.List;
 /**
  * One interaction configuration parsed from a node named "sdk-ad-interaction-<type>".
  */
-public class InteractionConfig2 {
+public class InteractionConfig {
     public InteractionType type;
     public List<SensorEntry> sensors;
     public EngineType detectionMethod;
     public Validatable detector;
 
-    public InteractionConfig2(Node nc) {
+    public InteractionConfig(Node nc) {
         String nodeName = nc.getNodeName();
         if (nodeName.startsWith("sdk-ad-interaction-")) {
             // 19 is the length of the "sdk-ad-interaction-" prefix; "sdk-ad-interaction-shake"
@@ -46,7 +46,7 @@ public class InteractionConfig2 {
             if (cEl.getElementsByTagName("detector").getLength() != 0) {
                 // parseEngine returns null for types other than SHAKE and SPEECH, so TAP and
                 // DIALOG get no detection method here.
-                detectionMethod = InteractionConfig2.parseEngine(type, cEl.getElementsByTagName("detector").item(0).getTextContent());
+                detectionMethod = InteractionConfig.parseEngine(type, cEl.getElementsByTagName("detector").item(0).getTextContent());
                 try {
                     switch (type) {
                         case SHAKE:
@@ -83,12 +83,12 @@ public class InteractionConfig2 {
     /**
      * The confidency argument is not stored.
      */
-    public InteractionConfig2(InteractionType type, double confidency, List<SensorEntry> sensors) {
+    public InteractionConfig(InteractionType type, double confidency, List<SensorEntry> sensors) {
         this.type = type;
         this.sensors = sensors;
     }
 
-    public InteractionConfig2(InteractionType type, double confidency, List<SensorEntry> sensors, EngineType detectionMethod) {
+    public InteractionConfig(InteractionType type, double confidency, List<SensorEntry> sensors, EngineType detectionMethod) {
         this.type = type;
         this.sensors = sensors;
         this.detectionMethod = detectionMethod;
@@ -98,14 +98,14 @@ public class InteractionConfig2 {
      * Only element children of the first node of the list are read; an empty list gives a null
      * node and throws.
      */
-    public static List<InteractionConfig2> parseAll(NodeList nl) {
-        ArrayList<InteractionConfig2> ret = new ArrayList<>();
+    public static List<InteractionConfig> parseAll(NodeList nl) {
+        ArrayList<InteractionConfig> ret = new ArrayList<>();
         Node configs = nl.item(0);
         for (int i = 0; i < configs.getChildNodes().getLength(); i++) {
             Node nc = configs.getChildNodes().item(i);
             // Node type 1 is an element node; text and comment children are skipped.
             if (nc.getNodeType() == 1) {
-                InteractionConfig2 interactionConfig = new InteractionConfig2(nc);
+                InteractionConfig interactionConfig = new InteractionConfig(nc);
                 do {
                     // continue inside do-while(false) exits the block, so unknown types are
                     // dropped rather than added.
@@ -156,8 +156,8 @@ public class InteractionConfig2 {
                     if (!valid) {
                         // Falls back to defaults; the log below therefore reports the default's
                         // type and method, not the rejected ones.
-                        interactionConfig = InteractionConfig2.create(interactionConfig.type);
-                        Logger.log(LogLevel.ERRORS, InteractionConfig2.class.getSimpleName(), LogHelper.newBuilder("Failed to create ").append(InteractionConfig2.class.getSimpleName()).append(" of type ").append(interactionConfig.type).append(" with detection method ").append(interactionConfig.detectionMethod != null ? interactionConfig.detectionMethod.toString() : "").append(". Switching to default ").toString());
+                        interactionConfig = InteractionConfig.create(interactionConfig.type);
+                        Logger.log(LogLevel.ERRORS, InteractionConfig.class.getSimpleName(), LogHelper.newBuilder("Failed to create ").append(InteractionConfig.class.getSimpleName()).append(" of type ").append(interactionConfig.type).append(" with detection method ").append(interactionConfig.detectionMethod != null ? interactionConfig.detectionMethod.toString() : "").append(". Switching to default ").toString());
                     }
                     ret.add(interactionConfig);
                 }while(false);
@@ -170,15 +170,15 @@ public class InteractionConfig2 {
      * Defaults per type; returns null for any other type, which parseAll would add as a null
      * entry.
      */
-    public static InteractionConfig2 create(InteractionType interactionType) {
+    public static InteractionConfig create(InteractionType interactionType) {
         switch (interactionType) {
             case SPEECH: {
-                return new InteractionConfig2(InteractionType.SPEECH, 0, null, ParseMode.NATIVE);
+                return new InteractionConfig(InteractionType.SPEECH, 0, null, ParseMode.NATIVE);
             }
             case TAP: {
                 // 0.3 is passed as confidency but not kept; sampling rates 60 and 30 go to the
                 // accelerometer and gyroscope.
-                return new InteractionConfig2(InteractionType.TAP, 0.3, new ArrayList<SensorEntry>() {
+                return new InteractionConfig(InteractionType.TAP, 0.3, new ArrayList<SensorEntry>() {
 
                     {
                         this.add(new SensorEntry(SensorType.ACCELEROMETER, new SamplingRate(60, 0)));
@@ -194,10 +194,10 @@ public class InteractionConfig2 {
                     }
                 };
                 // The default shake config uses NATIVE with one linear accelerometer at 60.
-                return new InteractionConfig2(InteractionType.SHAKE, 0.3, list, ScriptEngine.NATIVE);
+                return new InteractionConfig(InteractionType.SHAKE, 0.3, list, ScriptEngine.NATIVE);
             }
             case DIALOG: {
-                return new InteractionConfig2(InteractionType.DIALOG, 0, null);
+                return new InteractionConfig(InteractionType.DIALOG, 0, null);
             }
         }
         return null;
