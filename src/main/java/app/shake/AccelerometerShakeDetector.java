@@ -64,7 +64,7 @@ public class AccelerometerShakeDetector extends ShakeDetectorBase implements Sen
     }
 
     @Override
-    public void start2() {
+    public void start() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
         InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);

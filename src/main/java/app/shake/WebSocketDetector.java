@@ -71,7 +71,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
 
     /**
      * Nothing is created or connected here when the URL is empty or fails to parse, so socket
-     * stays null and start2 fails with "WebSocket is null".
+     * stays null and start fails with "WebSocket is null".
      */
     public WebSocketDetector(
             Context         context,
@@ -254,7 +254,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
     }
 
     @Override
-    public void start2() {
+    public void start() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
         InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);

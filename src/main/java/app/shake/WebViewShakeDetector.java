@@ -76,6 +76,6 @@ public class WebViewShakeDetector extends ShakeDetectorBase {
      * Nothing to do here, since detection begins once the page loads.
      */
     @Override
-    public void start2() {
+    public void start() {
     }
 }

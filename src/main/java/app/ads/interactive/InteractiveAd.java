@@ -72,7 +72,7 @@ public class InteractiveAd extends AdSession {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // Without a current Activity no view is created, and adViewRef stays as it was.
         Activity currentActivity = ((InteractiveAdController) AudioAdSdk.getAnalytics()).getActivity();
         if (currentActivity != null) {

@@ -64,7 +64,7 @@ public abstract class AdSession implements TickListener {
 
     public final void close() {
         // A null token removes every pending callback and message on this handler, including a
-        // delayed start2 from startAfterDelay.
+        // delayed start from startAfterDelay.
         handler.removeCallbacksAndMessages(null);
         cleanup();
         if (listener != null) {
@@ -83,7 +83,7 @@ public abstract class AdSession implements TickListener {
         }
     }
 
-    public abstract void start2();
+    public abstract void start();
 
     public final void notifyFailure(TrackingEvent failure) {
         if (listener != null) {
@@ -136,14 +136,14 @@ public abstract class AdSession implements TickListener {
      */
     public final void startAfterDelay() {
         if (inactivityTimeoutMillis == 0) {
-            start2();
+            start();
         }
 
         else if (inactivityTimeoutMillis > 0) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    start2();
+                    start();
                 }
             };
 

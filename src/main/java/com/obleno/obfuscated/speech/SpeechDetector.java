@@ -218,7 +218,7 @@ public abstract class SpeechDetector extends AdSession {
     }
 
     @Override
-    public final void start2() {
+    public final void start() {
         Runnable runnable = this.permissionCheckTask;
         if (runnable != null) {
             // The delay is silenceStartPosition minus inactivityTimeoutMillis. A negative value
