@@ -421,14 +421,12 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
 
     @Override
     public void onEvent(final TrackingEvents event) {
-        final PingSession weakReference = this;
-
         if (hasActiveListeners()) {
             // Listeners always run on the main thread. Nothing is posted when no listener is
             // alive.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    PingSession.notifyListeners(weakReference, event);
+                    PingSession.notifyListeners(PingSession.this, event);
                 }
             });
         }
@@ -474,16 +472,15 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 currentAd.setReconnectUrl(buildSkipUrl());
             }
         }
-        final PingSession a = this;
         // Listeners are notified on the main thread. Ad break info is applied there too, after the
         // notification, and the reconnect URL is then rebuilt from the updated ad.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                PingSession.notifyListeners(a, new AdEventInfo(event, a.currentAd));
+                PingSession.notifyListeners(PingSession.this, new AdEventInfo(event, currentAd));
                 if (event == TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED && params != null) {
-                    a.currentAd.updateAdBreakInfo(info);
-                    if (a.pingUrl != null) {
-                        a.currentAd.setReconnectUrl(a.buildSkipUrl());
+                    currentAd.updateAdBreakInfo(info);
+                    if (pingUrl != null) {
+                        currentAd.setReconnectUrl(buildSkipUrl());
                     }
                 }
             }
@@ -792,7 +789,6 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         this.settings.load(this.context);
 
         MonitoringConfig.start(this.application, this.settings.getMonitoringSettings());
-        final PingSession adManager = this;
 
 
         // Whatever the outcome, the session is initialised with the settings it has, and the
@@ -802,14 +798,14 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 new SdkSettings.ZeroconfCallback() {
                     @Override
                     public void onSuccess(SdkSettings loadedSettings) {
-                        PingSession.initialize(adManager);
-                        adManager.postEvent(TrackingEvents.TrackingEvent.ZEROCONF_SUCCESS, (Sides) null);
+                        PingSession.initialize(PingSession.this);
+                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_SUCCESS, (Sides) null);
                     }
 
                     @Override
                     public void onFailure(Exception error) {
-                        PingSession.initialize(adManager);
-                        adManager.postEvent(TrackingEvents.TrackingEvent.ZEROCONF_ERROR, (Sides) null);
+                        PingSession.initialize(PingSession.this);
+                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_ERROR, (Sides) null);
                     }
                 });
     }
