@@ -108,7 +108,7 @@ public class InteractiveAdsTest {
      */
     private InteractiveAdController playAdBreak(String shakeDetector, String speechDetector) throws Exception {
         startPlaying(shakeDetector, speechDetector);
-        InteractiveAdController controller = AudioAdSdk.instance.sonarManager;
+        InteractiveAdController controller = AudioAdSdk.instance.interactiveController;
         reportAdBreak();
         runUntil(() -> controller.detectors.size() == 3);
         return controller;
@@ -205,7 +205,7 @@ public class InteractiveAdsTest {
     public void aBreakInTheBackgroundPostsItsNotificationAndShowsTheButtonAdBackInTheAppUntilItEnds() throws Exception {
         startPlaying("native", "native");
         screenController.pause().stop();
-        InteractiveAdController controller = AudioAdSdk.instance.sonarManager;
+        InteractiveAdController controller = AudioAdSdk.instance.interactiveController;
         reportAdBreak();
         runUntil(() -> controller.detectors.size() == 3);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);

@@ -65,12 +65,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class PingSession extends AdRequestParams implements AdCallback, SdkMarker, AdDataProvider, TrackingEvents.EventListener, InteractiveAdController.InteractiveListener {
     public AtomicBoolean skipRequested = new AtomicBoolean(false);
-    public CompanionBannerManager adBreakTracker;
-    public AdsManager trackingState;
-    public InteractiveAdController sonarManager;
+    public CompanionBannerManager companionManager;
+    public AdsManager adsManager;
+    public InteractiveAdController interactiveController;
     public AdState config;
-    public AdBreakManager interactionTracker;
-    public MetadataPoller adBreakSession;
+    public AdBreakManager adBreakManager;
+    public MetadataPoller metadataPoller;
     public List<WeakReference<TrackingEvents.EventListener>> listeners = new ArrayList<>();
     public WeakReference<AdPlayer> playerRef;
     public AdCallback locationListener;
@@ -89,7 +89,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
     public Config.LocationConfig locationIntervalProvider;
     public String pingUrl;
     public AdMetadata currentAd;
-    public ServerConfig pendingAdInfo = null;
+    public ServerConfig serverConfig = null;
     public AdSetting metricsParams;
     public HttpURLConnection connection;
     public CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
@@ -117,28 +117,28 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         pingIntervalSeconds = sdkConfig.intervalSeconds;
         disabled = !sdkConfig.enabled;
         AdRequestParams.gdprStatus = sdkConfig.permission;
-        adBreakTracker = new CompanionBannerManager();
-        interactionTracker = new AdBreakManager();
-        interactionTracker.listeners.add(new AdBreakManager.AdBreakListener() {
+        companionManager = new CompanionBannerManager();
+        adBreakManager = new AdBreakManager();
+        adBreakManager.listeners.add(new AdBreakManager.AdBreakListener() {
             @Override
             public void onAdStarted(AdMetadata ad) {
                 currentAd = ad;
-                adBreakTracker.loadCompanion(ad, null);
+                companionManager.loadCompanion(ad, null);
                 postEvent(TrackingEvents.TrackingEvent.AD_BREAK_STARTED, currentAd);
             }
 
             @Override
             public void onAdFinished(boolean completed) {
-                adBreakTracker.scheduleRefresh(completed);
+                companionManager.scheduleRefresh(completed);
                 AdMetadata ad = currentAd;
                 currentAd = null;
-                if (interactionTracker.adPending) {
+                if (adBreakManager.adPending) {
                     postEvent(TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED_FINISHED, ad);
                 }
                 postEvent(TrackingEvents.TrackingEvent.AD_BREAK_ENDED, ad);
             }
         });
-        sonarManager = new InteractiveAdController(context, this, this, new ActivityProvider(application));
+        interactiveController = new InteractiveAdController(context, this, this, new ActivityProvider(application));
         settings = SdkSettings.getInstance();
     }
 
@@ -167,9 +167,9 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         long interval = adManager.locationIntervalProvider != null ? adManager.locationIntervalProvider.getTimeoutMs() : -1L;
         Logger.log(LogLevel.INFORMATIONAL, "OblenoSDK", "Init called: GpsUpdateInterval=" + interval + ", pingInterval=" + adManager.pingIntervalSeconds + ", metricsURL=" + adManager.settings.metricsUrl);
 
-        adManager.adBreakTracker.setRefreshInterval(adManager.settings.timeoutCompanionRequest);
-        adManager.adBreakTracker.periodMillis = adManager.settings.getFallbackRefreshInterval();
-        adManager.sonarManager.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
+        adManager.companionManager.setRefreshInterval(adManager.settings.timeoutCompanionRequest);
+        adManager.companionManager.periodMillis = adManager.settings.getFallbackRefreshInterval();
+        adManager.interactiveController.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
         
         if (adManager.isSonarDisabled()) {
             Logger.logEvent(LogLevel.INFORMATIONAL, "OblenoSDK", "sonar_init", Logger.LogCategory.APP_LIFE_CYCLE, "sonar is disabled", new SonarDisabledParams(adManager));
@@ -188,7 +188,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 ", '/train' is " + (adManager.settings.sonarSelfDeclaredEnabled ? "enabled" : "disabled ") +
                 ", '/pooling' is " + (adManager.settings.sonarPollingInterval > 0L ? "enabled" : "disabled "), 
                 new SonarEnabledParams(adManager));
-            DataCollector.getInstance().start(adManager.context, adManager.interactionTracker, config);
+            DataCollector.getInstance().start(adManager.context, adManager.adBreakManager, config);
         }
 
         adManager.startLocationUpdates();
@@ -324,8 +324,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         
         // While an extended interactive ad is still pending, companion refresh, ad break shutdown
         // and the pingUrl reset are all skipped. Only the timer and the poller below are stopped.
-        if (!interactionTracker.adPending) {
-            CompanionBannerManager tracker = adBreakTracker;
+        if (!adBreakManager.adPending) {
+            CompanionBannerManager tracker = companionManager;
             if (tracker.canRefresh()) {
                 tracker.stopRefreshTimer();
                 tracker.removeDeadViews();
@@ -335,13 +335,13 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 long cooldown = tracker.companionConfig.d + 2000L;
                 tracker.postIfActive(tracker.refreshViewsRunnable, cooldown);
             }
-            AdBreakManager manager = interactionTracker;
+            AdBreakManager manager = adBreakManager;
             if (manager.inAdBreak) {
                 manager.handler.removeCallbacks(manager.finishRunnable);
                 manager.finishAdBreak(true);
             }
             if (settings.interactiveAdsEnabled) {
-                sonarManager.scheduleDetectors();
+                interactiveController.scheduleDetectors();
             }
             // After a skip the pingUrl is kept so the reconnect URL from buildSkipUrl stays valid.
             // The skip flag is consumed here.
@@ -355,9 +355,9 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             pingTimer.cancel();
             pingTimer = null;
         }
-        if (adBreakSession != null) {
-            adBreakSession.stop();
-            adBreakSession = null;
+        if (metadataPoller != null) {
+            metadataPoller.stop();
+            metadataPoller = null;
         }
     }
 
@@ -454,7 +454,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             skipRequested.set(true);
         }
         if (event == TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED && params != null) {
-            AdBreakManager manager = interactionTracker;
+            AdBreakManager manager = adBreakManager;
             String fileDurationStr = (String) params.get("mediaFileDuration");
             // Long.parseLong throws NumberFormatException when the value is missing or not
             // numeric. It also runs before adPending is set, so the tracker is left unchanged on
@@ -505,9 +505,9 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
 
             Logger.log(LogLevel.INFORMATIONAL, "adwStringData", adwData);
             this.currentAd = AdMetadata.parseKeyValues(adwData);
-            interactionTracker.start(this.currentAd);
+            adBreakManager.start(this.currentAd);
             if (settings.interactiveAdsEnabled) {
-                sonarManager.processAdResponse(this.currentAd);
+                interactiveController.processAdResponse(this.currentAd);
             }
 
             if (pos >= 0)
@@ -536,8 +536,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         if (adSession != null && (adSession.callback != null || adSession.enabled) && CookieHandler.getDefault() == null) {
             CookieHandler.setDefault(new CookieManager());
         }
-        if (sonarManager != null) {
-            sonarManager.adSession = this.config;
+        if (interactiveController != null) {
+            interactiveController.adSession = this.config;
         }
         UrlWithParams urlWithParams = UrlWithParams.parse(originalUrl);
 
@@ -605,8 +605,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 applyGdprParam(urlWithParams);
             }
 
-            String url = adBreakTracker.buildAfrUrl();
-            boolean hasCompanionViews = url != null && adBreakTracker.views.size() > 0;
+            String url = companionManager.buildAfrUrl();
+            boolean hasCompanionViews = url != null && companionManager.views.size() > 0;
             if (hasCompanionViews) {
                 urlWithParams.params.put("companionAds", "true");
             }
@@ -629,7 +629,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 sonar_status = "SON_NOI";
             }
             if (settings.interactiveAdsEnabled) {
-                sonarManager.addDeviceInfo(urlWithParams);
+                interactiveController.addDeviceInfo(urlWithParams);
             }
             // The suppstatus value combines location and sonar status, for example
             // "LOC_OK-SON_OK".
@@ -721,15 +721,15 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         pingActive = true;
 
         if(config != null && (config.callback != null || config.enabled)) {
-            adBreakSession = new MetadataPoller();
-            adBreakSession.start(pingUrl, config);
-            if(sonarManager.trackingSink == null) {
-                sonarManager.trackingSink = new TrackingSink(sonarManager);
+            metadataPoller = new MetadataPoller();
+            metadataPoller.start(pingUrl, config);
+            if(interactiveController.trackingSink == null) {
+                interactiveController.trackingSink = new TrackingSink(interactiveController);
             }
-            MetadataListener sink = sonarManager.trackingSink;
-            adBreakSession.listeners.add(new WeakReference(sink));
+            MetadataListener sink = interactiveController.trackingSink;
+            metadataPoller.listeners.add(new WeakReference(sink));
             // The sink reports each item to the SDK, on the player's clock when there is one.
-            adBreakSession.logItems = false;
+            metadataPoller.logItems = false;
         }
 
         System.currentTimeMillis();
@@ -747,7 +747,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             Logger.log(LogLevel.INFORMATIONAL, "OblenoSDK", "Metrics disabled, pings are not sent.");
         }
 
-        CompanionBannerManager adBreaks = adBreakTracker;
+        CompanionBannerManager adBreaks = companionManager;
         if (adBreaks.canRefresh()) {
             adBreaks.stopRefreshTimer();
             if (adBreaks.hasZoneId()) {

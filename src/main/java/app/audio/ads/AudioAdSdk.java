@@ -141,7 +141,7 @@ public final class AudioAdSdk extends PingSession {
         }
 
         boolean added = false;
-        CompanionBannerManager bannerTracker = instance.adBreakTracker;
+        CompanionBannerManager bannerTracker = instance.companionManager;
         // Clears cleared references first, so the duplicate scan below only compares live views.
         bannerTracker.removeDeadViews();
         boolean shouldAddView = true;
@@ -163,10 +163,10 @@ public final class AudioAdSdk extends PingSession {
         // A newly added view receives the current ad's companion immediately when an ad is active,
         // instead of waiting for the next ad.
         if (added) {
-            if (instance.interactionTracker.inAdBreak) {
+            if (instance.adBreakManager.inAdBreak) {
                 AdMetadata data = instance.getAdData();
                 if (data != null) {
-                    instance.adBreakTracker.loadCompanion(data, view);
+                    instance.companionManager.loadCompanion(data, view);
                 }
             }
         }
@@ -202,7 +202,7 @@ public final class AudioAdSdk extends PingSession {
             return false;
         }
 
-        final CompanionBannerManager bannerTracker = instance.adBreakTracker;
+        final CompanionBannerManager bannerTracker = instance.companionManager;
         // Clearing dead references first means the index used by remove() matches the live entries
         // that were scanned.
         bannerTracker.removeDeadViews();
@@ -239,7 +239,7 @@ public final class AudioAdSdk extends PingSession {
         if (!ensureInitialized()) {
             return null;
         }
-        return instance.trackingState;
+        return instance.adsManager;
     }
 
     /**
@@ -251,7 +251,7 @@ public final class AudioAdSdk extends PingSession {
         if (!ensureInitialized()) {
             return null;
         }
-        return instance.pendingAdInfo;
+        return instance.serverConfig;
     }
 
     /**
@@ -278,7 +278,7 @@ public final class AudioAdSdk extends PingSession {
         // Only returns the real analytics object when interactive ads are enabled; otherwise it
         // returns a fresh no-op Analytics on every call.
         if (instance.settings.interactiveAdsEnabled) {
-            return instance.sonarManager;
+            return instance.interactiveController;
         }
         Analytics result = new Analytics() {
         };
@@ -373,12 +373,12 @@ public final class AudioAdSdk extends PingSession {
             instance = new AudioAdSdk(context, otros);
             instance.locationState.fileBase = fileBase;
             instance.locationState.playerId = playerId;
-            instance.pendingAdInfo = config;
+            instance.serverConfig = config;
             // prepare() runs before the requester and renderer are built, and both of those
             // receive this instance.
             instance.prepare();
-            instance.trackingState = new AdRequester(context.getApplicationContext(), instance);
-            instance.renderer = new ImpressionTracker(context.getApplicationContext(), instance.adBreakTracker, instance);
+            instance.adsManager = new AdRequester(context.getApplicationContext(), instance);
+            instance.renderer = new ImpressionTracker(context.getApplicationContext(), instance.companionManager, instance);
             return true;
         }
     }
@@ -496,7 +496,7 @@ public final class AudioAdSdk extends PingSession {
             return;
         }
         // Unlike the ad callback, this listener is overwritten on every call.
-        instance.adBreakTracker.companionConfig = listener;
+        instance.companionManager.companionConfig = listener;
     }
 
     /**

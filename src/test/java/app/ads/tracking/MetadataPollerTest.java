@@ -203,7 +203,7 @@ public class MetadataPollerTest {
         try {
             client.play(new StationJsonMarshaller().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/backend/stations.json")))).get(1), null);
             runUntil(() -> !items.isEmpty() && details.size() == 1);
-            MetadataPoller poller = AudioAdSdk.instance.adBreakSession;
+            MetadataPoller poller = AudioAdSdk.instance.metadataPoller;
             streams.notModified = true;
             int polls = polls();
             // the second poll from now is asked once the first one's 304 is taken

@@ -106,7 +106,7 @@ public class AdBreakTest {
         Metadata rest = AudioAdSdk.reportMetadata(new Metadata("StreamTitle", "Laylio - Ad adwData=" + encode("adId=ad-1") + ","
                 + encode("duration=1500") + "," + encode("ctx=" + CONTEXT) + "," + encode("czid=4711") + ","));
         assertEquals("Laylio - Ad ", rest.value);
-        assertTrue(AudioAdSdk.instance.interactionTracker.inAdBreak);
+        assertTrue(AudioAdSdk.instance.adBreakManager.inAdBreak);
         runUntil(() -> !told.isEmpty());
         assertTrue(told.get(0), told.get(0).startsWith("shown http://ads.obleno.com" + AdServer.COMPANION_PATH + "?"));
         Uri request = Uri.parse(told.get(0).substring(6));
@@ -114,7 +114,7 @@ public class AdBreakTest {
         assertEquals(CONTEXT, request.getQueryParameter("aw_0_1st.context"));
         assertTrue(page(view).contains("Laylio spring sale"));
 
-        runUntil(() -> !AudioAdSdk.instance.interactionTracker.inAdBreak);
+        runUntil(() -> !AudioAdSdk.instance.adBreakManager.inAdBreak);
         assertEquals(1, told.size());
     }
 

@@ -55,7 +55,7 @@ public class AudioAdSdkTest {
         String metricsUrl = "http://localhost:" + server.port() + AdServer.METRICS_PATH;
         await(() -> metricsUrl.equals(SdkSettings.getInstance().metricsUrl) && CompanionBannerManager.refreshInterval == 4000);
         assertTrue(SdkSettings.getInstance().metricsEnabled);
-        assertEquals(60000, AudioAdSdk.instance.adBreakTracker.periodMillis);
+        assertEquals(60000, AudioAdSdk.instance.companionManager.periodMillis);
         assertEquals("laylio2-android", AudioAdSdk.getPlayerId());
     }
 

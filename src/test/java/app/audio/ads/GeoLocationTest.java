@@ -126,8 +126,8 @@ public class GeoLocationTest {
      * Waits for the SDK's start after the zero-config fetch: the geo detector listens.
      */
     static InteractiveAdController started() throws InterruptedException {
-        await(() -> AudioAdSdk.instance.sonarManager.pendingDetector != null && MonitoringConfig.isEnabled());
-        return AudioAdSdk.instance.sonarManager;
+        await(() -> AudioAdSdk.instance.interactiveController.pendingDetector != null && MonitoringConfig.isEnabled());
+        return AudioAdSdk.instance.interactiveController;
     }
 
     /**

@@ -129,7 +129,7 @@ public class SdkRulesTest {
         Metadata metadata = session.parseMetadata(new Metadata("StreamTitle", "Song adwData=" + adwData));
         assertEquals("Song ", metadata.value);
         assertEquals("42", session.currentAd.adId);
-        assertTrue(session.interactionTracker.inAdBreak);
+        assertTrue(session.adBreakManager.inAdBreak);
 
         // a skip before the ad has any interactive info
         session.pingUrl = "http://localhost/s.aac";

@@ -183,7 +183,7 @@ public class RadioactiveServiceClientTest {
         // the display reports the ad break to the SDK; once it is closed, the next ad opens one
         ActivityController<OblenoCompanionDisplayActivity> display =
                 Robolectric.buildActivity(OblenoCompanionDisplayActivity.class, companion).setup();
-        assertTrue(AudioAdSdk.instance.interactionTracker.inAdBreak);
+        assertTrue(AudioAdSdk.instance.adBreakManager.inAdBreak);
         display.get().findViewById(R.id.obleno__btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(display.get().isFinishing());

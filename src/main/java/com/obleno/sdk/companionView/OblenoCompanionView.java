@@ -81,7 +81,7 @@ public class OblenoCompanionView extends FrameLayout {
      * one in it loads its companion again, as the one shown may be out of date.
      */
     public void v() {
-        Activity resumed = AudioAdSdk.instance.sonarManager.activityProvider.activity;
+        Activity resumed = AudioAdSdk.instance.interactiveController.activityProvider.activity;
         if (resumed == null || resumed.getWindow().getDecorView() != getRootView()) {
             if (listener != null) {
                 listener.onCompanionViewOutOfContext(this);

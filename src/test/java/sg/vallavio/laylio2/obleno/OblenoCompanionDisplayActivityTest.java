@@ -79,7 +79,7 @@ public class OblenoCompanionDisplayActivityTest {
 
         // the first ad break: its companion shows until the ad is over
         ActivityController<OblenoCompanionDisplayActivity> display = nextDisplay();
-        assertTrue(AudioAdSdk.instance.interactionTracker.inAdBreak);
+        assertTrue(AudioAdSdk.instance.adBreakManager.inAdBreak);
         View frame = display.get().findViewById(R.id.obleno__frame);
         ViewGroup companionView = display.get().findViewById(R.id.oblenoCompanionView);
         runUntil(() -> frame.getVisibility() == View.VISIBLE && companionView.getVisibility() == View.VISIBLE);
