@@ -147,18 +147,18 @@ public class MetadataPoller {
             return;
         }
         metadataPoller.needsDetails = false;
-        final HashMap hashMap = new HashMap();
+        final HashMap details = new HashMap();
         final Iterator keys = jsonObject.keys();
         while (keys.hasNext()) {
-            final String s = (String)keys.next();
+            final String key = (String)keys.next();
             // The metadata-list and live-reporting keys are handled separately and are excluded
             // from the details map. Every other value is stringified.
-            if (!s.equalsIgnoreCase("metadata-list") && !s.equalsIgnoreCase("live-reporting")) {
-                hashMap.put(s, String.valueOf(jsonObject.get(s)));
+            if (!key.equalsIgnoreCase("metadata-list") && !key.equalsIgnoreCase("live-reporting")) {
+                details.put(key, String.valueOf(jsonObject.get(key)));
             }
         }
-        if (hashMap.size() > 0 && metadataPoller.hasActiveListeners()) {
-            metadataPoller.handler.post(new MetadataDispatch(metadataPoller, (Map)hashMap));
+        if (details.size() > 0 && metadataPoller.hasActiveListeners()) {
+            metadataPoller.handler.post(new MetadataDispatch(metadataPoller, (Map)details));
         }
     }
     
@@ -171,56 +171,56 @@ public class MetadataPoller {
      * by time in ms, into the scheduler. Any parse failure makes the whole payload count as empty.
      */
     public final void parseLiveReporting(final InputStream requestInputStream) {
-        List<EventSchedule> list;
+        List<EventSchedule> schedules;
         try {
-            final List parseStream = ((AdRequester)AudioAdSdk.getAdsManager()).parseStream(requestInputStream, Sides.Side.SERVER_SIDE);
-            list = new ArrayList<EventSchedule>();
-            for (final AdItem adItem : (List<AdItem>)parseStream) {
-                final Map m = new HashMap();
+            final List ads = ((AdRequester)AudioAdSdk.getAdsManager()).parseStream(requestInputStream, Sides.Side.SERVER_SIDE);
+            schedules = new ArrayList<EventSchedule>();
+            for (final AdItem adItem : (List<AdItem>)ads) {
+                final Map urlsByTime = new HashMap();
                 // Seconds are converted to milliseconds in int arithmetic. Overflow happens above
                 // about 2,147,483 seconds.
-                final int n = adItem.startSeconds * 1000;
-                final int n2 = adItem.durationSeconds * 1000;
-                final List list2 = new ArrayList();
+                final int startMillis = adItem.startSeconds * 1000;
+                final int durationMillis = adItem.durationSeconds * 1000;
+                final List startUrls = new ArrayList();
                 for (final Tracker tracker : ((AdRequest)adItem).adResponse.data.trackers) {
-                    list2.add(tracker.baseUrl);
+                    startUrls.add(tracker.baseUrl);
                 }
                 for (final Map.Entry<String, Object> entry : ((AdRequest)adItem).adResponse.data.config.entrySet()) {
-                    final List list3 = new ArrayList();
+                    final List urls = new ArrayList();
                     // start trackers fire with the impressions, quartiles at fractions of the ad duration
                     switch (entry.getKey()) {
                         case "firstquartile": {
                             for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
-                                list3.add(tracker.baseUrl);
+                                urls.add(tracker.baseUrl);
                             }
-                            m.put((long)(n2 / 4 + n), list3);
+                            urlsByTime.put((long)(durationMillis / 4 + startMillis), urls);
                             break;
                         }
                         case "midpoint": {
                             for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
-                                list3.add(tracker.baseUrl);
+                                urls.add(tracker.baseUrl);
                             }
-                            m.put((long)(n2 / 2 + n), list3);
+                            urlsByTime.put((long)(durationMillis / 2 + startMillis), urls);
                             break;
                         }
                         case "start": {
                             for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
-                                list2.add(tracker.baseUrl);
+                                startUrls.add(tracker.baseUrl);
                             }
                             break;
                         }
                         case "thirdquartile": {
                             for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
-                                list3.add(tracker.baseUrl);
+                                urls.add(tracker.baseUrl);
                             }
-                            m.put((long)(n2 * 3 / 4 + n), list3);
+                            urlsByTime.put((long)(durationMillis * 3 / 4 + startMillis), urls);
                             break;
                         }
                         case "complete": {
                             for (final Tracker tracker : (List<Tracker>)entry.getValue()) {
-                                list3.add(tracker.baseUrl);
+                                urls.add(tracker.baseUrl);
                             }
-                            m.put((long)(n + n2), list3);
+                            urlsByTime.put((long)(startMillis + durationMillis), urls);
                             break;
                         }
                         default:
@@ -229,27 +229,27 @@ public class MetadataPoller {
                 }
                 // This entry is written after the switch, so impressions and start trackers always
                 // share the ad's start offset.
-                m.put((long)n, list2);
-                list.add(new EventSchedule(n, n2, m));
+                urlsByTime.put((long)startMillis, startUrls);
+                schedules.add(new EventSchedule(startMillis, durationMillis, urlsByTime));
             }
         }
         catch (Exception ex) {
-            list = null;
+            schedules = null;
         }
-        if (list != null && list.size() != 0) {
-            final Iterator<EventSchedule> iterator7 = list.iterator();
+        if (schedules != null && schedules.size() != 0) {
+            final Iterator<EventSchedule> pastIterator = schedules.iterator();
             // Ads already scheduled from an earlier payload (offset <= lastStart) are dropped, so
             // a repeated payload does not fire trackers twice.
             if (this.lastStart >= 0L) {
-                while (iterator7.hasNext()) {
-                    if (iterator7.next().offset <= this.lastStart) {
-                        iterator7.remove();
+                while (pastIterator.hasNext()) {
+                    if (pastIterator.next().offset <= this.lastStart) {
+                        pastIterator.remove();
                     }
                 }
             }
-            final Iterator<EventSchedule> iterator8 = list.iterator();
-            while (iterator8.hasNext()) {
-                final long offset = iterator8.next().offset;
+            final Iterator<EventSchedule> offsetIterator = schedules.iterator();
+            while (offsetIterator.hasNext()) {
+                final long offset = offsetIterator.next().offset;
                 // lastStart ends up as the highest offset in this payload, which becomes the
                 // cutoff for the next payload.
                 if (offset >= this.lastStart) {
@@ -263,25 +263,25 @@ public class MetadataPoller {
             // The pending flush is cancelled before the merge so that it never runs against a map
             // that is half-updated.
             scheduler.handler.removeCallbacks(scheduler.flushRunnable);
-            final Iterator<EventSchedule> iterator9 = list.iterator();
-            while (iterator9.hasNext()) {
-                for (final Map.Entry entry2 : iterator9.next().urlsByTime.entrySet()) {
-                    if (!scheduler.pendingBatches.containsKey(entry2.getKey())) {
-                        ((Map)scheduler.pendingBatches).put(entry2.getKey(), entry2.getValue());
+            final Iterator<EventSchedule> mergeIterator = schedules.iterator();
+            while (mergeIterator.hasNext()) {
+                for (final Map.Entry timedUrls : mergeIterator.next().urlsByTime.entrySet()) {
+                    if (!scheduler.pendingBatches.containsKey(timedUrls.getKey())) {
+                        ((Map)scheduler.pendingBatches).put(timedUrls.getKey(), timedUrls.getValue());
                     }
                     else {
                         // When a time key already exists, the new URL list absorbs the existing
                         // URLs and replaces the entry, so no earlier URL is lost.
-                        final List<String> list4 = scheduler.pendingBatches.get(entry2.getKey());
-                        ((List)entry2.getValue()).addAll(list4);
-                        ((Map)scheduler.pendingBatches).put(entry2.getKey(), entry2.getValue());
+                        final List<String> existingUrls = scheduler.pendingBatches.get(timedUrls.getKey());
+                        ((List)timedUrls.getValue()).addAll(existingUrls);
+                        ((Map)scheduler.pendingBatches).put(timedUrls.getKey(), timedUrls.getValue());
                     }
                 }
             }
-            final ArrayList list5 = new ArrayList(scheduler.pendingBatches.keySet());
-            Collections.sort(list5);
+            final ArrayList times = new ArrayList(scheduler.pendingBatches.keySet());
+            Collections.sort(times);
             // The times are passed in ascending order so the flush can walk them in sequence.
-            scheduler.handler.post(new ScheduleFlushRunnable(scheduler, list5));
+            scheduler.handler.post(new ScheduleFlushRunnable(scheduler, times));
         }
     }
     
@@ -290,12 +290,12 @@ public class MetadataPoller {
      * player, an empty URL or a missing CookieManager aborts the call before any state changes;
      * until the stream has set its AISSessionId cookie, the start is tried again each second.
      */
-    public void start(final String s, final AdState adState) {
+    public void start(final String streamUrl, final AdState adState) {
         if (adState.type == null && adState.enabled) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": player can not be null for Live Reporting");
             return;
         }
-        if (s == null || s.isEmpty()) {
+        if (streamUrl == null || streamUrl.isEmpty()) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": url can not be null or empty ");
             return;
         }
@@ -306,21 +306,21 @@ public class MetadataPoller {
         // The cast assumes the default handler is a CookieManager. Any other CookieHandler throws
         // ClassCastException here.
         final CookieStore cookieStore = ((CookieManager)CookieHandler.getDefault()).getCookieStore();
-        final Iterator<HttpCookie> iterator = cookieStore.get(URI.create(s)).iterator();
-        boolean b = false;
+        final Iterator<HttpCookie> iterator = cookieStore.get(URI.create(streamUrl)).iterator();
+        boolean hasSessionCookie = false;
         while (iterator.hasNext()) {
             final HttpCookie httpCookie = iterator.next();
             if ("AISSessionId".equals(httpCookie.getName()) && httpCookie.getValue() != null && !httpCookie.getValue().isEmpty()) {
-                b = true;
+                hasSessionCookie = true;
             }
         }
-        if (!b) {
+        if (!hasSessionCookie) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": " + "AISSessionId" + " can not be null or empty ");
             // The stream's first answer may still be on its way; stop() cancels this.
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MetadataPoller.this.start(s, adState);
+                    MetadataPoller.this.start(streamUrl, adState);
                 }
             }, 1000L);
             return;
@@ -332,7 +332,7 @@ public class MetadataPoller {
         this.clock = adState.type;
         this.liveReporting = adState.enabled;
         this.listeners.add(new WeakReference<MetadataListener>(adState.callback));
-        final String[] split = s.split("/");
+        final String[] split = streamUrl.split("/");
         if (split.length < 3) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": urlString has invalid format");
             return;
@@ -369,9 +369,9 @@ public class MetadataPoller {
                         if (MetadataPoller.this.connection.getResponseCode() == 200 || MetadataPoller.this.connection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                             MetadataPoller.this.retryDelay = 1000L;
                             MetadataPoller.this.failureCount = 0;
-                            final String stream = AdUtils.readStream(MetadataPoller.this.connection.getInputStream(), 1024, "UTF-8");
-                            if (stream != null && !stream.isEmpty()) {
-                                final JSONObject jsonObject = new JSONObject(stream);
+                            final String body = AdUtils.readStream(MetadataPoller.this.connection.getInputStream(), 1024, "UTF-8");
+                            if (body != null && !body.isEmpty()) {
+                                final JSONObject jsonObject = new JSONObject(body);
                                 if (MetadataPoller.this.hasActiveListeners()) {
                                     try {
                                         // addMetadata clears what is pending on the main looper, so
@@ -384,11 +384,11 @@ public class MetadataPoller {
                                     catch (JSONException ex) {}
                                 }
                                 if (MetadataPoller.this.liveReporting && jsonObject.has("live-reporting")) {
-                                    final String string = jsonObject.getString("live-reporting");
-                                    if (!string.equals(MetadataPoller.this.lastLiveReporting)) {
+                                    final String liveReportingData = jsonObject.getString("live-reporting");
+                                    if (!liveReportingData.equals(MetadataPoller.this.lastLiveReporting)) {
                                         MetadataPoller.this.parseLiveReporting(new ByteArrayInputStream(Base64.decode(jsonObject.getString("live-reporting"), 0)));
                                     }
-                                    MetadataPoller.this.lastLiveReporting = string;
+                                    MetadataPoller.this.lastLiveReporting = liveReportingData;
                                 }
                                 // The ETag is updated only after a non-empty 200 body, so empty
                                 // responses keep the previous tag.
@@ -416,7 +416,7 @@ public class MetadataPoller {
                             Thread.sleep(MetadataPoller.this.retryDelay - elapsed);
                         }
                     }
-                    catch (IOException ex2) {
+                    catch (IOException e) {
                         MetadataPoller.this.closeConnection();
                     }
                     catch (Throwable t) {
@@ -438,19 +438,19 @@ public class MetadataPoller {
         for (int i = 0; i <= jsonArray.length() - 1; ++i) {
             final JSONObject object = jsonArray.getJSONObject(i);
             try {
-                final long long1 = Long.parseLong((String)object.get("start"));
-                final String decode = URLDecoder.decode((String)object.get("metadata"), "UTF-8");
-                if (long1 >= this.lastMetadataStart && (long1 != this.lastMetadataStart || !this.seenMetadata.contains(decode))) {
-                    if (long1 > this.lastMetadataStart) {
+                final long start = Long.parseLong((String)object.get("start"));
+                final String metadata = URLDecoder.decode((String)object.get("metadata"), "UTF-8");
+                if (start >= this.lastMetadataStart && (start != this.lastMetadataStart || !this.seenMetadata.contains(metadata))) {
+                    if (start > this.lastMetadataStart) {
                         // A newer start time begins a new dedup window, so only texts from the
                         // latest start are remembered.
                         this.seenMetadata.clear();
                     }
-                    this.lastMetadataStart = long1;
-                    this.seenMetadata.add(decode);
+                    this.lastMetadataStart = start;
+                    this.seenMetadata.add(metadata);
                     // The value is URL-decoded twice, once for the dedup key and again for the
                     // payload.
-                    this.pendingItems.add(new Metadata(null, URLDecoder.decode(decode, "UTF-8"), long1));
+                    this.pendingItems.add(new Metadata(null, URLDecoder.decode(metadata, "UTF-8"), start));
                 }
             }
             catch (Exception ex) {
@@ -496,17 +496,17 @@ public class MetadataPoller {
      * effect.
      */
     public final boolean hasActiveListeners() {
-        boolean b = false;
+        boolean active = false;
         final Iterator<WeakReference<MetadataListener>> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
             final WeakReference<MetadataListener> reference = iterator.next();
             if (reference.get() != null) {
-                b = true;
+                active = true;
             } else {
                 this.listeners.remove(reference);
             }
         }
-        return b;
+        return active;
     }
     
     public final void closeConnection() {
