@@ -12,8 +12,8 @@ public class UrlWithParams {
     public String baseUrl;
     public Map<String, String> params;
 
-    public UrlWithParams(String str, Map<String, String> params) {
-        this.baseUrl = str;
+    public UrlWithParams(String baseUrl, Map<String, String> params) {
+        this.baseUrl = baseUrl;
         this.params = params;
     }
 
@@ -21,36 +21,36 @@ public class UrlWithParams {
      * Example: "a?x=1&y" gives baseUrl "a?" and params {x="1", y=null}. "a" gives "a?" and an
      * empty map. baseUrl always ends with "?". Empty pieces such as "&&" are skipped.
      */
-    public static UrlWithParams parse(String str) {
-        String str2;
-        Map<String, String> hashMap;
-        if (!str.contains("?")) {
+    public static UrlWithParams parse(String url) {
+        String baseUrl;
+        Map<String, String> params;
+        if (!url.contains("?")) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(url);
             sb.append("?");
-            str2 = sb.toString();
-            hashMap = new HashMap<>();
+            baseUrl = sb.toString();
+            params = new HashMap<>();
         } else {
-            String[] split = str.split("\\?", 2);
+            String[] split = url.split("\\?", 2);
             StringBuilder sb2 = new StringBuilder();
             sb2.append(split[0]);
             sb2.append("?");
-            str2 = sb2.toString();
+            baseUrl = sb2.toString();
             if (split.length > 1) {
-                String[] split2 = split[1].split("&");
-                hashMap = new HashMap<>();
-                for (String str3 : split2) {
-                    if (!str3.isEmpty()) {
-                        String[] split3 = str3.split("=", 2);
+                String[] pairs = split[1].split("&");
+                params = new HashMap<>();
+                for (String pair : pairs) {
+                    if (!pair.isEmpty()) {
+                        String[] keyValue = pair.split("=", 2);
                         // A key without "=" maps to null, so toString writes it back bare.
-                        hashMap.put(split3[0], split3.length > 1 ? split3[1] : null);
+                        params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : null);
                     }
                 }
             } else {
-                hashMap = new HashMap<>();
+                params = new HashMap<>();
             }
         }
-        return new UrlWithParams(str2, hashMap);
+        return new UrlWithParams(baseUrl, params);
     }
 
     @Override
