@@ -48,15 +48,15 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * str is the content type and str2 the URL. The task is returned so the caller can cancel() it
+     * The url is fetched as contentType. The task is returned so the caller can cancel() it
      * while it runs.
      */
-    public static CompanionAdFetcher fetch(String str, FetchCallback listener, String str2) {
+    public static CompanionAdFetcher fetch(String contentType, FetchCallback listener, String url) {
         Executor executor = AudioAdSdk.maxPriorityWrapper;
         CompanionAdFetcher companionAdFetcher = new CompanionAdFetcher();
-        companionAdFetcher.contentType = str;
+        companionAdFetcher.contentType = contentType;
         companionAdFetcher.callback = listener;
-        companionAdFetcher.executeOnExecutor(executor, new String[]{str2});
+        companionAdFetcher.executeOnExecutor(executor, new String[]{url});
         return companionAdFetcher;
     }
 
@@ -72,10 +72,10 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    public Void doInBackground(String... strArr) {
+    public Void doInBackground(String... urls) {
         try {
-            String str = strArr[0];
-            this.connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(str).openConnection());
+            String url = urls[0];
+            this.connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             // Both timeouts reuse the banner refresh interval, in milliseconds, so a fetch can't
             // outlast one refresh cycle.
             this.connection.setReadTimeout(CompanionBannerManager.refreshInterval);
@@ -92,12 +92,12 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
             Logger.log(LogLevel.ERRORS, TAG, "Timeout=" + CompanionBannerManager.refreshInterval + " TimeoutException = " + e.getMessage());
             deliverResult(new FetchResult(-2, "", "", ""));
             return null;
-        } catch (MalformedURLException e2) {
+        } catch (MalformedURLException e) {
             Logger.logEvent(LogLevel.ERRORS, TAG, "companion_ad_fetcher", Logger.LogCategory.FETCHING_ADS, "bad url request");
             deliverResult(new FetchResult(-100, "", "", ""));
             return null;
-        } catch (Throwable e3) {
-            Logger.log(LogLevel.ERRORS, TAG, "Exception type: " + e3.getClass().getSimpleName() + " with message: " + e3.getMessage());
+        } catch (Throwable e) {
+            Logger.log(LogLevel.ERRORS, TAG, "Exception type: " + e.getClass().getSimpleName() + " with message: " + e.getMessage());
             deliverResult(new FetchResult(-100, "", "", ""));
             return null;
         } finally {
