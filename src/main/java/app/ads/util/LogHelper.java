@@ -8,13 +8,13 @@ import java.net.URLEncoder;
 
 public class LogHelper {
     /**
-     * Appends the encoded value and key to the builder, then returns val followed by the whole
+     * Appends the encoded value and suffix to the builder, then returns url followed by the whole
      * builder content, not just the new part.
      */
-    public static String appendUrlEncoded(String valEnc, String encKey, StringBuilder sb, String keyEnc, String val) throws UnsupportedEncodingException {
-        sb.append(URLEncoder.encode(valEnc, encKey));
-        sb.append(keyEnc);
-        return val.concat(sb.toString());
+    public static String appendUrlEncoded(String value, String charset, StringBuilder sb, String suffix, String url) throws UnsupportedEncodingException {
+        sb.append(URLEncoder.encode(value, charset));
+        sb.append(suffix);
+        return url.concat(sb.toString());
     }
 
     public static StringBuilder appendExceptionName(Exception e, StringBuilder stringBuilder, String supplied) {
@@ -27,8 +27,8 @@ public class LogHelper {
         return new StringBuilder().append(supplied);
     }
 
-    public static StringBuilder builderOf(String str1, String str2) {
-        return new StringBuilder().append(str1).append(str2);
+    public static StringBuilder builderOf(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
 
     public static StringBuilder appendThrowableName(Throwable e, StringBuilder stringBuilder, String supplied) {
@@ -41,21 +41,21 @@ public class LogHelper {
      * Appends the message (may be the text "null") to the builder before logging; the builder is
      * mutated.
      */
-    public static void logExceptionMessage(Exception e, StringBuilder stringBuilder, LogLevel logLevel, String str) {
+    public static void logExceptionMessage(Exception e, StringBuilder stringBuilder, LogLevel logLevel, String tag) {
         stringBuilder.append(e.getMessage());
-        Logger.log(logLevel, str, stringBuilder.toString());
+        Logger.log(logLevel, tag, stringBuilder.toString());
     }
 
-    public static void logThrowableMessage(Throwable e, StringBuilder stringBuilder, LogLevel logLevel, String str) {
+    public static void logThrowableMessage(Throwable e, StringBuilder stringBuilder, LogLevel logLevel, String tag) {
         stringBuilder.append(e.getMessage());
-        Logger.log(logLevel, str, stringBuilder.toString());
+        Logger.log(logLevel, tag, stringBuilder.toString());
     }
 
     /**
      * Uses toString, which includes the exception class name as well as its message.
      */
-    public static void logExceptionText(Exception e, StringBuilder stringBuilder, LogLevel logLevel, String str2) {
+    public static void logExceptionText(Exception e, StringBuilder stringBuilder, LogLevel logLevel, String tag) {
         stringBuilder.append(e.toString());
-        Logger.log(logLevel, str2, stringBuilder.toString());
+        Logger.log(logLevel, tag, stringBuilder.toString());
     }
 }
