@@ -44,11 +44,11 @@ public class InteractiveAd extends AdSession {
         // still built.
         try {
             Map<String, String> params = this.config.method.params;
-            JSONArray params2 = params != null ? new JSONArray(params.get("buttons")) : null;
+            JSONArray buttons = params != null ? new JSONArray(params.get("buttons")) : null;
 
-            if (params2 != null && params2.length() > 0) {
-                for (int i = 0; i < params2.length(); i++) {
-                    ActionAd actionAd = new ActionAd(params2.getJSONObject(i).getJSONObject("actionType"));
+            if (buttons != null && buttons.length() > 0) {
+                for (int i = 0; i < buttons.length(); i++) {
+                    ActionAd actionAd = new ActionAd(buttons.getJSONObject(i).getJSONObject("actionType"));
 
                     // A SKIP_AD button sets extendableTimeMillis to zero.
                     if (actionAd.actionType == ActionType.SKIP_AD) {
@@ -142,10 +142,10 @@ public class InteractiveAd extends AdSession {
             ActionAd actionAd;
             // buttonIndex is zero-based and must be numeric; a non-numeric value throws
             // NumberFormatException.
-            int parseInt = Integer.parseInt(buttonIndex);
+            int index = Integer.parseInt(buttonIndex);
             // An index past the list leaves adSettings unchanged, but the event is still sent.
-            if (buttonActions.size() > parseInt) {
-                actionAd = buttonActions.get(parseInt);
+            if (buttonActions.size() > index) {
+                actionAd = buttonActions.get(index);
             } else {
                 actionAd = null;
             }
@@ -156,8 +156,8 @@ public class InteractiveAd extends AdSession {
             }
             StringBuilder builder = LogHelper.newBuilder("button");
             // Event names are one-based, so index 0 is reported as "button1".
-            parseInt++;
-            notifyEvent(builder.append(parseInt).toString(), null);
+            index++;
+            notifyEvent(builder.append(index).toString(), null);
             dismissAdView();
         }
     };
