@@ -224,10 +224,10 @@ public class AdRequester implements AdsManager {
         sessionId = System.currentTimeMillis() + "" + new Random().nextInt(1000);
         SharedPreferences preferences = mContext.getSharedPreferences("OblenoSessionId", 0);
         SharedPreferences preferencesSessionTime = mContext.getSharedPreferences("OblenoTimeId", 0);
-        long _sessionTime = preferencesSessionTime.getLong("OblenoTimeId", System.currentTimeMillis());
+        long sessionTime = preferencesSessionTime.getLong("OblenoTimeId", System.currentTimeMillis());
         // diff is only logged. No branch here depends on how old the stored session is.
-        long diff = System.currentTimeMillis() - _sessionTime;
-        Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "_sessionTime=" + _sessionTime);
+        long diff = System.currentTimeMillis() - sessionTime;
+        Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "_sessionTime=" + sessionTime);
         Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "diff=" + diff);
         // sessionStarted is static and is reset by every constructor. The first request after an
         // AdRequester is created always stores the fresh id and the current time.
@@ -352,7 +352,7 @@ public class AdRequester implements AdsManager {
     }
 
     public ArrayList<AdItem> parseStream(InputStream is, Sides.Side type) {
-        ArrayList<AdItem> ads2;
+        ArrayList<AdItem> result;
         // The lock is the string literal returned by getTag(), which Java interns, so every
         // AdRequester instance shares this one lock and only one parse or request runs at a time
         // across the process. The listener writes the result into ads, so the value read back is
@@ -361,20 +361,20 @@ public class AdRequester implements AdsManager {
             this.ads = null;
             setupHandler(0);
             this.adHandler.parseStream(is, type);
-            ads2 = this.ads;
+            result = this.ads;
         }
-        return ads2;
+        return result;
     }
 
-    public final ArrayList<AdItem> sendRequest(String requestUrl2, final Sides.Side type, int timeoutMs) {
-        ArrayList<AdItem> ads2;
+    public final ArrayList<AdItem> sendRequest(String url, final Sides.Side type, int timeoutMs) {
+        ArrayList<AdItem> result;
         // This takes the same shared lock as parseStream. ads is cleared first so a failed or
         // empty response returns null, never the list from an earlier request.
         synchronized (getTag()) {
-            Logger.log(LogLevel.INFORMATIONAL, getTag(), "request ad url=" + requestUrl2);
+            Logger.log(LogLevel.INFORMATIONAL, getTag(), "request ad url=" + url);
             this.ads = null;
             setupHandler(timeoutMs);
-            this.requestUrl = requestUrl2;
+            this.requestUrl = url;
             Logger.logEvent(LogLevel.NETWORK_REQUESTS, getTag(), "start-ad-req", Logger.LogCategory.FETCHING_ADS, "Started ad request", new HashMap<String, Object>() {
                 {
                     put(AdRequester.this.requestUrlKey, AdRequester.this.requestUrl);
@@ -383,12 +383,12 @@ public class AdRequester implements AdsManager {
             });
             // The length and timing are copied from the handler only after loadUrl returns. They
             // are reported in the finished-request log event.
-            this.adHandler.loadUrl(requestUrl2, type);
+            this.adHandler.loadUrl(url, type);
             this.dataLength = this.adHandler.contentLength;
             this.duration = this.adHandler.elapsedMillis;
-            ads2 = this.ads;
+            result = this.ads;
         }
-        return ads2;
+        return result;
     }
 
     public final void setupHandler(int timeoutMs) {
