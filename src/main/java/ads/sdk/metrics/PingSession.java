@@ -515,13 +515,13 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             else
                 metadata.value = "";
 
-        } catch (Exception e2) {
-            LogHelper.logThrowableMessage(e2, LogHelper.newBuilder("onMetadata exception e="), LogLevel.ERRORS, "OblenoSDK");
+        } catch (Exception e) {
+            LogHelper.logThrowableMessage(e, LogHelper.newBuilder("onMetadata exception e="), LogLevel.ERRORS, "OblenoSDK");
 
             // In debug builds parse errors are rethrown so they surface. Otherwise the metadata is
             // returned with whatever changes were already made.
             if (AdUtils.getBuildConfigBoolean(this.context, "DEBUG"))
-                throw e2;
+                throw e;
         }
         return metadata;
     }
@@ -616,24 +616,24 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                     urlWithParams.params.put("aw_0_req.bundleId", bundleId);
                 }
             }
-            String sonar_status;
+            String sonarStatus;
             if (!isSonarDisabled()) {
                 SonarClient analytics = DataCollector.getInstance().client;
                 if (analytics != null && analytics.enabled) {
                     UrlWithParams result = analytics.decorate(urlWithParams);
-                    sonar_status = (result != null) ? "SON_OK" : "SON_NOA";
+                    sonarStatus = (result != null) ? "SON_OK" : "SON_NOA";
                 } else {
-                    sonar_status = "SON_NOA";
+                    sonarStatus = "SON_NOA";
                 }
             } else {
-                sonar_status = "SON_NOI";
+                sonarStatus = "SON_NOI";
             }
             if (settings.interactiveAdsEnabled) {
                 interactiveController.addDeviceInfo(urlWithParams);
             }
             // The suppstatus value combines location and sonar status, for example
             // "LOC_OK-SON_OK".
-            String suppStatus = URLEncoder.encode(this.locationState.status, "UTF-8") + "-" + URLEncoder.encode(sonar_status, "UTF-8");
+            String suppStatus = URLEncoder.encode(this.locationState.status, "UTF-8") + "-" + URLEncoder.encode(sonarStatus, "UTF-8");
             urlWithParams.params.put("aw_0_1st.suppstatus", suppStatus);
 
             String uiModeType = String.valueOf(AdUtils.getUiModeType(this.context));
