@@ -197,7 +197,7 @@ public class ImpressionSender {
             http.setInstanceFollowRedirects(true);
             http.connect();
 
-            if(http.getResponseCode() != 200) {
+            if(http.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger.log(LogLevel.ERRORS, "SafeReporting",
                         String.format(Locale.ROOT, "Impression request failed: got HTTP %d",
                                 http.getResponseCode()));

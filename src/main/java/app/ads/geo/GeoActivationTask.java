@@ -39,7 +39,7 @@ public class GeoActivationTask implements Runnable{
             urlConnection.setConnectTimeout(30000);
             urlConnection.setInstanceFollowRedirects(true);
             // Only HTTP 200 is parsed; any other code is just logged.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = urlConnection.getInputStream();
                 Element vast = XmlUtils.parseXml(is);
                 List<String> adParameters = XmlUtils.getTextList(vast, "AdParameters", true);

@@ -105,7 +105,7 @@ public class Tracker {
                             }
                             // A refused or unanswered pixel goes to the impression queue, which
                             // resends it.
-                            if (responseCode != 200) {
+                            if (responseCode != HttpURLConnection.HTTP_OK) {
                                 AudioAdSdk.instance.renderer.sender.enqueue(url);
                             }
                         }
@@ -216,7 +216,7 @@ public class Tracker {
                 try {
                     responseCode = urlConnection.getResponseCode();
                     Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.o.h", "Response:" + responseCode + " on:" + currentUrl);
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         Logger.logEvent(LogLevel.NETWORK_REQUESTS, "com.obleno.obfuscated.o.h", "trackLoaderFinished",
                                 Logger.LogCategory.REPORTING_ADS, "connectionDidFinishLoading", new TrackerFinishInfo(this, startTime));
                     } else {
@@ -232,7 +232,7 @@ public class Tracker {
                 } finally {
                     // Any code other than 200, or 0 when no code was read, is logged as a failed
                     // load.
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         Logger.logEvent(LogLevel.ERRORS, "com.obleno.obfuscated.o.h", "trackLoaderFailed",
                                 Logger.LogCategory.REPORTING_ADS, responseMessage, new TrackerErrorInfo(this, startTime, responseCode));
                     }

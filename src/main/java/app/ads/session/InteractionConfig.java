@@ -104,7 +104,7 @@ public class InteractionConfig {
         for (int i = 0; i < configs.getChildNodes().getLength(); i++) {
             Node nc = configs.getChildNodes().item(i);
             // Node type 1 is an element node; text and comment children are skipped.
-            if (nc.getNodeType() == 1) {
+            if (nc.getNodeType() == Node.ELEMENT_NODE) {
                 InteractionConfig interactionConfig = new InteractionConfig(nc);
                 do {
                     // continue inside do-while(false) exits the block, so unknown types are

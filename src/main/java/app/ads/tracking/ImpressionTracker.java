@@ -83,7 +83,7 @@ public class ImpressionTracker {
             HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlToRequest.openConnection());
             int response = urlConnection.getResponseCode();
 
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 Logger.log(LogLevel.INFORMATIONAL, "ImpressionTracker", "request completed (" + url + ")");
             } else {
                 Logger.log(LogLevel.ERRORS, "ImpressionTracker", "request failed (" + url + ")");

@@ -366,7 +366,7 @@ public class MetadataPoller {
                             MetadataPoller.this.connection.setRequestProperty("If-None-Match", MetadataPoller.this.etag);
                         }
                         // A 304 tells that nothing changed since the ETag sent, as a 200 without a body.
-                        if (MetadataPoller.this.connection.getResponseCode() == 200 || MetadataPoller.this.connection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
+                        if (MetadataPoller.this.connection.getResponseCode() == HttpURLConnection.HTTP_OK || MetadataPoller.this.connection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                             MetadataPoller.this.retryDelay = 1000L;
                             MetadataPoller.this.failureCount = 0;
                             final String body = AdUtils.readStream(MetadataPoller.this.connection.getInputStream(), 1024, "UTF-8");
@@ -386,7 +386,7 @@ public class MetadataPoller {
                                 if (MetadataPoller.this.liveReporting && jsonObject.has("live-reporting")) {
                                     final String liveReportingData = jsonObject.getString("live-reporting");
                                     if (!liveReportingData.equals(MetadataPoller.this.lastLiveReporting)) {
-                                        MetadataPoller.this.parseLiveReporting(new ByteArrayInputStream(Base64.decode(jsonObject.getString("live-reporting"), 0)));
+                                        MetadataPoller.this.parseLiveReporting(new ByteArrayInputStream(Base64.decode(jsonObject.getString("live-reporting"), Base64.DEFAULT)));
                                     }
                                     MetadataPoller.this.lastLiveReporting = liveReportingData;
                                 }
@@ -425,7 +425,7 @@ public class MetadataPoller {
                     }
                 }
             }
-        })).setPriority(10);
+        })).setPriority(Thread.MAX_PRIORITY);
         this.pollThread.setName("com.obleno.MetadataLongPolling");
         this.pollThread.start();
     }

@@ -241,8 +241,8 @@ public class AdUtils {
         try {
             if (input.startsWith("gzip_")) {
                 input = input.substring(5);
-                byte[] decode = Base64.decode(input, 0);
-                byte[] raw = Base64.decode(decode, 0);
+                byte[] decode = Base64.decode(input, Base64.DEFAULT);
+                byte[] raw = Base64.decode(decode, Base64.DEFAULT);
                 ByteArrayInputStream bytein = new ByteArrayInputStream(raw);
                 GZIPInputStream gzin = new GZIPInputStream(bytein, 32);
                 ByteArrayOutputStream builder = new ByteArrayOutputStream();
@@ -255,7 +255,7 @@ public class AdUtils {
                 bytein.close();
                 result = builder.toString();
             } else {
-                byte[] decode = Base64.decode(input, 0);
+                byte[] decode = Base64.decode(input, Base64.DEFAULT);
                 result = new String(decode);
             }
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class AdUtils {
                             Logger.log(LogLevel.ERRORS, "InteractiveAds", "Error setting notification icon: " + e.getMessage());
                         }
                     }
-                    if (Build.VERSION.SDK_INT >= 26 && notificationChannel != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationChannel != null) {
                         builder.setChannelId(notificationChannel.getId());
                         builder.setPriority(IMPORTANCE_TO_PRIORITY.get(notificationChannel.getImportance()));
                     }
@@ -378,13 +378,13 @@ public class AdUtils {
 
                     // FLAG_UPDATE_CURRENT makes a matching existing PendingIntent take this
                     // intent's extras; from API 31 it must also be immutable.
-                    int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags);
 
                     builder.setContentIntent(pendingIntent);
                     builder.setAutoCancel(true);
                     Notification notification;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = builder.build();
                     } else {
                         notification = builder.getNotification();
@@ -432,7 +432,7 @@ public class AdUtils {
     public static String[] getSecondaryStorageDirs(Context context) {
         try {
             File[] dirs = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 dirs = context.getExternalFilesDirs(null);
             } else {
                 dirs = new File[] { context.getExternalFilesDir(null) };
@@ -470,7 +470,7 @@ public class AdUtils {
         long blockSize;
         long totalBlocks;
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSize();
             totalBlocks = statFs.getBlockCount();
         } else {

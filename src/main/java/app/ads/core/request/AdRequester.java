@@ -222,8 +222,8 @@ public class AdRequester implements AdsManager {
         // number from 0 to 999. For example, 1700000000000 and 42 give "170000000000042". The
         // random part is not zero-padded, so the length varies.
         sessionId = System.currentTimeMillis() + "" + new Random().nextInt(1000);
-        SharedPreferences preferences = mContext.getSharedPreferences("OblenoSessionId", 0);
-        SharedPreferences preferencesSessionTime = mContext.getSharedPreferences("OblenoTimeId", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("OblenoSessionId", Context.MODE_PRIVATE);
+        SharedPreferences preferencesSessionTime = mContext.getSharedPreferences("OblenoTimeId", Context.MODE_PRIVATE);
         long sessionTime = preferencesSessionTime.getLong("OblenoTimeId", System.currentTimeMillis());
         // diff is only logged. No branch here depends on how old the stored session is.
         long diff = System.currentTimeMillis() - sessionTime;
