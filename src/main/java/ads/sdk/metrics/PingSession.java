@@ -732,7 +732,6 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             metadataPoller.logItems = false;
         }
 
-        System.currentTimeMillis();
         this.pingUrl = pingUrl;
         // Per-session ping state is cleared, so the first ping goes back to the metrics URL with a
         // fresh cookie jar.

@@ -202,7 +202,6 @@ public class AdBase {
             info.extras = creative.getTrackingEvents();
             Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.e.e", "Non obleno creative vas asked for visitor cookie!");
             Logger.log(LogLevel.ERRORS, "com.obleno.obfuscated.e.e", "Non obleno creative was asked for zone");
-            String name = creative.label;
 
             return info;
         } else {

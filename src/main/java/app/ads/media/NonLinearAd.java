@@ -49,7 +49,6 @@ public class NonLinearAd extends UnsupportedResponseFetcher {
                         // the value is not kept.
                         XmlUtils.getAttributeOrLog(staticResourceElement, "creativeType", true);
                     }
-                    String creativeId = type.tagName;
                     break;
                 }
             }

@@ -13,7 +13,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Date;
 
 /**
  * One tracking URL. track() fills its macros and sends a blocking GET request on the calling
@@ -144,7 +143,6 @@ public class Tracker {
             if ("AdReport".equals(eventName) || "AdCustomClick".equals(eventName)) {
                 ClickInfo clickInfo = event.clickInfo;
                 Logger.log(logLevel, "com.obleno.obfuscated.o.h", baseUrl + "::" + clickInfo);
-                new Date().getTime();
 
                 int volume = 100;
                 long displayTime = 0;

@@ -18,7 +18,6 @@ public class TrackingDispatcher {
     public TrackingModel data;
 
     public TrackingDispatcher(TrackingModel data) {
-        new HashMap<>();
         this.data = data;
     }
 

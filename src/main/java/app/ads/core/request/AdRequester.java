@@ -66,10 +66,6 @@ public class AdRequester implements AdsManager {
         return "b";
     }
 
-    static {
-        new ArrayList<>();
-    }
-
     public AdRequester(Context context, SdkMarker sdkMarker) {
         this.handler = new Handler(Looper.getMainLooper());
         this.context = context;
@@ -77,7 +73,6 @@ public class AdRequester implements AdsManager {
         // checked, so an existing or uncreatable directory is passed over silently.
         File deliveredAds = new File(context.getFilesDir(), "obleno/podcastVast");
         deliveredAds.mkdirs();
-        deliveredAds.getPath();
         // Creating any AdRequester resets the static flag for every instance, so the next request
         // from any instance starts a new stored session id.
         sessionStarted = false;
@@ -217,13 +212,12 @@ public class AdRequester implements AdsManager {
             url = url.concat("&aw_0_1st.protocolanswer=" + URLEncoder.encode(adRequestInfo.protocolAnswer.toString(), "UTF-8") + "&");
         }
         url = url.concat("aw_0_1st.sessionid=");
-        Context mContext = this.context;
         // Each call builds a fresh candidate id from the current millis followed by a random
         // number from 0 to 999. For example, 1700000000000 and 42 give "170000000000042". The
         // random part is not zero-padded, so the length varies.
         sessionId = System.currentTimeMillis() + "" + new Random().nextInt(1000);
-        SharedPreferences preferences = mContext.getSharedPreferences("OblenoSessionId", Context.MODE_PRIVATE);
-        SharedPreferences preferencesSessionTime = mContext.getSharedPreferences("OblenoTimeId", Context.MODE_PRIVATE);
+        SharedPreferences preferences = this.context.getSharedPreferences("OblenoSessionId", Context.MODE_PRIVATE);
+        SharedPreferences preferencesSessionTime = this.context.getSharedPreferences("OblenoTimeId", Context.MODE_PRIVATE);
         long sessionTime = preferencesSessionTime.getLong("OblenoTimeId", System.currentTimeMillis());
         // diff is only logged. No branch here depends on how old the stored session is.
         long diff = System.currentTimeMillis() - sessionTime;
@@ -426,7 +420,6 @@ public class AdRequester implements AdsManager {
                             String title = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).placement;
                             curAd.adId = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).headline;
                             curAd.adEvents = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).renderOptions;
-                            new ArrayList<>();
                             ArrayList companions = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).companions;
                             adResponse.trackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).trackingUrls;
                             // Tracking events are taken only from the first overlay. Creatives
@@ -562,7 +555,6 @@ public class AdRequester implements AdsManager {
                 // onSuccess reports the generic "no response" error. A thrown exception is instead
                 // turned into an SdkError carrying the exception class name and message.
                 try {
-                    Context context = AdRequester.this.context;
                     this.results = AdRequester.this.buildRequestUrl(adInfo);
                 } catch (Throwable th) {
                     StringBuilder builder = LogHelper.newBuilder("Exception type: ");
