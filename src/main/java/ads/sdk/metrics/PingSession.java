@@ -798,13 +798,13 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                     @Override
                     public void onSuccess(SdkSettings loadedSettings) {
                         PingSession.initialize(PingSession.this);
-                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_SUCCESS, (Sides) null);
+                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_SUCCESS, null);
                     }
 
                     @Override
                     public void onFailure(Exception error) {
                         PingSession.initialize(PingSession.this);
-                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_ERROR, (Sides) null);
+                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_ERROR, null);
                     }
                 });
     }
@@ -839,7 +839,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         WeakReference<AdPlayer> ref = this.playerRef;
         AdPlayer player = ref != null ? ref.get() : null;
         // A live player set directly takes priority over the one held by config.
-        return player != null ? player : this.config != null ? this.config.type : (AdPlayer)null;
+        return player != null ? player : this.config != null ? this.config.type : null;
     }
 
     public String buildSkipUrl() {

@@ -163,7 +163,7 @@ public class CompositeAd extends AdFactory implements AdListener {
                         md.subtitle = list2.subtitle;
                         md.ctaText = list2.ctaText;
 
-                        ((ArrayList<AdSpec>) mergedAds).add(md);
+                        mergedAds.add(md);
                     } else {
                         mergedAds.add((AdSpec) object);
                     }

@@ -169,7 +169,7 @@ public class ImpressionSender {
                     if(backoffNanos == 0) {
                         // First failure waits 1 s; each later one doubles it (2 s, 4 s, ...) up to
                         // the configured cap in milliseconds.
-                        backoffNanos = ((long) 1);
+                        backoffNanos = 1;
                         backoffNanos *= 1000 * 1000 * 1000;
                     } else {
                         backoffNanos *= 2;

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * One tracking URL. track() fills its macros and sends a blocking GET request on the calling
@@ -71,7 +70,7 @@ public class Tracker {
                             try {
                                 // The connection is wrapped for Firebase Performance monitoring.
                                 // The read timeout is 30 seconds and redirects are followed.
-                                urlConnection = (HttpURLConnection) ((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection()));
+                                urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                                 urlConnection.setReadTimeout(30000);
                                 urlConnection.setInstanceFollowRedirects(true);
 
@@ -192,7 +191,7 @@ public class Tracker {
             HttpURLConnection urlConnection = null;
             if (url != null) {
                 try {
-                    urlConnection = (HttpURLConnection) ((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection()));
+                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     urlConnection.setReadTimeout(30000);
                     urlConnection.setInstanceFollowRedirects(true);
 

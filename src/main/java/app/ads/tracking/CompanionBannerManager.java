@@ -72,7 +72,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
 
                 while (iterator.hasNext()) {
                     WeakReference<OblenoCompanionView> viewRef = (WeakReference) iterator.next();
-                    OblenoCompanionView view = (OblenoCompanionView) viewRef.get();
+                    OblenoCompanionView view = viewRef.get();
                     if (view != null) {
                         view.b();
                     }
@@ -108,7 +108,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
 
         while (iterator.hasNext()) {
             WeakReference<OblenoCompanionView> viewRef = (WeakReference) iterator.next();
-            OblenoCompanionView view = (OblenoCompanionView) viewRef.get();
+            OblenoCompanionView view = viewRef.get();
             if (view != null) {
                 view.v();
             }
@@ -143,7 +143,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
 
                 while(iterator.hasNext()) {
                     WeakReference<OblenoCompanionView> viewRef = (WeakReference)iterator.next();
-                    OblenoCompanionView companionView = (OblenoCompanionView)viewRef.get();
+                    OblenoCompanionView companionView = viewRef.get();
                     if (companionView != null) {
                         showCompanion(adToBeLoaded, companionView);
                     }

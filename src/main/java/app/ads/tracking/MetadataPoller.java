@@ -158,7 +158,7 @@ public class MetadataPoller {
             }
         }
         if (details.size() > 0 && metadataPoller.hasActiveListeners()) {
-            metadataPoller.handler.post(new MetadataDispatch(metadataPoller, (Map)details));
+            metadataPoller.handler.post(new MetadataDispatch(metadataPoller, details));
         }
     }
     
