@@ -36,37 +36,37 @@ public class TrackedAd {
     /**
      * Creates a tracked ad of the given type.
      *
-     * @param e          the element.
+     * @param element       the element.
      * @param type       ad type.
-     * @param renderer   ad rendering information.
-     * @param elementTag element tag.
+     * @param label         the ad id.
+     * @param parentElement the parent element.
      * @return a tracked ad.
      */
-    public static TrackedAd create(Element e, String type, String renderer, Element elementTag) {
-        return createLinear(e, type, renderer, elementTag, false);
+    public static TrackedAd create(Element element, String type, String label, Element parentElement) {
+        return createLinear(element, type, label, parentElement, false);
     }
 
     /**
      * Creates a new tracked ad of the given type.
      *
-     * @param e           the element.
+     * @param element       the element.
      * @param type        the ad type
-     * @param renderer    renderer
-     * @param elementTag  element tag
+     * @param label         the ad id
+     * @param parentElement the parent element
      * @param clickThrough boolean value
      * @return a tracked ad
      */
-    public static TrackedAd createLinear(Element e, String type, String renderer, Element elementTag, boolean clickThrough) {
+    public static TrackedAd createLinear(Element element, String type, String label, Element parentElement, boolean clickThrough) {
         // Type names are case-insensitive; unknown types yield null.
         if (type.equalsIgnoreCase("vast1linear")) {
             if (clickThrough)
-                return new ClickTrackingAd(e, renderer, elementTag);
+                return new ClickTrackingAd(element, label, parentElement);
             else
-                return new LinearAd(e, renderer, elementTag);
+                return new LinearAd(element, label, parentElement);
         } else if (type.equalsIgnoreCase("vast2nonLinear")) {
-            return new NonLinearAd(e, renderer, elementTag);
+            return new NonLinearAd(element, label, parentElement);
         } else if (type.equalsIgnoreCase("vast2companion")) {
-            return new CompanionAd(e, renderer, elementTag);
+            return new CompanionAd(element, label, parentElement);
         }
 
         return null;
