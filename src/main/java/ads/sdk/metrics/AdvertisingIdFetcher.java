@@ -84,8 +84,8 @@ public class AdvertisingIdFetcher
         data.writeInt(pLimitAdTracking ? 1 : 0);
         binder.transact(2, data, reply, 0);
         reply.readException();
-        int z = reply.readInt();
-        if(z == 0)
+        int limited = reply.readInt();
+        if(limited == 0)
         {
           limitAdTracking = false;
         }

@@ -142,27 +142,27 @@ public final class ImpressionQueue {
     // Walks the requests from newest to oldest; each removal is persisted right away
     public static final class ReverseIterator implements Iterator<ImpressionRequest> {
 
-        public final ListIterator<ImpressionRequest> i;
+        public final ListIterator<ImpressionRequest> listIterator;
         public ImpressionRequest current = null;
 
         public ReverseIterator(List<ImpressionRequest> requests) {
-            i = requests.listIterator(requests.size());
+            listIterator = requests.listIterator(requests.size());
         }
 
         @Override
         public boolean hasNext() {
-            return i.hasPrevious();
+            return listIterator.hasPrevious();
         }
 
         @Override
         public ImpressionRequest next() {
             // Remembers the returned element so remove can subtract its URL length.
-            return current = i.previous();
+            return current = listIterator.previous();
         }
 
         @Override
         public void remove() {
-            i.remove();
+            listIterator.remove();
             // Relies on next having been called; current is null before that.
             instance.queuedBytes -= current.url.toString().length();
             ImpressionQueue.save();

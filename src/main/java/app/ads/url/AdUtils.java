@@ -137,8 +137,8 @@ public class AdUtils {
         return uri;
     }
 
-    public static boolean isNotEmpty(String str) {
-        return (str != null && !str.equals("") && str.replaceAll("/s/g", "") != "");
+    public static boolean isNotEmpty(String text) {
+        return (text != null && !text.equals("") && text.replaceAll("/s/g", "") != "");
     }
 
     public static boolean isValidUrl(String url) {
@@ -213,12 +213,12 @@ public class AdUtils {
     /**
      * Every value is stringified by getString. Throws JSONException if a value can't be.
      */
-    public static Map<String, String> jsonToMap(JSONObject obj) throws JSONException {
+    public static Map<String, String> jsonToMap(JSONObject json) throws JSONException {
         Map<String, String> map = new HashMap<>();
-        Iterator<String> keysIterator = obj.keys();
+        Iterator<String> keysIterator = json.keys();
         while (keysIterator.hasNext()) {
             String key = keysIterator.next();
-            map.put(key, obj.getString(key));
+            map.put(key, json.getString(key));
         }
         return map;
     }
@@ -485,9 +485,9 @@ public class AdUtils {
      * BigDecimal(double) keeps the exact binary value, so 2.345 rounds to 2.34 because it is
      * stored just below 2.345. Negative places count as 0.
      */
-    public static double roundDouble(double vpaid, int places) {
+    public static double roundDouble(double value, int places) {
         if (places < 0) places = 0;
-        BigDecimal bd = new BigDecimal(vpaid);
+        BigDecimal bd = new BigDecimal(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
