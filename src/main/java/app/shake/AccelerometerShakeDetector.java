@@ -7,7 +7,7 @@ import app.ads.event.AdStep;
 import app.ads.event.DetectionEvent;
 import app.ad.event.InteractionType;
 import f.a.a.sensors.SensorType;
-import app.ads.session.InteractionConfig2;
+import app.ads.session.InteractionConfig;
 import com.obleno.obfuscated.config.SdkSettings;
 
 /**
@@ -59,15 +59,15 @@ public class AccelerometerShakeDetector extends ShakeDetectorBase implements Sen
     public void cleanup() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
         collector.stopCollecting2(methodInfo.sensors, this);
     }
 
     @Override
-    public void start2() {
+    public void start() {
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
         if (collector != null) {
             collector.startCollecting(methodInfo.sensors, this);
         }

@@ -65,12 +65,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class PingSession extends AdRequestParams implements AdCallback, SdkMarker, AdDataProvider, TrackingEvents.EventListener, InteractiveAdController.InteractiveListener {
     public AtomicBoolean skipRequested = new AtomicBoolean(false);
-    public CompanionBannerManager adBreakTracker;
-    public AdsManager trackingState;
-    public InteractiveAdController sonarManager;
+    public CompanionBannerManager companionManager;
+    public AdsManager adsManager;
+    public InteractiveAdController interactiveController;
     public AdState config;
-    public AdBreakManager interactionTracker;
-    public MetadataPoller adBreakSession;
+    public AdBreakManager adBreakManager;
+    public MetadataPoller metadataPoller;
     public List<WeakReference<TrackingEvents.EventListener>> listeners = new ArrayList<>();
     public WeakReference<AdPlayer> playerRef;
     public AdCallback locationListener;
@@ -89,7 +89,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
     public Config.LocationConfig locationIntervalProvider;
     public String pingUrl;
     public AdMetadata currentAd;
-    public ServerConfig pendingAdInfo = null;
+    public ServerConfig serverConfig = null;
     public AdSetting metricsParams;
     public HttpURLConnection connection;
     public CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
@@ -117,28 +117,28 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         pingIntervalSeconds = sdkConfig.intervalSeconds;
         disabled = !sdkConfig.enabled;
         AdRequestParams.gdprStatus = sdkConfig.permission;
-        adBreakTracker = new CompanionBannerManager();
-        interactionTracker = new AdBreakManager();
-        interactionTracker.listeners.add(new AdBreakManager.AdBreakListener() {
+        companionManager = new CompanionBannerManager();
+        adBreakManager = new AdBreakManager();
+        adBreakManager.listeners.add(new AdBreakManager.AdBreakListener() {
             @Override
             public void onAdStarted(AdMetadata ad) {
                 currentAd = ad;
-                adBreakTracker.loadCompanion(ad, null);
+                companionManager.loadCompanion(ad, null);
                 postEvent(TrackingEvents.TrackingEvent.AD_BREAK_STARTED, currentAd);
             }
 
             @Override
             public void onAdFinished(boolean completed) {
-                adBreakTracker.scheduleRefresh(completed);
+                companionManager.scheduleRefresh(completed);
                 AdMetadata ad = currentAd;
                 currentAd = null;
-                if (interactionTracker.adPending) {
+                if (adBreakManager.adPending) {
                     postEvent(TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED_FINISHED, ad);
                 }
                 postEvent(TrackingEvents.TrackingEvent.AD_BREAK_ENDED, ad);
             }
         });
-        sonarManager = new InteractiveAdController(context, this, this, new ActivityProvider(application));
+        interactiveController = new InteractiveAdController(context, this, this, new ActivityProvider(application));
         settings = SdkSettings.getInstance();
     }
 
@@ -167,9 +167,9 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         long interval = adManager.locationIntervalProvider != null ? adManager.locationIntervalProvider.getTimeoutMs() : -1L;
         Logger.log(LogLevel.INFORMATIONAL, "OblenoSDK", "Init called: GpsUpdateInterval=" + interval + ", pingInterval=" + adManager.pingIntervalSeconds + ", metricsURL=" + adManager.settings.metricsUrl);
 
-        adManager.adBreakTracker.setRefreshInterval(adManager.settings.timeoutCompanionRequest);
-        adManager.adBreakTracker.periodMillis = adManager.settings.getFallbackRefreshInterval();
-        adManager.sonarManager.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
+        adManager.companionManager.setRefreshInterval(adManager.settings.timeoutCompanionRequest);
+        adManager.companionManager.periodMillis = adManager.settings.getFallbackRefreshInterval();
+        adManager.interactiveController.activateDynamicGeo(SdkSettings.getInstance().getDynamicGeoActivation());
         
         if (adManager.isSonarDisabled()) {
             Logger.logEvent(LogLevel.INFORMATIONAL, "OblenoSDK", "sonar_init", Logger.LogCategory.APP_LIFE_CYCLE, "sonar is disabled", new SonarDisabledParams(adManager));
@@ -188,7 +188,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 ", '/train' is " + (adManager.settings.sonarSelfDeclaredEnabled ? "enabled" : "disabled ") +
                 ", '/pooling' is " + (adManager.settings.sonarPollingInterval > 0L ? "enabled" : "disabled "), 
                 new SonarEnabledParams(adManager));
-            DataCollector.getInstance().start(adManager.context, adManager.interactionTracker, config);
+            DataCollector.getInstance().start(adManager.context, adManager.adBreakManager, config);
         }
 
         adManager.startLocationUpdates();
@@ -324,8 +324,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         
         // While an extended interactive ad is still pending, companion refresh, ad break shutdown
         // and the pingUrl reset are all skipped. Only the timer and the poller below are stopped.
-        if (!interactionTracker.adPending) {
-            CompanionBannerManager tracker = adBreakTracker;
+        if (!adBreakManager.adPending) {
+            CompanionBannerManager tracker = companionManager;
             if (tracker.canRefresh()) {
                 tracker.stopRefreshTimer();
                 tracker.removeDeadViews();
@@ -335,13 +335,13 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 long cooldown = tracker.companionConfig.d + 2000L;
                 tracker.postIfActive(tracker.refreshViewsRunnable, cooldown);
             }
-            AdBreakManager manager = interactionTracker;
+            AdBreakManager manager = adBreakManager;
             if (manager.inAdBreak) {
                 manager.handler.removeCallbacks(manager.finishRunnable);
                 manager.finishAdBreak(true);
             }
             if (settings.interactiveAdsEnabled) {
-                sonarManager.scheduleDetectors();
+                interactiveController.scheduleDetectors();
             }
             // After a skip the pingUrl is kept so the reconnect URL from buildSkipUrl stays valid.
             // The skip flag is consumed here.
@@ -355,9 +355,9 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             pingTimer.cancel();
             pingTimer = null;
         }
-        if (adBreakSession != null) {
-            adBreakSession.stop();
-            adBreakSession = null;
+        if (metadataPoller != null) {
+            metadataPoller.stop();
+            metadataPoller = null;
         }
     }
 
@@ -382,8 +382,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
 
     public final void fetchListenerId() {
         try {
-            locationState.listenerId.set(AdvertisingIdHelper2.getAdvertisingId(context));
-            locationState.limitAdTracking = AdvertisingIdHelper2.isAdTrackingLimited(context);
+            locationState.listenerId.set(AdvertisingIdFetcher.getAdvertisingId(context));
+            locationState.limitAdTracking = AdvertisingIdFetcher.isAdTrackingLimited(context);
         } catch (Throwable t) {
             Logger.log(LogLevel.ERRORS, "OblenoSDK", "obtainListenerId() exception=" + t.toString());
         }
@@ -421,14 +421,12 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
 
     @Override
     public void onEvent(final TrackingEvents event) {
-        final PingSession weakReference = this;
-
         if (hasActiveListeners()) {
             // Listeners always run on the main thread. Nothing is posted when no listener is
             // alive.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    PingSession.notifyListeners(weakReference, event);
+                    PingSession.notifyListeners(PingSession.this, event);
                 }
             });
         }
@@ -456,7 +454,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             skipRequested.set(true);
         }
         if (event == TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED && params != null) {
-            AdBreakManager manager = interactionTracker;
+            AdBreakManager manager = adBreakManager;
             String fileDurationStr = (String) params.get("mediaFileDuration");
             // Long.parseLong throws NumberFormatException when the value is missing or not
             // numeric. It also runs before adPending is set, so the tracker is left unchanged on
@@ -474,16 +472,15 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 currentAd.setReconnectUrl(buildSkipUrl());
             }
         }
-        final PingSession a = this;
         // Listeners are notified on the main thread. Ad break info is applied there too, after the
         // notification, and the reconnect URL is then rebuilt from the updated ad.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                PingSession.notifyListeners(a, new AdEventInfo(event, a.currentAd));
+                PingSession.notifyListeners(PingSession.this, new AdEventInfo(event, currentAd));
                 if (event == TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED && params != null) {
-                    a.currentAd.updateAdBreakInfo(info);
-                    if (a.pingUrl != null) {
-                        a.currentAd.setReconnectUrl(a.buildSkipUrl());
+                    currentAd.updateAdBreakInfo(info);
+                    if (pingUrl != null) {
+                        currentAd.setReconnectUrl(buildSkipUrl());
                     }
                 }
             }
@@ -508,9 +505,9 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
 
             Logger.log(LogLevel.INFORMATIONAL, "adwStringData", adwData);
             this.currentAd = AdMetadata.parseKeyValues(adwData);
-            interactionTracker.start(this.currentAd);
+            adBreakManager.start(this.currentAd);
             if (settings.interactiveAdsEnabled) {
-                sonarManager.processAdResponse(this.currentAd);
+                interactiveController.processAdResponse(this.currentAd);
             }
 
             if (pos >= 0)
@@ -518,13 +515,13 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             else
                 metadata.value = "";
 
-        } catch (Exception e2) {
-            LogHelper.logThrowableMessage(e2, LogHelper.newBuilder("onMetadata exception e="), LogLevel.ERRORS, "OblenoSDK");
+        } catch (Exception e) {
+            LogHelper.logThrowableMessage(e, LogHelper.newBuilder("onMetadata exception e="), LogLevel.ERRORS, "OblenoSDK");
 
             // In debug builds parse errors are rethrown so they surface. Otherwise the metadata is
             // returned with whatever changes were already made.
             if (AdUtils.getBuildConfigBoolean(this.context, "DEBUG"))
-                throw e2;
+                throw e;
         }
         return metadata;
     }
@@ -539,8 +536,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         if (adSession != null && (adSession.callback != null || adSession.enabled) && CookieHandler.getDefault() == null) {
             CookieHandler.setDefault(new CookieManager());
         }
-        if (sonarManager != null) {
-            sonarManager.adSession = this.config;
+        if (interactiveController != null) {
+            interactiveController.adSession = this.config;
         }
         UrlWithParams urlWithParams = UrlWithParams.parse(originalUrl);
 
@@ -608,8 +605,8 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 applyGdprParam(urlWithParams);
             }
 
-            String url = adBreakTracker.buildAfrUrl();
-            boolean hasCompanionViews = url != null && adBreakTracker.views.size() > 0;
+            String url = companionManager.buildAfrUrl();
+            boolean hasCompanionViews = url != null && companionManager.views.size() > 0;
             if (hasCompanionViews) {
                 urlWithParams.params.put("companionAds", "true");
             }
@@ -619,24 +616,24 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                     urlWithParams.params.put("aw_0_req.bundleId", bundleId);
                 }
             }
-            String sonar_status;
+            String sonarStatus;
             if (!isSonarDisabled()) {
                 SonarClient analytics = DataCollector.getInstance().client;
                 if (analytics != null && analytics.enabled) {
                     UrlWithParams result = analytics.decorate(urlWithParams);
-                    sonar_status = (result != null) ? "SON_OK" : "SON_NOA";
+                    sonarStatus = (result != null) ? "SON_OK" : "SON_NOA";
                 } else {
-                    sonar_status = "SON_NOA";
+                    sonarStatus = "SON_NOA";
                 }
             } else {
-                sonar_status = "SON_NOI";
+                sonarStatus = "SON_NOI";
             }
             if (settings.interactiveAdsEnabled) {
-                sonarManager.addDeviceInfo(urlWithParams);
+                interactiveController.addDeviceInfo(urlWithParams);
             }
             // The suppstatus value combines location and sonar status, for example
             // "LOC_OK-SON_OK".
-            String suppStatus = URLEncoder.encode(this.locationState.status, "UTF-8") + "-" + URLEncoder.encode(sonar_status, "UTF-8");
+            String suppStatus = URLEncoder.encode(this.locationState.status, "UTF-8") + "-" + URLEncoder.encode(sonarStatus, "UTF-8");
             urlWithParams.params.put("aw_0_1st.suppstatus", suppStatus);
 
             String uiModeType = String.valueOf(AdUtils.getUiModeType(this.context));
@@ -724,18 +721,17 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         pingActive = true;
 
         if(config != null && (config.callback != null || config.enabled)) {
-            adBreakSession = new MetadataPoller();
-            adBreakSession.start(pingUrl, config);
-            if(sonarManager.trackingSink == null) {
-                sonarManager.trackingSink = new TrackingSink(sonarManager);
+            metadataPoller = new MetadataPoller();
+            metadataPoller.start(pingUrl, config);
+            if(interactiveController.trackingSink == null) {
+                interactiveController.trackingSink = new TrackingSink(interactiveController);
             }
-            MetadataListener sink = sonarManager.trackingSink;
-            adBreakSession.listeners.add(new WeakReference(sink));
+            MetadataListener sink = interactiveController.trackingSink;
+            metadataPoller.listeners.add(new WeakReference(sink));
             // The sink reports each item to the SDK, on the player's clock when there is one.
-            adBreakSession.logItems = false;
+            metadataPoller.logItems = false;
         }
 
-        System.currentTimeMillis();
         this.pingUrl = pingUrl;
         // Per-session ping state is cleared, so the first ping goes back to the metrics URL with a
         // fresh cookie jar.
@@ -750,7 +746,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             Logger.log(LogLevel.INFORMATIONAL, "OblenoSDK", "Metrics disabled, pings are not sent.");
         }
 
-        CompanionBannerManager adBreaks = adBreakTracker;
+        CompanionBannerManager adBreaks = companionManager;
         if (adBreaks.canRefresh()) {
             adBreaks.stopRefreshTimer();
             if (adBreaks.hasZoneId()) {
@@ -792,7 +788,6 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         this.settings.load(this.context);
 
         MonitoringConfig.start(this.application, this.settings.getMonitoringSettings());
-        final PingSession adManager = this;
 
 
         // Whatever the outcome, the session is initialised with the settings it has, and the
@@ -802,14 +797,14 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 new SdkSettings.ZeroconfCallback() {
                     @Override
                     public void onSuccess(SdkSettings loadedSettings) {
-                        PingSession.initialize(adManager);
-                        adManager.postEvent(TrackingEvents.TrackingEvent.ZEROCONF_SUCCESS, (Sides) null);
+                        PingSession.initialize(PingSession.this);
+                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_SUCCESS, null);
                     }
 
                     @Override
                     public void onFailure(Exception error) {
-                        PingSession.initialize(adManager);
-                        adManager.postEvent(TrackingEvents.TrackingEvent.ZEROCONF_ERROR, (Sides) null);
+                        PingSession.initialize(PingSession.this);
+                        postEvent(TrackingEvents.TrackingEvent.ZEROCONF_ERROR, null);
                     }
                 });
     }
@@ -844,7 +839,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         WeakReference<AdPlayer> ref = this.playerRef;
         AdPlayer player = ref != null ? ref.get() : null;
         // A live player set directly takes priority over the one held by config.
-        return player != null ? player : this.config != null ? this.config.type : (AdPlayer)null;
+        return player != null ? player : this.config != null ? this.config.type : null;
     }
 
     public String buildSkipUrl() {

@@ -169,7 +169,7 @@ public class ImpressionSender {
                     if(backoffNanos == 0) {
                         // First failure waits 1 s; each later one doubles it (2 s, 4 s, ...) up to
                         // the configured cap in milliseconds.
-                        backoffNanos = ((long) 1);
+                        backoffNanos = 1;
                         backoffNanos *= 1000 * 1000 * 1000;
                     } else {
                         backoffNanos *= 2;
@@ -197,7 +197,7 @@ public class ImpressionSender {
             http.setInstanceFollowRedirects(true);
             http.connect();
 
-            if(http.getResponseCode() != 200) {
+            if(http.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger.log(LogLevel.ERRORS, "SafeReporting",
                         String.format(Locale.ROOT, "Impression request failed: got HTTP %d",
                                 http.getResponseCode()));

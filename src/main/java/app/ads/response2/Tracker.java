@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
-import java.util.Date;
 
 /**
  * One tracking URL. track() fills its macros and sends a blocking GET request on the calling
@@ -72,7 +70,7 @@ public class Tracker {
                             try {
                                 // The connection is wrapped for Firebase Performance monitoring.
                                 // The read timeout is 30 seconds and redirects are followed.
-                                urlConnection = (HttpURLConnection) ((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection()));
+                                urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                                 urlConnection.setReadTimeout(30000);
                                 urlConnection.setInstanceFollowRedirects(true);
 
@@ -105,7 +103,7 @@ public class Tracker {
                             }
                             // A refused or unanswered pixel goes to the impression queue, which
                             // resends it.
-                            if (responseCode != 200) {
+                            if (responseCode != HttpURLConnection.HTTP_OK) {
                                 AudioAdSdk.instance.renderer.sender.enqueue(url);
                             }
                         }
@@ -144,7 +142,6 @@ public class Tracker {
             if ("AdReport".equals(eventName) || "AdCustomClick".equals(eventName)) {
                 ClickInfo clickInfo = event.clickInfo;
                 Logger.log(logLevel, "com.obleno.obfuscated.o.h", baseUrl + "::" + clickInfo);
-                new Date().getTime();
 
                 int volume = 100;
                 long displayTime = 0;
@@ -194,7 +191,7 @@ public class Tracker {
             HttpURLConnection urlConnection = null;
             if (url != null) {
                 try {
-                    urlConnection = (HttpURLConnection) ((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection()));
+                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     urlConnection.setReadTimeout(30000);
                     urlConnection.setInstanceFollowRedirects(true);
 
@@ -216,7 +213,7 @@ public class Tracker {
                 try {
                     responseCode = urlConnection.getResponseCode();
                     Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.o.h", "Response:" + responseCode + " on:" + currentUrl);
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         Logger.logEvent(LogLevel.NETWORK_REQUESTS, "com.obleno.obfuscated.o.h", "trackLoaderFinished",
                                 Logger.LogCategory.REPORTING_ADS, "connectionDidFinishLoading", new TrackerFinishInfo(this, startTime));
                     } else {
@@ -232,7 +229,7 @@ public class Tracker {
                 } finally {
                     // Any code other than 200, or 0 when no code was read, is logged as a failed
                     // load.
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         Logger.logEvent(LogLevel.ERRORS, "com.obleno.obfuscated.o.h", "trackLoaderFailed",
                                 Logger.LogCategory.REPORTING_ADS, responseMessage, new TrackerErrorInfo(this, startTime, responseCode));
                     }

@@ -66,10 +66,6 @@ public class AdRequester implements AdsManager {
         return "b";
     }
 
-    static {
-        new ArrayList<>();
-    }
-
     public AdRequester(Context context, SdkMarker sdkMarker) {
         this.handler = new Handler(Looper.getMainLooper());
         this.context = context;
@@ -77,7 +73,6 @@ public class AdRequester implements AdsManager {
         // checked, so an existing or uncreatable directory is passed over silently.
         File deliveredAds = new File(context.getFilesDir(), "obleno/podcastVast");
         deliveredAds.mkdirs();
-        deliveredAds.getPath();
         // Creating any AdRequester resets the static flag for every instance, so the next request
         // from any instance starts a new stored session id.
         sessionStarted = false;
@@ -217,17 +212,16 @@ public class AdRequester implements AdsManager {
             url = url.concat("&aw_0_1st.protocolanswer=" + URLEncoder.encode(adRequestInfo.protocolAnswer.toString(), "UTF-8") + "&");
         }
         url = url.concat("aw_0_1st.sessionid=");
-        Context mContext = this.context;
         // Each call builds a fresh candidate id from the current millis followed by a random
         // number from 0 to 999. For example, 1700000000000 and 42 give "170000000000042". The
         // random part is not zero-padded, so the length varies.
         sessionId = System.currentTimeMillis() + "" + new Random().nextInt(1000);
-        SharedPreferences preferences = mContext.getSharedPreferences("OblenoSessionId", 0);
-        SharedPreferences preferencesSessionTime = mContext.getSharedPreferences("OblenoTimeId", 0);
-        long _sessionTime = preferencesSessionTime.getLong("OblenoTimeId", System.currentTimeMillis());
+        SharedPreferences preferences = this.context.getSharedPreferences("OblenoSessionId", Context.MODE_PRIVATE);
+        SharedPreferences preferencesSessionTime = this.context.getSharedPreferences("OblenoTimeId", Context.MODE_PRIVATE);
+        long sessionTime = preferencesSessionTime.getLong("OblenoTimeId", System.currentTimeMillis());
         // diff is only logged. No branch here depends on how old the stored session is.
-        long diff = System.currentTimeMillis() - _sessionTime;
-        Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "_sessionTime=" + _sessionTime);
+        long diff = System.currentTimeMillis() - sessionTime;
+        Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "_sessionTime=" + sessionTime);
         Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.m.b", "diff=" + diff);
         // sessionStarted is static and is reset by every constructor. The first request after an
         // AdRequester is created always stores the fresh id and the current time.
@@ -352,7 +346,7 @@ public class AdRequester implements AdsManager {
     }
 
     public ArrayList<AdItem> parseStream(InputStream is, Sides.Side type) {
-        ArrayList<AdItem> ads2;
+        ArrayList<AdItem> result;
         // The lock is the string literal returned by getTag(), which Java interns, so every
         // AdRequester instance shares this one lock and only one parse or request runs at a time
         // across the process. The listener writes the result into ads, so the value read back is
@@ -361,20 +355,20 @@ public class AdRequester implements AdsManager {
             this.ads = null;
             setupHandler(0);
             this.adHandler.parseStream(is, type);
-            ads2 = this.ads;
+            result = this.ads;
         }
-        return ads2;
+        return result;
     }
 
-    public final ArrayList<AdItem> sendRequest(String requestUrl2, final Sides.Side type, int timeoutMs) {
-        ArrayList<AdItem> ads2;
+    public final ArrayList<AdItem> sendRequest(String url, final Sides.Side type, int timeoutMs) {
+        ArrayList<AdItem> result;
         // This takes the same shared lock as parseStream. ads is cleared first so a failed or
         // empty response returns null, never the list from an earlier request.
         synchronized (getTag()) {
-            Logger.log(LogLevel.INFORMATIONAL, getTag(), "request ad url=" + requestUrl2);
+            Logger.log(LogLevel.INFORMATIONAL, getTag(), "request ad url=" + url);
             this.ads = null;
             setupHandler(timeoutMs);
-            this.requestUrl = requestUrl2;
+            this.requestUrl = url;
             Logger.logEvent(LogLevel.NETWORK_REQUESTS, getTag(), "start-ad-req", Logger.LogCategory.FETCHING_ADS, "Started ad request", new HashMap<String, Object>() {
                 {
                     put(AdRequester.this.requestUrlKey, AdRequester.this.requestUrl);
@@ -383,12 +377,12 @@ public class AdRequester implements AdsManager {
             });
             // The length and timing are copied from the handler only after loadUrl returns. They
             // are reported in the finished-request log event.
-            this.adHandler.loadUrl(requestUrl2, type);
+            this.adHandler.loadUrl(url, type);
             this.dataLength = this.adHandler.contentLength;
             this.duration = this.adHandler.elapsedMillis;
-            ads2 = this.ads;
+            result = this.ads;
         }
-        return ads2;
+        return result;
     }
 
     public final void setupHandler(int timeoutMs) {
@@ -426,7 +420,6 @@ public class AdRequester implements AdsManager {
                             String title = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).placement;
                             curAd.adId = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).headline;
                             curAd.adEvents = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).renderOptions;
-                            new ArrayList<>();
                             ArrayList companions = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).companions;
                             adResponse.trackers = ((AdSpec) AdRequester.this.adHandler.ad.getCreatives(AdRequester.this.responseKey).get(i)).trackingUrls;
                             // Tracking events are taken only from the first overlay. Creatives
@@ -562,7 +555,6 @@ public class AdRequester implements AdsManager {
                 // onSuccess reports the generic "no response" error. A thrown exception is instead
                 // turned into an SdkError carrying the exception class name and message.
                 try {
-                    Context context = AdRequester.this.context;
                     this.results = AdRequester.this.buildRequestUrl(adInfo);
                 } catch (Throwable th) {
                     StringBuilder builder = LogHelper.newBuilder("Exception type: ");

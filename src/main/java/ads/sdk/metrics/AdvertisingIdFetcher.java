@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Retrieves the advertising id from Google Play services, to be passed as the listenerId.
  */
-public class AdvertisingIdHelper2
+public class AdvertisingIdFetcher
 {
   /**
    * Volatile so a value cached by one worker thread is seen by others; once set it is never
@@ -84,8 +84,8 @@ public class AdvertisingIdHelper2
         data.writeInt(pLimitAdTracking ? 1 : 0);
         binder.transact(2, data, reply, 0);
         reply.readException();
-        int z = reply.readInt();
-        if(z == 0)
+        int limited = reply.readInt();
+        if(limited == 0)
         {
           limitAdTracking = false;
         }
