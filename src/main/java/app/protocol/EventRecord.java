@@ -82,7 +82,8 @@ public final class EventRecord extends OutgoingMessage {
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
-        // The write order follows the field numbers 1 to 17, matching b() term for term.
+        // The write order follows the field numbers 1 to 17, matching computeSerializedSize() term
+        // for term.
         output.writeString(1, this.name);
         output.writeBool(2, this.enabled);
         output.writeString(3, this.category);
@@ -93,8 +94,8 @@ public final class EventRecord extends OutgoingMessage {
         if (this.details != null) {
             output.writeMessage(8, this.details);
         }
-        // These flag tests must stay identical to those in b(), or the computed size will differ
-        // from the output.
+        // These flag tests must stay identical to those in computeSerializedSize(), or the computed
+        // size will differ from the output.
         if ((this.flags & 1) != 0) {
             output.writeInt32(9, this.priority);
         }

@@ -25,14 +25,15 @@ public final class Header extends OutgoingMessage {
         baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(2, this.path);
         baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(3, this.query);
         baseSize = baseSize + CodedOutputByteBufferNano.computeStringSize(4, this.scheme);
-        // status is the only numeric field. It is sized with h() and written with F().
+        // status is the only numeric field. It is sized with computeInt32Size() and written with
+        // writeInt32().
         baseSize = baseSize + CodedOutputByteBufferNano.computeInt32Size(5, this.status);
         return baseSize + CodedOutputByteBufferNano.computeStringSize(6, this.reason);
     }
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
-        // The write order 1 to 6 matches the size terms in b().
+        // The write order 1 to 6 matches the size terms in computeSerializedSize().
         output.writeString(1, this.host);
         output.writeString(2, this.path);
         output.writeString(3, this.query);

@@ -23,8 +23,8 @@ public final class ItemBatch extends OutgoingMessage {
     protected int computeSerializedSize() {
         int batchSize = super.computeSerializedSize();
         batchSize = batchSize + CodedOutputByteBufferNano.computeStringSize(1, this.name);
-        // Bit 1 covers description. b() and g() test the same bit, so the size matches what is
-        // written.
+        // Bit 1 covers description. computeSerializedSize() and writeTo() test the same bit, so the
+        // size matches what is written.
         if ((this.flags & 1) != 0) {
             batchSize += CodedOutputByteBufferNano.computeStringSize(2, this.description);
         }
@@ -53,8 +53,8 @@ public final class ItemBatch extends OutgoingMessage {
         if ((this.flags & 2) != 0) {
             output.writeBool(3, this.active);
         }
-        // This loop skips exactly the entries that b() skipped, which keeps the computed size
-        // equal to the output.
+        // This loop skips exactly the entries that computeSerializedSize() skipped, which keeps the
+        // computed size equal to the output.
         if (this.items != null && this.items.length > 0) {
             for (int i = 0; i < this.items.length; i++) {
                 Label item = this.items[i];

@@ -18,7 +18,7 @@ public final class KeyValue extends OutgoingMessage {
     protected int computeSerializedSize() {
         int baseSize = super.computeSerializedSize();
         // The size is the base size plus the key and value terms. It matches the two writes in
-        // g().
+        // writeTo().
         return baseSize + CodedOutputByteBufferNano.computeStringSize(1, this.key) + CodedOutputByteBufferNano.computeStringSize(2, this.value);
     }
 

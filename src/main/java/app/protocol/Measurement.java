@@ -62,7 +62,7 @@ public final class Measurement extends OutgoingMessage {
         output.writeDouble(3, this.altitude);
         output.writeInt64(4, this.timestamp);
         output.writeBool(5, this.valid);
-        // This uses the same guard as b(), so the size and the output agree.
+        // This uses the same guard as computeSerializedSize(), so the size and the output agree.
         if ((this.flags & 1) != 0) {
             output.writeInt32(6, this.accuracy);
         }

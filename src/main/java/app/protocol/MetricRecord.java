@@ -3,8 +3,8 @@ package app.protocol;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
 /**
- * Each field keeps a fixed number (1 to 3) that is shared by b() and g(). Changing a number
- * changes what is written.
+ * Each field keeps a fixed number (1 to 3) that is shared by computeSerializedSize() and writeTo().
+ * Changing a number changes what is written.
  */
 public final class MetricRecord extends OutgoingMessage {
     public double value = 0.0;
@@ -26,8 +26,8 @@ public final class MetricRecord extends OutgoingMessage {
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
-        // The write order matches the size terms in b(). A field added here needs a matching term
-        // there.
+        // The write order matches the size terms in computeSerializedSize(). A field added here
+        // needs a matching term there.
         output.writeDouble(1, this.value);
         output.writeString(2, this.label);
         output.writeBool(3, this.enabled);

@@ -8,8 +8,8 @@ import com.google.protobuf.nano.InternalNano;
  */
 public final class Option extends OutgoingMessage {
     /**
-     * This shared empty array is created once under the b.a lock. Being volatile makes the
-     * assignment visible to other threads.
+     * This shared empty array is created once under InternalNano.LAZY_INIT_LOCK. Being volatile
+     * makes the assignment visible to other threads.
      */
     public static volatile Option[] cache;
     // Bit mask of the optional fields that are present

@@ -34,7 +34,7 @@ public final class OptionalText extends OutgoingMessage {
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
-        // The order of fields 1, 2 and 3 matches the size terms in b().
+        // The order of fields 1, 2 and 3 matches the size terms in computeSerializedSize().
         output.writeBool(1, this.hidden);
         if ((this.flags & 1) != 0) {
             output.writeString(2, this.title);

@@ -18,7 +18,7 @@ public final class RangePair extends OutgoingMessage {
     @Override
     protected int computeSerializedSize() {
         int baseSize = super.computeSerializedSize();
-        // Null checks here mirror g(), so the computed size equals the bytes written.
+        // Null checks here mirror writeTo(), so the computed size equals the bytes written.
         if (this.first != null) {
             baseSize += CodedOutputByteBufferNano.computeMessageSize(1, this.first);
         }

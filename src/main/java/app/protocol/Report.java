@@ -34,12 +34,12 @@ public final class Report extends OutgoingMessage {
         batchSize = batchSize + CodedOutputByteBufferNano.computeBoolSize(2, this.archived);
         batchSize = batchSize + CodedOutputByteBufferNano.computeStringSize(3, this.owner);
         batchSize = batchSize + CodedOutputByteBufferNano.computeStringSize(4, this.region);
-        // count uses the same number-5 encoding pair as h() here and F() in g(). Changing one side
-        // without the other breaks the size.
+        // count uses the same number-5 encoding pair as computeInt32Size() here and writeInt32() in
+        // writeTo(). Changing one side without the other breaks the size.
         batchSize = batchSize + CodedOutputByteBufferNano.computeInt32Size(5, this.count);
         batchSize = batchSize + CodedOutputByteBufferNano.computeStringSize(6, this.code);
-        // startTime and endTime both use j() for size and H() for writing. The two must stay
-        // paired.
+        // startTime and endTime both use computeInt64Size() for size and writeInt64() for writing.
+        // The two must stay paired.
         batchSize = batchSize + CodedOutputByteBufferNano.computeInt64Size(7, this.startTime);
         batchSize = batchSize + CodedOutputByteBufferNano.computeInt64Size(8, this.endTime);
         // Null elements are skipped, and a null array is treated as empty. Each remaining entry
@@ -75,7 +75,7 @@ public final class Report extends OutgoingMessage {
         output.writeString(6, this.code);
         output.writeInt64(7, this.startTime);
         output.writeInt64(8, this.endTime);
-        // Points are written before samples, matching the order in b().
+        // Points are written before samples, matching the order in computeSerializedSize().
         if (this.points != null && this.points.length > 0) {
             for (int i = 0; i < this.points.length; i++) {
                 Measurement item = this.points[i];

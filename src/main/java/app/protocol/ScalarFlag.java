@@ -17,7 +17,7 @@ public final class ScalarFlag extends OutgoingMessage {
     @Override
     protected int computeSerializedSize() {
         int baseSize = super.computeSerializedSize();
-        // The sum covers fields 1 and 2 plus the base size. It must stay in step with g().
+        // The sum covers fields 1 and 2 plus the base size. It must stay in step with writeTo().
         return baseSize + CodedOutputByteBufferNano.computeDoubleSize(1, this.amount) + CodedOutputByteBufferNano.computeBoolSize(2, this.done);
     }
 

@@ -8,7 +8,8 @@ import com.google.protobuf.nano.InternalNano;
  */
 public final class Tag extends OutgoingMessage {
     /**
-     * This shared empty array is published through a volatile field under the b.a lock.
+     * This shared empty array is published through a volatile field under
+     * InternalNano.LAZY_INIT_LOCK.
      */
     public static volatile Tag[] cache;
     // Bit mask of the optional fields that are present

@@ -27,8 +27,8 @@ public final class TagGroup extends OutgoingMessage {
                 }
             }
         }
-        // Right tags use field 2 and are counted after the left tags, in the same order g() writes
-        // them.
+        // Right tags use field 2 and are counted after the left tags, in the same order writeTo()
+        // writes them.
         if (this.right != null && this.right.length > 0) {
             for (int i = 0; i < this.right.length; i++) {
                 Tag item = this.right[i];
@@ -42,8 +42,8 @@ public final class TagGroup extends OutgoingMessage {
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
-        // This loop uses the same skip rules as b(). A change to one loop needs the same change in
-        // the other.
+        // This loop uses the same skip rules as computeSerializedSize(). A change to one loop needs
+        // the same change in the other.
         if (this.left != null && this.left.length > 0) {
             for (int i = 0; i < this.left.length; i++) {
                 Tag item = this.left[i];

@@ -18,7 +18,8 @@ public final class TimedValue extends OutgoingMessage {
     @Override
     protected int computeSerializedSize() {
         int baseSize = super.computeSerializedSize();
-        // start and end use j() here and H() in g(). The middle term is the label.
+        // start and end use computeInt64Size() here and writeInt64() in writeTo(). The middle term
+        // is the label.
         return baseSize + CodedOutputByteBufferNano.computeInt64Size(1, this.start) + CodedOutputByteBufferNano.computeStringSize(2, this.label) + CodedOutputByteBufferNano.computeInt64Size(3, this.end);
     }
 
