@@ -332,7 +332,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 tracker.mainHandler.removeCallbacks(tracker.refreshViewsRunnable);
                 // The view refresh is delayed by the cooldown plus 2000 ms. For example, a 3000 ms
                 // cooldown gives a 5000 ms delay.
-                long cooldown = tracker.companionConfig.d + 2000L;
+                long cooldown = tracker.companionConfig.keepMillis + 2000L;
                 tracker.postIfActive(tracker.refreshViewsRunnable, cooldown);
             }
             AdBreakManager manager = interactionTracker;

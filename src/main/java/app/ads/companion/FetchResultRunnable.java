@@ -8,10 +8,10 @@ import app.ads.url.CompanionAdFetcher;
  * Hands a fetched companion to its view on the main thread.
  */
 public class FetchResultRunnable implements Runnable {
-    public final OblenoCompanionView.e callback;
+    public final OblenoCompanionView.FetchListener callback;
     public final CompanionAdFetcher.FetchResult result;
 
-    public FetchResultRunnable(OblenoCompanionView.e callback, CompanionAdFetcher.FetchResult result) {
+    public FetchResultRunnable(OblenoCompanionView.FetchListener callback, CompanionAdFetcher.FetchResult result) {
         this.callback = callback;
         this.result = result;
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obleno.sdk.companionView.OblenoCompanionView;
-import com.obleno.sdk.companionView.a;
+import com.obleno.sdk.companionView.CompanionSettings;
 
 import app.ads.media.CompanionAd;
 import obleno.sdk.model.AdMetadata;
@@ -40,23 +40,23 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
      */
     public ArrayList<WeakReference<OblenoCompanionView>> views = new ArrayList();
     public Timer refreshTimer;
-    public a companionConfig;
+    public CompanionSettings companionConfig;
     public int periodMillis;
     public Handler mainHandler;
 
 
 
     public CompanionBannerManager() {
-        this.companionConfig = new a();
+        this.companionConfig = new CompanionSettings();
         this.periodMillis = 30000;
         this.mainHandler = new Handler(Looper.getMainLooper());
         // Cancels a pending view refresh, then starts a fixed-rate timer with no initial delay,
-        // but only when config flag c is set.
+        // but only when periodicRefresh is set.
         this.startRefreshRunnable = new Runnable() {
             @Override
             public void run() {
                 CompanionBannerManager.this.mainHandler.removeCallbacks(CompanionBannerManager.this.refreshViewsRunnable);
-                if (CompanionBannerManager.this.companionConfig != null && CompanionBannerManager.this.companionConfig.c) {
+                if (CompanionBannerManager.this.companionConfig != null && CompanionBannerManager.this.companionConfig.periodicRefresh) {
                     // An earlier timer is cancelled first, so one timer runs at a time.
                     CompanionBannerManager.this.stopRefreshTimer();
                     CompanionBannerManager.this.refreshTimer = new Timer();
@@ -74,7 +74,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
                     WeakReference<OblenoCompanionView> viewRef = (WeakReference) iterator.next();
                     OblenoCompanionView view = (OblenoCompanionView) viewRef.get();
                     if (view != null) {
-                        view.b();
+                        view.reload();
                     }
                 }
             }
@@ -94,13 +94,13 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
             OblenoCompanionView view = viewRef.get();
             if (view != null) {
                 // A fresh zone URL is built per view, so each one gets its own cache-buster id.
-                view.q(manager.buildZoneUrl());
+                view.refresh(manager.buildZoneUrl());
             }
         }
     }
 
     /**
-     * Calls v() on each live view when the app returns to the foreground.
+     * Calls onForeground() on each live view when the app returns to the foreground.
      */
     @Override
     public void onForeground() {
@@ -110,7 +110,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
             WeakReference<OblenoCompanionView> viewRef = (WeakReference) iterator.next();
             OblenoCompanionView view = (OblenoCompanionView) viewRef.get();
             if (view != null) {
-                view.v();
+                view.onForeground();
             }
         }
     }
@@ -153,31 +153,31 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
     }
 
     /**
-     * Posts only when config value d is below Long.MAX_VALUE; that maximum turns the delayed
+     * Posts only when keepMillis is below Long.MAX_VALUE; that maximum turns the delayed
      * refresh off.
      */
     public final void postIfActive(Runnable runnable, long delay) {
-        if (this.companionConfig.d < Long.MAX_VALUE) {
+        if (this.companionConfig.keepMillis < Long.MAX_VALUE) {
             this.mainHandler.postDelayed(runnable, delay);
         }
 
     }
 
     /**
-     * Without flag c, clears every pending post on the handler and refreshes views after d plus
-     * 2500 ms; with c and a zone id, starts the timer after 2000 ms unless scheduleOnlyTimer is
-     * set.
+     * Without periodicRefresh, clears every pending post on the handler and refreshes views after
+     * keepMillis plus 2500 ms; with periodicRefresh and a zone id, starts the timer after 2000 ms
+     * unless scheduleOnlyTimer is set.
      */
     public void scheduleRefresh(boolean scheduleOnlyTimer) {
         if (this.canRefresh()) {
-            if (!this.companionConfig.c) {
+            if (!this.companionConfig.periodicRefresh) {
 
                 this.removeDeadViews();
 
                 // A null token removes all callbacks and messages, the timer-start runnable as
                 // well.
                 this.mainHandler.removeCallbacksAndMessages(null);
-                this.postIfActive(this.refreshViewsRunnable, this.companionConfig.d + 2500L);
+                this.postIfActive(this.refreshViewsRunnable, this.companionConfig.keepMillis + 2500L);
 
             } else if (this.hasZoneId() && !scheduleOnlyTimer) {
                 this.postIfActive(this.startRefreshRunnable, 2000L);
@@ -214,17 +214,17 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
 
             if (isZoneResource) {
                 Logger.log(LogLevel.INFORMATIONAL, this.logTag, LogHelper.newBuilder("companion view resource directly loaded: ").append(adToBeLoaded.companionBanners.get(0).resourceUrl).toString());
-                view.d(adToBeLoaded, this.buildZoneUrl());
+                view.loadAd(adToBeLoaded, this.buildZoneUrl());
                 afrUrl = adToBeLoaded.companionBanners.get(0).resourceUrl;
             } else {
                 if (adToBeLoaded.hasCompanionBanner() && this.buildAfrUrl() != null) {
                     String contextParam = adToBeLoaded.adContext;
                     String configuredZoneId;
-                    // The zone id from the ad wins; the configured value a is the fallback.
+                    // The zone id from the ad wins; the configured defaultZoneId is the fallback.
                     if (adToBeLoaded.companionZoneId != null && adToBeLoaded.companionZoneId.length() > 0) {
                         configuredZoneId = adToBeLoaded.companionZoneId;
                     } else {
-                        configuredZoneId = this.companionConfig != null ? this.companionConfig.a : null;
+                        configuredZoneId = this.companionConfig != null ? this.companionConfig.defaultZoneId : null;
                     }
 
                     String companionZoneId = configuredZoneId;
@@ -256,7 +256,7 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
                     zoneUrl = null;
                 }
 
-                view.r(resourceDirectURL, zoneUrl);
+                view.load(resourceDirectURL, zoneUrl);
                 afrUrl = resourceDirectURL;
             }
 
@@ -311,13 +311,13 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
     }
 
     /**
-     * Null unless the AFR base exists and config zone id b is non-empty; a null device id is
+     * Null unless the AFR base exists and refreshZoneId is non-empty; a null device id is
      * appended as is.
      */
     public final String buildZoneUrl() {
         String tmpUrl = this.buildAfrUrl();
         if (tmpUrl != null && this.hasZoneId()) {
-            tmpUrl = LogHelper.builderOf(LogHelper.builderOf(tmpUrl + "aw_0_awz.listenerid=" + AudioAdSdk.getDeviceId(), "&aw_0_1st.zoneid=").append(this.companionConfig.b).toString(), "&aw_0_1st.cb=").append(AdUtils.generateId()).toString();
+            tmpUrl = LogHelper.builderOf(LogHelper.builderOf(tmpUrl + "aw_0_awz.listenerid=" + AudioAdSdk.getDeviceId(), "&aw_0_1st.zoneid=").append(this.companionConfig.refreshZoneId).toString(), "&aw_0_1st.cb=").append(AdUtils.generateId()).toString();
             return tmpUrl;
         } else {
             return null;
@@ -333,15 +333,15 @@ public class CompanionBannerManager implements ActivityLifecycleTracker.Foregrou
      * Also needs canRefresh, so a zone id counts only when registered views exist.
      */
     public final boolean hasZoneId() {
-        return this.canRefresh() && this.companionConfig != null && this.companionConfig.b != null && this.companionConfig.b.length() > 0;
+        return this.canRefresh() && this.companionConfig != null && this.companionConfig.refreshZoneId != null && this.companionConfig.refreshZoneId.length() > 0;
     }
 
     /**
-     * Acts only when flag c is set; cancel then purge releases the timer thread and its queued
-     * tasks.
+     * Acts only when periodicRefresh is set; cancel then purge releases the timer thread and its
+     * queued tasks.
      */
     public final void stopRefreshTimer() {
-        if (this.companionConfig != null && this.companionConfig.c) {
+        if (this.companionConfig != null && this.companionConfig.periodicRefresh) {
             this.mainHandler.removeCallbacks(this.startRefreshRunnable);
             if (this.refreshTimer != null) {
                 this.refreshTimer.cancel();

@@ -33,15 +33,15 @@ public class CompanionAdFetcher extends AsyncTask<String, Void, Void> {
     public String contentType;
 
     /**
-     * Called from the worker thread. The callback must be an OblenoCompanionView.e, or the cast
-     * throws. A field on its enclosing view is cleared before the result is posted. With no
-     * callback, or once the task is cancelled, the result is dropped.
+     * Called from the worker thread. The callback must be an OblenoCompanionView.FetchListener, or
+     * the cast throws. A field on its enclosing view is cleared before the result is posted. With
+     * no callback, or once the task is cancelled, the result is dropped.
      */
     public final void deliverResult(CompanionAdFetcher.FetchResult result) {
         FetchCallback listener = this.callback;
         if (listener != null && !isCancelled()) {
-            OblenoCompanionView.e companionView = (OblenoCompanionView.e) listener;
-            companionView.owner.i = null;
+            OblenoCompanionView.FetchListener companionView = (OblenoCompanionView.FetchListener) listener;
+            companionView.owner.fetcher = null;
             // Posting to the main looper lets the callback touch views.
             new Handler(Looper.getMainLooper()).post(new FetchResultRunnable(companionView, result));
         }

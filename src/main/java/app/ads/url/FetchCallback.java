@@ -1,7 +1,7 @@
 package app.ads.url;
 
 /**
- * Marker type. deliverResult casts every listener to OblenoCompanionView.e.
+ * Marker type. deliverResult casts every listener to OblenoCompanionView.FetchListener.
  */
 public interface FetchCallback {
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Build;
 
+import com.obleno.sdk.companionView.CompanionSettings;
 import com.obleno.sdk.companionView.OblenoCompanionView;
 
 import app.ad.impression.ImpressionTracker;
@@ -489,14 +490,14 @@ public final class AudioAdSdk extends PingSession {
     /**
      * For companion changes.
      *
-     * @param listener {@link com.obleno.sdk.companionView.a} listener
+     * @param settings {@link CompanionSettings} the companion settings
      */
-    public static void setCompanionListener(com.obleno.sdk.companionView.a listener) {
+    public static void setCompanionListener(CompanionSettings settings) {
         if (!ensureInitialized()) {
             return;
         }
-        // Unlike the ad callback, this listener is overwritten on every call.
-        instance.adBreakTracker.companionConfig = listener;
+        // Unlike the ad callback, these settings are replaced on every call.
+        instance.adBreakTracker.companionConfig = settings;
     }
 
     /**

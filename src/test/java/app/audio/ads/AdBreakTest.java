@@ -122,12 +122,12 @@ public class AdBreakTest {
     public void aReplacedFetchEndsWithoutAResult() throws Exception {
         OblenoCompanionView view = companionView();
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            view.r("http://localhost:" + silent.getLocalPort() + "/companion", null);
-            CompanionAdFetcher replaced = view.i;
+            view.load("http://localhost:" + silent.getLocalPort() + "/companion", null);
+            CompanionAdFetcher replaced = view.fetcher;
             try (Socket waiting = silent.accept()) {
                 // the first fetch waits for its answer while the companion is replaced
                 String url = companionUrl();
-                view.r(url, null);
+                view.load(url, null);
                 runUntil(() -> !told.isEmpty());
                 assertEquals(Arrays.asList("shown " + url), told);
             }
@@ -140,7 +140,7 @@ public class AdBreakTest {
     @Test
     public void aCompanionUrlThatCannotBeReadFallsBackToTheZone() throws Exception {
         OblenoCompanionView view = companionView();
-        view.r("companion.html", companionUrl());
+        view.load("companion.html", companionUrl());
         runUntil(() -> !told.isEmpty());
         assertEquals(Arrays.asList("shown " + companionUrl()), told);
     }
@@ -150,14 +150,14 @@ public class AdBreakTest {
         AtomicInteger refreshes = new AtomicInteger();
         OblenoCompanionView view = new OblenoCompanionView(Robolectric.buildActivity(Activity.class).setup().get()) {
             @Override
-            public void q(String zoneUrl) {
+            public void refresh(String zoneUrl) {
                 refreshes.incrementAndGet();
             }
         };
         CompanionBannerManager banners = new CompanionBannerManager();
         banners.views.add(new WeakReference<>(view));
-        banners.companionConfig.b = "4711";
-        banners.companionConfig.c = true;
+        banners.companionConfig.refreshZoneId = "4711";
+        banners.companionConfig.periodicRefresh = true;
         banners.periodMillis = 50;
         for (int i = 0; i < 2; i++) {
             // as each ad break ends

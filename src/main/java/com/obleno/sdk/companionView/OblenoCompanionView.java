@@ -17,7 +17,7 @@ import obleno.sdk.model.AdMetadata;
  * companion URL or from the ad's own resource; falls back to the zone's companion.
  */
 public class OblenoCompanionView extends FrameLayout {
-    public CompanionAdFetcher i;
+    public CompanionAdFetcher fetcher;
     public OblenoCompanionListener listener;
     public String url;
     public String fallbackUrl;
@@ -39,55 +39,55 @@ public class OblenoCompanionView extends FrameLayout {
      * cancelled and ends without a result. The running fetch is read once: its own thread clears
      * the field when it delivers.
      */
-    public void r(String url, String fallbackUrl) {
+    public void load(String url, String fallbackUrl) {
         this.url = url;
         this.fallbackUrl = fallbackUrl;
-        CompanionAdFetcher running = i;
+        CompanionAdFetcher running = fetcher;
         if (running != null) {
             running.cancel(true);
             running.cancel();
         }
-        i = url != null ? CompanionAdFetcher.fetch("text/html", new e(), url) : null;
+        fetcher = url != null ? CompanionAdFetcher.fetch("text/html", new FetchListener(), url) : null;
     }
 
     /**
      * Loads the zone's companion on a refresh.
      */
-    public void q(String zoneUrl) {
-        r(zoneUrl, null);
+    public void refresh(String zoneUrl) {
+        load(zoneUrl, null);
     }
 
     /**
      * Shows the ad's own companion resource: its HTML at once, a URL through the fetcher.
      */
-    public void d(AdMetadata ad, String fallbackZoneUrl) {
+    public void loadAd(AdMetadata ad, String fallbackZoneUrl) {
         CompanionAd banner = ad.getCompanionBanner();
         if (banner.adData == CompanionAd.ResourceType.HTML_RESOURCE) {
             show(banner.resourceUrl);
         } else {
-            r(banner.resourceUrl, fallbackZoneUrl);
+            load(banner.resourceUrl, fallbackZoneUrl);
         }
     }
 
     /**
      * Loads the current companion again.
      */
-    public void b() {
-        r(url, fallbackUrl);
+    public void reload() {
+        load(url, fallbackUrl);
     }
 
     /**
      * An activity was resumed: a view outside the resumed activity's window is out of context,
      * one in it loads its companion again, as the one shown may be out of date.
      */
-    public void v() {
+    public void onForeground() {
         Activity resumed = AudioAdSdk.instance.sonarManager.activityProvider.activity;
         if (resumed == null || resumed.getWindow().getDecorView() != getRootView()) {
             if (listener != null) {
                 listener.onCompanionViewOutOfContext(this);
             }
         } else {
-            b();
+            reload();
         }
     }
 
@@ -105,14 +105,14 @@ public class OblenoCompanionView extends FrameLayout {
     /**
      * Receives what the fetcher loaded, on the main thread.
      */
-    public class e implements FetchCallback {
+    public class FetchListener implements FetchCallback {
         public final OblenoCompanionView owner = OblenoCompanionView.this;
 
         public void onResult(CompanionAdFetcher.FetchResult result) {
             if (result.statusCode == 200 && result.body instanceof String && !((String) result.body).isEmpty()) {
                 show((String) result.body);
             } else if (fallbackUrl != null) {
-                r(fallbackUrl, null);
+                load(fallbackUrl, null);
             } else if (listener != null) {
                 listener.onCompanionViewDidFailToDisplay(owner, "companion status " + result.statusCode, url);
             }
