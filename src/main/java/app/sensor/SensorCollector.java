@@ -53,7 +53,7 @@ public class SensorCollector implements SensorEventListener {
     /**
      * Drops the listener and stops each of its sensors that no other listener still uses.
      */
-    public void stopCollecting2(List<SensorEntry> sensors, SensorListener listener) {
+    public void stopCollecting(List<SensorEntry> sensors, SensorListener listener) {
         listeners.remove(listener);
         for (SensorEntry entry : sensors) {
             Sensor sensor = entry.type != null ? sensorManager.getDefaultSensor(entry.type.getId()) : null;

@@ -60,7 +60,7 @@ public class AccelerometerShakeDetector extends ShakeDetectorBase implements Sen
         DetectionEvent method = config.method;
         InteractionType methodType = method.methodType;
         InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
-        collector.stopCollecting2(methodInfo.sensors, this);
+        collector.stopCollecting(methodInfo.sensors, this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
     }
 
     public static void tick(WebSocketDetector detector) {
-        detector.uploadData2();
+        detector.uploadData();
     }
 
     public static void socketError(WebSocketDetector detector, String errorMessage) {
@@ -240,7 +240,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
         // Stopping the sensors first means no new samples arrive after the timer and socket are
         // gone.
         if (collector != null) {
-            collector.stopCollecting2(methodInfo.sensors, this);
+            collector.stopCollecting(methodInfo.sensors, this);
         }
         if (timer != null) {
             timer.cancel();
@@ -267,7 +267,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
         }
     }
 
-    public final void uploadData2() {
+    public final void uploadData() {
         try {
             // The upload runs on the SDK executor, so the timer thread never blocks on the lock or
             // the network.

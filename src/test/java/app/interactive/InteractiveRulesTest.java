@@ -146,12 +146,12 @@ public class InteractiveRulesTest {
         collector.startCollecting(entries, geo);
         collector.startCollecting(entries, shake);
 
-        collector.stopCollecting2(entries, shake);
+        collector.stopCollecting(entries, shake);
         Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{1, 2, 3}).build());
         assertEquals(1, heard.size());
 
-        collector.stopCollecting2(entries, geo);
+        collector.stopCollecting(entries, geo);
         assertFalse(shadowOf(sensors).hasListener(collector, sensor));
     }
 
