@@ -93,7 +93,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
      */
     public long shakeTimeOffset;
     public long detectorStartTime;
-    public AdState adSession;
+    public AdState adState;
     /**
      * Player position minus the requested offset, or 0 when there is no ad session. Off the main
      * thread it is set later by a task posted to the main looper.
@@ -460,9 +460,9 @@ public class InteractiveAdController implements SessionListener, ActionEventList
     }
 
     public final void startDetectors(AdEventList advertInteractiveInfo, long offset) {
-        AdState adSession = this.adSession;
-        if (adSession != null) {
-            AdPlayer adPlayer = adSession.type;
+        AdState adState = this.adState;
+        if (adState != null) {
+            AdPlayer adPlayer = adState.player;
             if (adPlayer != null) {
                 // Reads the player position on the main thread. From any other thread it posts the
                 // read, so mediaTimeOffset is not updated yet when this method returns.
@@ -609,8 +609,8 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         activeActions.remove(action);
     }
 
-    public AdState getAdSession() {
-        return adSession;
+    public AdState getAdState() {
+        return adState;
     }
 
     public final void notifyListener(TrackingEvents.TrackingEvent trackingEvent) {

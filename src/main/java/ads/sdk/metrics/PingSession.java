@@ -540,7 +540,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             CookieHandler.setDefault(new CookieManager());
         }
         if (sonarManager != null) {
-            sonarManager.adSession = this.config;
+            sonarManager.adState = this.config;
         }
         UrlWithParams urlWithParams = UrlWithParams.parse(originalUrl);
 
@@ -844,7 +844,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         WeakReference<AdPlayer> ref = this.playerRef;
         AdPlayer player = ref != null ? ref.get() : null;
         // A live player set directly takes priority over the one held by config.
-        return player != null ? player : this.config != null ? this.config.type : (AdPlayer)null;
+        return player != null ? player : this.config != null ? this.config.player : (AdPlayer)null;
     }
 
     public String buildSkipUrl() {

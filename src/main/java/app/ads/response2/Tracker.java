@@ -106,7 +106,7 @@ public class Tracker {
                             // A refused or unanswered pixel goes to the impression queue, which
                             // resends it.
                             if (responseCode != 200) {
-                                AudioAdSdk.instance.renderer.sender.enqueue(url);
+                                AudioAdSdk.instance.impressionTracker.sender.enqueue(url);
                             }
                         }
                     }

@@ -87,7 +87,7 @@ public class ImpressionTracker {
                 Logger.log(LogLevel.INFORMATIONAL, "ImpressionTracker", "request completed (" + url + ")");
             } else {
                 Logger.log(LogLevel.ERRORS, "ImpressionTracker", "request failed (" + url + ")");
-                AudioAdSdk.instance.renderer.sender.enqueue(urlToRequest);
+                AudioAdSdk.instance.impressionTracker.sender.enqueue(urlToRequest);
             }
         } catch (MalformedURLException mue) {
             Logger.log(LogLevel.ERRORS, "ImpressionTracker", "request failed - MalformedURLException: " + mue);

@@ -291,7 +291,7 @@ public class MetadataPoller {
      * until the stream has set its AISSessionId cookie, the start is tried again each second.
      */
     public void start(final String s, final AdState adState) {
-        if (adState.type == null && adState.enabled) {
+        if (adState.player == null && adState.enabled) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "com.obleno.obfuscated.t0.f", "com.obleno.obfuscated.t0.f" + ": player can not be null for Live Reporting");
             return;
         }
@@ -329,7 +329,7 @@ public class MetadataPoller {
         // and leaves polling true, but no thread is started.
         this.reset();
         this.polling = true;
-        this.clock = adState.type;
+        this.clock = adState.player;
         this.liveReporting = adState.enabled;
         this.listeners.add(new WeakReference<MetadataListener>(adState.callback));
         final String[] split = s.split("/");

@@ -7,7 +7,7 @@ import app.audio.ads.player.AdPlayer;
  */
 public class AdState {
 
-    public AdPlayer type;
+    public AdPlayer player;
     public boolean enabled;
     public MetadataListener callback;
 

@@ -40,7 +40,7 @@ public final class AudioAdSdk extends PingSession {
     @SuppressLint("StaticFieldLeak")
     public static AudioAdSdk instance;
 
-    public ImpressionTracker renderer;
+    public ImpressionTracker impressionTracker;
 
     /**
      * Runs 5 core threads and up to 11, with idle extras kept 10 s and a queue of 16. Once 11
@@ -375,11 +375,11 @@ public final class AudioAdSdk extends PingSession {
             instance.locationState.fileBase = fileBase;
             instance.locationState.playerId = playerId;
             instance.pendingAdInfo = config;
-            // prepare() runs before the requester and renderer are built, and both of those
-            // receive this instance.
+            // prepare() runs before the requester and impression tracker are built, and both of
+            // those receive this instance.
             instance.prepare();
             instance.trackingState = new AdRequester(context.getApplicationContext(), instance);
-            instance.renderer = new ImpressionTracker(context.getApplicationContext(), instance.adBreakTracker, instance);
+            instance.impressionTracker = new ImpressionTracker(context.getApplicationContext(), instance.adBreakTracker, instance);
             return true;
         }
     }

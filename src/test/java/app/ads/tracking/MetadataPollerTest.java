@@ -109,7 +109,7 @@ public class MetadataPollerTest {
         MusicDevice.install(app);
         client.connect(app, "laylio", "sg.vallavio.laylio2.contentprovider");
         AdState state = new AdState();
-        state.type = this::clock;
+        state.player = this::clock;
         state.enabled = true;
         state.callback = callback;
         AudioAdSdk.setAdState(state);

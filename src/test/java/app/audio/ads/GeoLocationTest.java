@@ -259,7 +259,7 @@ public class GeoLocationTest {
         started();
         server.refusePixels = true;
         URL pixel = new URL("http://localhost:" + server.port() + AdServer.PIXEL_PATH + "impression?ad=saved");
-        AudioAdSdk.instance.renderer.sender.enqueue(pixel);
+        AudioAdSdk.instance.impressionTracker.sender.enqueue(pixel);
         await(() -> queueFile().contains(pixel.toString()));
 
         // the next start's sender loads the queue from the file, with the request's age
