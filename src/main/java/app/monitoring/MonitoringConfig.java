@@ -91,25 +91,25 @@ public class MonitoringConfig {
     // send event
     AnalyticsTracker tracker = null;
 
-    for (Object obj : services) {
-      tracker = (AnalyticsTracker) obj;
+    for (Object service : services) {
+      tracker = (AnalyticsTracker) service;
       if (tracker.analyticsManager == null) continue;
-      AnalyticsEvent ed = null;
+      AnalyticsEvent event = null;
       String eventId = (String) eventDictionary.get("id");
 
-      ed = tracker.analyticsManager.getEventClient().createEvent(eventId);
+      event = tracker.analyticsManager.getEventClient().createEvent(eventId);
 
       for (Map.Entry<String, Object> e : eventDictionary.entrySet()) {
         // Numbers become metrics; every other entry except the id becomes an attribute, with null
         // values recorded as the text "null".
         if (e.getValue() != null && e.getValue() instanceof Number) {
-          ed.addMetric(e.getKey(), Double.valueOf(e.getValue().toString()));
+          event.addMetric(e.getKey(), Double.valueOf(e.getValue().toString()));
         } else if (!"id".equalsIgnoreCase(e.getKey())) {
-          ed.addAttribute(e.getKey(), String.valueOf(e.getValue()));
+          event.addAttribute(e.getKey(), String.valueOf(e.getValue()));
         }
       }
 
-      tracker.analyticsManager.getEventClient().recordEvent(ed);
+      tracker.analyticsManager.getEventClient().recordEvent(event);
     }
   }
 

@@ -87,11 +87,11 @@ public class InlineAd extends AdBase {
    * when tags are missing.
    */
   public static HashMap<String, Object> parseTrackingEvents(Element root) {
-    Element NodeName = XmlUtils.getFirstElementQuiet(root, "TrackingEvents");
+    Element trackingEventsElement = XmlUtils.getFirstElementQuiet(root, "TrackingEvents");
     HashMap<String, Object> tempTrackingEvents = new HashMap<>();
 
-    if (NodeName != null) {
-      NodeList trNodes = NodeName.getElementsByTagName("Tracking");
+    if (trackingEventsElement != null) {
+      NodeList trNodes = trackingEventsElement.getElementsByTagName("Tracking");
       if (trNodes.getLength() > 0) {
         for (int i = 0; i < trNodes.getLength(); i++) {
           Element trackerNode = (Element) trNodes.item(i);

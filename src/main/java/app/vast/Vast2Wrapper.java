@@ -42,9 +42,9 @@ public class Vast2Wrapper extends InlineAd {
         if (sequence != 0) {
             if ((AdXML.getElementsByTagName("Extensions")) != null
                     && AdXML.getElementsByTagName("Extensions").getLength() > 0) {
-                Node extenstions = AdXML.getElementsByTagName("Extensions").item(0);
+                Node extensions = AdXML.getElementsByTagName("Extensions").item(0);
                 NodeList extension =
-                        XmlUtils.getElementsByTag((Element) extenstions, "Extension", true);
+                        XmlUtils.getElementsByTag((Element) extensions, "Extension", true);
                 if (extension != null) {
                     int i = 0;
                     for (i = 0; i < extension.getLength(); i++) {

@@ -87,8 +87,8 @@ public class LexSpeechDetector extends SpeechDetector {
         this.vadConfig = new DnnVADConfig(this.interactionConfig.getLrtThreshold(), this.interactionConfig.getStartPointingThreshold(), this.interactionConfig.getEndPointingThreshold());
     }
 
-    public static void notifyError(LexSpeechDetector lexSpeechDetector, String str) {
-        lexSpeechDetector.fail(str);
+    public static void notifyError(LexSpeechDetector detector, String message) {
+        detector.fail(message);
     }
 
     public static boolean hasLexParams(Map<String, String> map) {

@@ -45,8 +45,8 @@ public class NativeSpeechDetector extends SpeechDetector {
             StringBuilder sb = new StringBuilder();
             List<String> list = this.supportedLanguages;
             if (list != null) {
-                for (String str : list) {
-                    sb.append(str);
+                for (String language : list) {
+                    sb.append(language);
                     sb.append(", ");
                 }
             }
@@ -105,10 +105,10 @@ public class NativeSpeechDetector extends SpeechDetector {
         public void onPartialResults(Bundle bundle) {
             try {
                 NativeSpeechDetector.this.resultsLock.acquire();
-                ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
+                ArrayList<String> results = bundle.getStringArrayList("results_recognition");
                 // After a keyword has matched, partial results are ignored so a single detection
                 // is reported.
-                if (!NativeSpeechDetector.this.keywordDetected && NativeSpeechDetector.this.checkKeywords(stringArrayList)) {
+                if (!NativeSpeechDetector.this.keywordDetected && NativeSpeechDetector.this.checkKeywords(results)) {
                     NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
                     if (nativeSpeechDetector.listening) {
                         nativeSpeechDetector.listening = false;
@@ -138,11 +138,11 @@ public class NativeSpeechDetector extends SpeechDetector {
                 nativeSpeechDetector.listening = false;
                 NativeSpeechDetector.notifyListener(nativeSpeechDetector, TrackingEvent.SPEECH_RECORDING_ENDED);
             }
-            ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
+            ArrayList<String> results = bundle.getStringArrayList("results_recognition");
             // Final results are checked even if a partial result already matched; because
             // keywordDetected stays true, a second "detected" notification is possible only if
             // another group matches.
-            NativeSpeechDetector.this.checkKeywords(stringArrayList);
+            NativeSpeechDetector.this.checkKeywords(results);
             NativeSpeechDetector.this.close();
         }
 

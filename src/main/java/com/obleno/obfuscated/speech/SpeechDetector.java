@@ -59,10 +59,10 @@ public abstract class SpeechDetector extends AdSession {
             try {
                 // If neither key is present, map.get returns null and the JSONArray constructor
                 // throws, so the map stays empty and no keyword can ever match.
-                JSONArray jSONArray = new JSONArray(map.get("multipleKeywords"));
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    this.keywordActions.put(AdUtils.parseJsonArray(jSONObject.getString("triggerKeyword")), new ActionAd(jSONObject.getJSONObject("actionType")));
+                JSONArray keywordGroups = new JSONArray(map.get("multipleKeywords"));
+                for (int i = 0; i < keywordGroups.length(); i++) {
+                    JSONObject keywordGroup = keywordGroups.getJSONObject(i);
+                    this.keywordActions.put(AdUtils.parseJsonArray(keywordGroup.getString("triggerKeyword")), new ActionAd(keywordGroup.getJSONObject("actionType")));
                 }
             } catch (Exception e) {
                 LogLevel logLevel = LogLevel.ERRORS;
@@ -97,13 +97,11 @@ public abstract class SpeechDetector extends AdSession {
      * pending start or stop could run after the session ends.
      */
     public final void cancelCallbacks() {
-        Runnable runnable = this.permissionCheckTask;
-        if (runnable != null) {
-            this.handler.removeCallbacks(runnable);
+        if (this.permissionCheckTask != null) {
+            this.handler.removeCallbacks(this.permissionCheckTask);
         }
-        Runnable runnable2 = this.stopTask;
-        if (runnable2 != null) {
-            this.handler.removeCallbacks(runnable2);
+        if (this.stopTask != null) {
+            this.handler.removeCallbacks(this.stopTask);
         }
     }
 
@@ -122,13 +120,13 @@ public abstract class SpeechDetector extends AdSession {
                 Logger.log(LogLevel.ERRORS, "SpeechDetector", "Missing one of the mandatory params");
                 return null;
             }
-            int parseInt;
-            int parseInt2;
+            int silenceStartPosition;
+            int silenceDuration;
             try {
                 // A missing key gives null, and parseInt throws on it, so both timing params are
                 // required and must be integers.
-                parseInt = Integer.parseInt(map.get("silenceStartPosition"));
-                parseInt2 = Integer.parseInt(map.get("silenceDuration"));
+                silenceStartPosition = Integer.parseInt(map.get("silenceStartPosition"));
+                silenceDuration = Integer.parseInt(map.get("silenceDuration"));
             } catch (Exception e) {
                 Logger.log(LogLevel.ERRORS, "SpeechDetector", "interactive ad parameters incorrectly formatted");
                 return null;
@@ -140,7 +138,7 @@ public abstract class SpeechDetector extends AdSession {
                 }
                 try {
                     LexSettings lexSettings = (LexSettings) SdkSettings.getInstance().findDetectionInfo(InteractionType.SPEECH).detector;
-                    return new LexSpeechDetector(context, adStep, lexSettings.botName, lexSettings.botAlias, lexSettings.identityPoolId, lexSettings.regionType, parseInt, parseInt2);
+                    return new LexSpeechDetector(context, adStep, lexSettings.botName, lexSettings.botAlias, lexSettings.identityPoolId, lexSettings.regionType, silenceStartPosition, silenceDuration);
                 } catch (NoClassDefFoundError e) {
                     StringBuilder builder = LogHelper.newBuilder("Could not create LEX detector. Missing implementation 'com.amazonaws:aws-android-sdk-lex:x.x.x' from gradle. Exception: ");
                     builder.append(e.getClass().getSimpleName());
@@ -150,7 +148,7 @@ public abstract class SpeechDetector extends AdSession {
                     return null;
                 }
             }
-            return new NativeSpeechDetector(context, adStep, parseInt, parseInt2);
+            return new NativeSpeechDetector(context, adStep, silenceStartPosition, silenceDuration);
         }
         Logger.log(LogLevel.ERRORS, "SpeechDetector", "Missing InteractiveInfo or params");
         return null;
@@ -175,9 +173,9 @@ public abstract class SpeechDetector extends AdSession {
         // A match sets keywordDetected, and the flag is never cleared here, so later calls return
         // true even if nothing new matches.
         for (final Map.Entry<List<String>, ActionAd> entry : this.keywordActions.entrySet()) {
-            HashMap hashMap = new HashMap<String, Object>() {
+            HashMap<String, Object> logParams = new HashMap<String, Object>() {
                 {
-                    put("keywords", TextUtils.join(",", (Iterable) entry.getKey()));
+                    put("keywords", TextUtils.join(",", entry.getKey()));
                     put("detected", TextUtils.join(",", list));
                 }
             };
@@ -201,7 +199,7 @@ public abstract class SpeechDetector extends AdSession {
                 }
             }
             if (matched) {
-                Logger.logEvent(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword detected", Logger.LogCategory.REPORTING_ADS, hashMap);
+                Logger.logEvent(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword detected", Logger.LogCategory.REPORTING_ADS, logParams);
                 // The matched group's action replaces the session's adSettings before listeners
                 // hear "detected".
                 this.adSettings = entry.getValue();
@@ -212,7 +210,7 @@ public abstract class SpeechDetector extends AdSession {
                 });
                 break;
             }
-            Logger.logEvent(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword not detected", Logger.LogCategory.REPORTING_ADS, hashMap);
+            Logger.logEvent(LogLevel.INFORMATIONAL, "SpeechDetector", "Keyword not detected", Logger.LogCategory.REPORTING_ADS, logParams);
         }
         return this.keywordDetected;
     }

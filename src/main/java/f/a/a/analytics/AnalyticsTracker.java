@@ -70,14 +70,14 @@ public class AnalyticsTracker {
     public Application.ActivityLifecycleCallbacks activityCallbacks = new Application.ActivityLifecycleCallbacks() {
         
         @Override
-        public void onActivityResumed(Activity arg0) {
+        public void onActivityResumed(Activity activity) {
             // Null while startup failed, so session calls are skipped.
             if(null != analyticsManager) //NPE save
                 analyticsManager.getSessionClient().resumeSession();
         }
         
         @Override
-        public void onActivityPaused(Activity arg0) {
+        public void onActivityPaused(Activity activity) {
             // Pausing and then submitting sends the events gathered during the session each time
             // an activity leaves the foreground.
             if(null != analyticsManager){ //NPE save
@@ -88,10 +88,10 @@ public class AnalyticsTracker {
         
         // Only resume and pause drive sessions; the other lifecycle events are ignored.
         @Override
-        public void onActivityStopped(Activity arg0) {}
+        public void onActivityStopped(Activity activity) {}
         
         @Override
-        public void onActivityStarted(Activity arg0) {}
+        public void onActivityStarted(Activity activity) {}
         
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}

@@ -162,9 +162,9 @@ public enum SensorType {
 
 
     // Hidden constructor with name of sensor
-    private SensorType(String s) {
+    private SensorType(String name) {
         // sensorName is public and non-final, so changing it changes what fromName matches.
-        sensorName = s;
+        sensorName = name;
     }
 
     /**
