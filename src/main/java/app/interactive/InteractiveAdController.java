@@ -133,7 +133,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         // the tracker keeps it reachable.
         ActivityLifecycleTracker.instance.addListener(lifecycleCallback);
         // Notifications need a channel of their own from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel = new NotificationChannel("interactive_ads", "Interactive ads", NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
         }
@@ -434,7 +434,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                 actionBase.actionEventListener = this;
                 // On API 28 and later, actions are not started while the app is in the background.
                 // They are queued and started on the next foreground callback.
-                if (Build.VERSION.SDK_INT >= 28 && !ActivityLifecycleTracker.instance.foreground) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !ActivityLifecycleTracker.instance.foreground) {
                     pendingActions.add(actionAd);
                     Logger.log(LogLevel.ERRORS, TAG, "Android 10 in background. " + actionBase.getClass().getSimpleName() + " is added to pending actions");
                 } else {

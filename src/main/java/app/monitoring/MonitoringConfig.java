@@ -68,7 +68,7 @@ public class MonitoringConfig {
           for (int i = 0; i < list.getLength(); i++) {
             final Node node = list.item(i);
             // Node type 1 is an element node, so text and comment children are skipped.
-            if (node.getNodeType() == 1) {
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
               categories.add(node.getTextContent());
             }
           }

@@ -21,6 +21,7 @@ import com.google.protobuf.nano.MessageNano;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.enums.ReadyState;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
@@ -142,7 +143,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                     String error = "WebSocket Close - code: " + code + " reason: " + reason;
                     // 1000 is the WebSocket normal-closure code. Only that code is logged; any
                     // other code fails the session.
-                    if (code != 1000) {
+                    if (code != CloseFrame.NORMAL) {
                         WebSocketDetector.closeWithError(WebSocketDetector.this, error);
                     } else {
                         Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), error);

@@ -93,7 +93,7 @@ public class SdkSettings {
      * would otherwise hit a null field.
      */
     public void load(Context context) {
-        this.preferences = context.getSharedPreferences("OblenoSDKPrefs", 0);
+        this.preferences = context.getSharedPreferences("OblenoSDKPrefs", Context.MODE_PRIVATE);
 
 
         this.interactiveAdsEnabled = this.preferences.getBoolean("sdk-interactive-ads-enabled", true);
@@ -338,7 +338,7 @@ public class SdkSettings {
 
                         String text = null;
                         // Node type 1 is Node.ELEMENT_NODE, so text is read only from elements.
-                        if (node != null && 1 == node.getNodeType()) {
+                        if (node != null && Node.ELEMENT_NODE == node.getNodeType()) {
                             text = node.getTextContent();
                         }
 
@@ -532,7 +532,7 @@ public class SdkSettings {
                     urlConnection.setUseCaches(false);
                     urlConnection.setRequestMethod("GET");
                     int responseCode = urlConnection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // An empty body is only logged, and the body is still read and parsed,
                         // where it changes nothing. A length of -1 (unknown) counts as non-empty.
                         if (urlConnection.getContentLength() == 0) {

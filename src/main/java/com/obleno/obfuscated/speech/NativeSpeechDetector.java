@@ -88,7 +88,7 @@ public class NativeSpeechDetector extends SpeechDetector {
             }
             // 6 is SpeechRecognizer.ERROR_SPEECH_TIMEOUT, which is treated as a no-speech result
             // and a normal close instead of a failure.
-            if (error == 6) {
+            if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
                 NativeSpeechDetector currentDetector = NativeSpeechDetector.this;
                 currentDetector.notifyDetection(currentDetector.noSpeechResult);
                 NativeSpeechDetector.this.close();

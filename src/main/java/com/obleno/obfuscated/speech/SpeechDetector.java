@@ -1,6 +1,7 @@
 package com.obleno.obfuscated.speech;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.obleno.obfuscated.config.SdkSettings;
@@ -76,7 +77,7 @@ public abstract class SpeechDetector extends AdSession {
             public void run() {
                 // A nonzero result means PERMISSION_DENIED, so the session fails without ever
                 // starting the recorder.
-                if (SpeechDetector.this.context.checkCallingOrSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                if (SpeechDetector.this.context.checkCallingOrSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     Logger.log(LogLevel.DEVELOPER_ERRORS, "SpeechDetector", "Missing android.permission.RECORD_AUDIO permission");
                     SpeechDetector.this.fail("Missing android.permission.RECORD_AUDIO permission");
                     return;

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import java.net.HttpURLConnection;
+
 import app.ads.media.CompanionAd;
 import app.ads.url.CompanionAdFetcher;
 import app.ads.url.FetchCallback;
@@ -109,7 +111,7 @@ public class OblenoCompanionView extends FrameLayout {
         public final OblenoCompanionView owner = OblenoCompanionView.this;
 
         public void onResult(CompanionAdFetcher.FetchResult result) {
-            if (result.statusCode == 200 && result.body instanceof String && !((String) result.body).isEmpty()) {
+            if (result.statusCode == HttpURLConnection.HTTP_OK && result.body instanceof String && !((String) result.body).isEmpty()) {
                 show((String) result.body);
             } else if (fallbackUrl != null) {
                 load(fallbackUrl, null);
