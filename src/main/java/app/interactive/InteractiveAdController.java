@@ -217,7 +217,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                 if (listener != null) {
                     detectors.add(listener);
                     AdSession nativeDetector = (AdSession) listener;
-                    nativeDetector.listener = InteractiveAdController.this;
+                    nativeDetector.listener = this;
                     nativeDetector.startAfterDelay();
                 }
             }
@@ -535,7 +535,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     detectorStartTime = System.currentTimeMillis();
                     detectors.add(interactiveAd);
                     AdSession baseEventDetector = (AdSession) interactiveAd;
-                    baseEventDetector.listener = InteractiveAdController.this;
+                    baseEventDetector.listener = this;
                     // Ticking with the negative offset first moves the detector's clock to the
                     // requested position before it starts.
                     interactiveAd.onTick(-offset);
@@ -560,7 +560,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                             AdSession webSocketDetector = WebSocketDetector.createFromParams(context, adStep, settings);
                             cancelDuplicateDetectors(webSocketDetector);
                             detectors.add(webSocketDetector);
-                            webSocketDetector.listener = new DetectorListener(InteractiveAdController.this);
+                            webSocketDetector.listener = new DetectorListener(this);
                             webSocketDetector.startAfterDelay();
                             Logger.log(LogLevel.INFORMATIONAL, TAG, "onDetectorStarted: " + WebSocketDetector.class.getSimpleName());
                         }

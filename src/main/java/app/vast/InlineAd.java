@@ -42,7 +42,7 @@ public class InlineAd extends AdBase {
           // Only the first Extensions element is handed to creatives; when absent they receive
           // null.
           if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
-            n = (Node) AdXML.getElementsByTagName("Extensions").item(0);
+            n = AdXML.getElementsByTagName("Extensions").item(0);
           Element e = (Element) n;
           if (linearAd != null)
             this.creatives.add(
@@ -55,7 +55,7 @@ public class InlineAd extends AdBase {
           Element companionAd = XmlUtils.getFirstElementQuiet(creative, "CompanionAds");
           Node n = null;
           if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
-            n = (Node) AdXML.getElementsByTagName("Extensions").item(0);
+            n = AdXML.getElementsByTagName("Extensions").item(0);
           Element e = (Element) n;
           if (companionAd != null) {
             NodeList companions = companionAd.getElementsByTagName("Companion");

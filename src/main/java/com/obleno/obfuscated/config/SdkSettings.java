@@ -22,7 +22,6 @@ import app.audio.ads.logging.Logger;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -312,7 +311,7 @@ public class SdkSettings {
 
         // The length check counts chars, not bytes, so a multi-byte UTF-8 body can be larger on
         // the wire than this limit suggests.
-        if (documentBuilder != null && response != null && (long) response.length() < 10485760L) {
+        if (documentBuilder != null && response != null && response.length() < 10485760L) {
             // A fresh editor per call, so only this response's values are staged. They are written
             // by the single apply() below.
             this.preferencesEditor = this.preferences.edit();
@@ -525,7 +524,7 @@ public class SdkSettings {
                     }
 
                     URL url = new URL(SdkSettings.zeroconfBaseUrl + path);
-                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
+                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     // Both timeouts are 2500 ms, so a stalled host fails within about 5 seconds.
                     urlConnection.setReadTimeout(2500);
                     urlConnection.setConnectTimeout(2500);

@@ -150,7 +150,7 @@ public class LexSpeechDetector extends SpeechDetector {
                 if (delay > 0) {
                     // The stop task bounds the recording to silenceDuration; zero or a negative
                     // value leaves no timed stop.
-                    this.handler.postDelayed(this.stopTask, (long) delay);
+                    this.handler.postDelayed(this.stopTask, delay);
                 }
             } catch (Exception e) {
                 fail(e.getMessage());

@@ -219,7 +219,7 @@ public class NativeSpeechDetector extends SpeechDetector {
             speechRecognizer.startListening(this.recognizerIntent);
             int delay = this.silenceDuration;
             if (delay > 0) {
-                this.handler.postDelayed(this.stopTask, (long) delay);
+                this.handler.postDelayed(this.stopTask, delay);
             }
         }
     }

@@ -166,7 +166,7 @@ public abstract class SpeechDetector extends AdSession {
     public void onTick(long delta) {
         // This runs on each playback tick, so the scheduled start position moves forward by the
         // elapsed delta.
-        this.silenceStartPosition += (int) delta;
+        this.silenceStartPosition += delta;
     }
 
     // The first keyword group with a phrase containing one of its keywords wins.
@@ -222,7 +222,7 @@ public abstract class SpeechDetector extends AdSession {
         if (runnable != null) {
             // The delay is silenceStartPosition minus inactivityTimeoutMillis. A negative value
             // posts the task to run at once.
-            this.handler.postDelayed(runnable, (long) (this.silenceStartPosition - this.inactivityTimeoutMillis));
+            this.handler.postDelayed(runnable, this.silenceStartPosition - this.inactivityTimeoutMillis);
         }
     }
 
