@@ -300,10 +300,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
             url.params.put("speech", "1");
         }
         // requested device permissions
-        String devicePermissions;
-
-        devicePermissions = UploadParams.getPermissions(context);
-        url.params.put("aw_0_req." + "permissions", devicePermissions);
+        url.params.put("aw_0_req." + "permissions", UploadParams.getPermissions(context));
 
         return url;
     }
@@ -363,8 +360,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
             AdStep adStep = new AdStep(null, new DetectionEvent(InteractionType.SHAKE));
             AccelerometerShakeDetector detector = new AccelerometerShakeDetector(SensorCollector.getInstance(context), adStep);
             pendingDetector = detector;
-            GeoActivationTracker geoActivationTracker = new GeoActivationTracker(this, url);
-            detector.listener = geoActivationTracker;
+            detector.listener = new GeoActivationTracker(this, url);
             detector.startAfterDelay();
         }
     }
@@ -469,8 +465,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     mediaTimeOffset = adPlayer.getPosition() - offset;
                 } else {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new PlaybackPositionTask(this, adPlayer, offset));
+                    new Handler(Looper.getMainLooper()).post(new PlaybackPositionTask(this, adPlayer, offset));
                 }
             }
         } else {
@@ -656,9 +651,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     // happens after the detectors have already started.
                     long mediaFileDuration = Long.parseLong(actionAd.params.get("mediaFileDuration")); // duration in millis
                     scheduleDelayed(mediaFileDuration);
-                    TrackingEvents.TrackingEvent trackingEvent = TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED;
-                    Map<String, String> map = actionAd.params;
-                    listener.onInteractiveEvent(trackingEvent, map, advertInteractiveInfo);
+                    listener.onInteractiveEvent(TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED, actionAd.params, advertInteractiveInfo);
                 }
                 break;
             }

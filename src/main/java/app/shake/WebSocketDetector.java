@@ -129,11 +129,10 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
 
                 @Override
                 public void onMessage(String message) {
-                    String match = message;
-                    Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), "WebSocket receivedMessage=" + match);
+                    Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), "WebSocket receivedMessage=" + message);
                     // parseBoolean accepts "true" in any case, so both "TRUE" and "ShakeDetected"
                     // count as a detection.
-                    if (Boolean.parseBoolean(match) || match.equalsIgnoreCase("ShakeDetected")) {
+                    if (Boolean.parseBoolean(message) || message.equalsIgnoreCase("ShakeDetected")) {
                         notifyDetected();
                     }
                 }

@@ -17,21 +17,19 @@ public class WebViewShakeDetector extends ShakeDetectorBase {
     @SuppressLint({"SetJavaScriptEnabled"})
     public WebViewShakeDetector(Context context, AdStep config, String url) {
         super(context, config);
-        final String finalUrl = url;
-        final Context finalContext = context;
 
         // WebView must be created and used on the main thread, so the setup is posted there and
         // webView stays null until that runs; a close before then drops it.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                webView = new WebView(finalContext);
+                webView = new WebView(context);
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
 
                 // The client is set after loadUrl; it is set in the same main-thread task, before
                 // that task returns, so it is in place for the page's later navigations.
-                webView.loadUrl(finalUrl);
+                webView.loadUrl(url);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {

@@ -281,9 +281,8 @@ public final class AudioAdSdk extends PingSession {
         if (instance.settings.interactiveAdsEnabled) {
             return instance.sonarManager;
         }
-        Analytics result = new Analytics() {
+        return new Analytics() {
         };
-        return result;
     }
 
     /**
