@@ -18,8 +18,7 @@ public class LexResultTask implements Runnable {
     @Override
     public void run() {
         try {
-            LexSpeechDetector lexSpeechDetector = this.detector;
-            final String inputTranscript = lexSpeechDetector.lexRuntime.postContent(lexSpeechDetector.postContentRequest).getInputTranscript();
+            final String inputTranscript = this.detector.lexRuntime.postContent(this.detector.postContentRequest).getInputTranscript();
             InputStream inputStream = this.detector.audioStream;
             if (inputStream != null) {
                 inputStream.close();
@@ -27,8 +26,7 @@ public class LexResultTask implements Runnable {
             // An empty transcript is reported as the noSpeech detection result rather than as a
             // keyword miss.
             if (inputTranscript.isEmpty()) {
-                LexSpeechDetector currentDetector = this.detector;
-                currentDetector.notifyDetection(currentDetector.noSpeechResult);
+                this.detector.notifyDetection(this.detector.noSpeechResult);
             } else {
                 this.detector.checkKeywords(new ArrayList<String>() {
                     {

@@ -127,17 +127,15 @@ public class LexSpeechDetector extends SpeechDetector {
         int maxSpeechTimeout = this.audioTimeouts.getMaxSpeechTimeout();
         // two bytes per sample at 16 samples per millisecond (16000 per second)
         int bufferSize = ((noSpeechTimeout + maxSpeechTimeout) * 16) << 1;
-        Class<LexSpeechDetector> cls = LexSpeechDetector.class;
         try {
             this.audioRecorder = new LexAudioRecorderBuilder(this.context).audioEncoder(this.audioEncoder).audioTimeouts(this.audioTimeouts).dnnVADConfig(this.vadConfig).build();
             this.audioStream = new BufferedInputStream(this.audioRecorder.getConsumerStream(), bufferSize);
             new Thread(new LexStartTask(this)).start();
         } catch (Throwable th) {
-            LogLevel logLevel = LogLevel.ERRORS;
             StringBuilder builder = LogHelper.newBuilder("Could not start ");
-            builder.append(cls.getSimpleName());
+            builder.append(LexSpeechDetector.class.getSimpleName());
             builder.append(" with reason: ");
-            LogHelper.logThrowableMessage(th, builder, logLevel, "com.obleno.obfuscated.d0.c");
+            LogHelper.logThrowableMessage(th, builder, LogLevel.ERRORS, "com.obleno.obfuscated.d0.c");
         }
         // This is reached even when building the recorder threw partway through. If audioStream
         // was created, the recording task still runs.

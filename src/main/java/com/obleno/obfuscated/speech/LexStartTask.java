@@ -24,21 +24,17 @@ public class LexStartTask implements Runnable {
     @Override
     public void run() {
         try {
-            LexSpeechDetector lexSpeechDetector = this.detector;
-            InteractionConfig interactionConfig = lexSpeechDetector.interactionConfig;
+            InteractionConfig interactionConfig = detector.interactionConfig;
             ResponseType responseType = ResponseType.TEXT;
-            LexSpeechDetector currentDetector = this.detector;
-            InputStream inputStream = currentDetector.audioStream;
-            currentDetector.postContentRequest = new PostContentRequest().withBotName(interactionConfig.getBotName())
+            InputStream inputStream = detector.audioStream;
+            detector.postContentRequest = new PostContentRequest().withBotName(interactionConfig.getBotName())
                     .withBotAlias(interactionConfig.getBotAlias()).withUserId(AudioAdSdk.getDeviceId())
                     .withAccept(responseType == ResponseType.TEXT ? "text/plain; charset=utf-8" : "audio/mpeg")
-                    .withContentType(currentDetector.audioEncoder.getMediaType().toString()).withInputStream(inputStream);
+                    .withContentType(detector.audioEncoder.getMediaType().toString()).withInputStream(inputStream);
         } catch (Throwable e) {
-            LogLevel logLevel = LogLevel.ERRORS;
-            String logTag = LexSpeechDetector.logTag();
             StringBuilder builder = LogHelper.newBuilder("Amazon-Error: ");
             LogHelper.appendThrowableName(e, builder, ": ");
-            LogHelper.logThrowableMessage(e, builder, logLevel, logTag);
+            LogHelper.logThrowableMessage(e, builder, LogLevel.ERRORS, LexSpeechDetector.logTag());
         }
     }
 }

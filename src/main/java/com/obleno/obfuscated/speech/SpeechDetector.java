@@ -66,10 +66,9 @@ public abstract class SpeechDetector extends AdSession {
                     this.keywordActions.put(AdUtils.parseJsonArray(keywordGroup.getString("triggerKeyword")), new ActionAd(keywordGroup.getJSONObject("actionType")));
                 }
             } catch (Exception e) {
-                LogLevel logLevel = LogLevel.ERRORS;
                 StringBuilder builder = LogHelper.newBuilder("Could not parse ad parameters with reason:");
                 LogHelper.appendExceptionName(e, builder, ": ");
-                LogHelper.logExceptionMessage(e, builder, logLevel, "SpeechDetector");
+                LogHelper.logExceptionMessage(e, builder, LogLevel.ERRORS, "SpeechDetector");
             }
         }
         this.permissionCheckTask = new Runnable() {
