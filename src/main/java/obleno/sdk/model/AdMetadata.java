@@ -67,7 +67,7 @@ public class AdMetadata implements Sides
      * There is a small chance that the we receive only a part of the key-value-string
      * per ADKTag. Therefore we check if at least one "," which is the separator is
      * present. If it is not we store the already received part into a static pendingChunk.
-     * Then next time processKeyValues() is called, we will concatenate the pendingChunk
+     * Then next time parseKeyValues() is called, we will concatenate the pendingChunk
      * to the beginning of the received string, before decoding and parsing it.
      */
     if(!keyValueString.contains(","))
@@ -202,8 +202,7 @@ public class AdMetadata implements Sides
     {
       if(map.containsKey("mediaFile"))
       {
-        URL getUrl = new URL(map.get("mediaFile"));
-        urls.add(getUrl);
+        urls.add(new URL(map.get("mediaFile")));
       }
       else if(map.containsKey("multipleKeywords"))
       {
@@ -338,8 +337,7 @@ public class AdMetadata implements Sides
       return;
     }
 
-    String ctx = adContext;
-    String decodedCtx = AdUtils.decodeBase64(ctx);
+    String decodedCtx = AdUtils.decodeBase64(adContext);
 
     if(decodedCtx.contains("|i:"))
     {
@@ -421,9 +419,7 @@ public class AdMetadata implements Sides
 
         if (urls.contains(url))
         {
-          int index = urls.indexOf(url);
-
-          adBreakInfo.currentIndex = index;
+          adBreakInfo.currentIndex = urls.indexOf(url);
         }
       }
     }
@@ -438,8 +434,7 @@ public class AdMetadata implements Sides
       /**
        * Decoding info from base64 to utf-8
        */
-      String decodedValue = AdUtils.decodeBase64(itemString);
-      value = decodedValue;
+      value = AdUtils.decodeBase64(itemString);
     }
   }
 
