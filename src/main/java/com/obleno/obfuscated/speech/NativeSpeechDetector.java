@@ -79,18 +79,16 @@ public class NativeSpeechDetector extends SpeechDetector {
         @Override
         public void onError(int error) {
             Logger.log(LogLevel.ERRORS, NativeSpeechDetector.logTag(), String.valueOf(error));
-            NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
             // The listening flag guards against reporting SPEECH_RECORDING_ENDED more than once
             // per session.
-            if (nativeSpeechDetector.listening) {
-                nativeSpeechDetector.listening = false;
-                NativeSpeechDetector.notifyListener(nativeSpeechDetector, TrackingEvent.SPEECH_RECORDING_ENDED);
+            if (listening) {
+                listening = false;
+                NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_ENDED);
             }
             // 6 is SpeechRecognizer.ERROR_SPEECH_TIMEOUT, which is treated as a no-speech result
             // and a normal close instead of a failure.
             if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
-                NativeSpeechDetector currentDetector = NativeSpeechDetector.this;
-                currentDetector.notifyDetection(currentDetector.noSpeechResult);
+                notifyDetection(noSpeechResult);
                 NativeSpeechDetector.this.close();
                 return;
             }
@@ -109,10 +107,9 @@ public class NativeSpeechDetector extends SpeechDetector {
                 // After a keyword has matched, partial results are ignored so a single detection
                 // is reported.
                 if (!NativeSpeechDetector.this.keywordDetected && NativeSpeechDetector.this.checkKeywords(results)) {
-                    NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
-                    if (nativeSpeechDetector.listening) {
-                        nativeSpeechDetector.listening = false;
-                        NativeSpeechDetector.notifyListener(nativeSpeechDetector, TrackingEvent.SPEECH_RECORDING_ENDED);
+                    if (listening) {
+                        listening = false;
+                        NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_ENDED);
                     }
                     NativeSpeechDetector.this.close();
                 }
@@ -124,19 +121,17 @@ public class NativeSpeechDetector extends SpeechDetector {
         @Override
         public void onReadyForSpeech(Bundle bundle) {
             NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_STARTED);
-            NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
-            nativeSpeechDetector.listening = true;
+            listening = true;
             // finished is set when the recognizer is ready, not when recognition completes.
-            nativeSpeechDetector.finished.set(true);
+            finished.set(true);
             Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.d0.e", "onReadyForSpeech");
         }
 
         @Override
         public void onResults(Bundle bundle) {
-            NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
-            if (nativeSpeechDetector.listening) {
-                nativeSpeechDetector.listening = false;
-                NativeSpeechDetector.notifyListener(nativeSpeechDetector, TrackingEvent.SPEECH_RECORDING_ENDED);
+            if (listening) {
+                listening = false;
+                NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_ENDED);
             }
             ArrayList<String> results = bundle.getStringArrayList("results_recognition");
             // Final results are checked even if a partial result already matched; because

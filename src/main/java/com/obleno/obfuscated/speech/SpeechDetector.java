@@ -131,9 +131,8 @@ public abstract class SpeechDetector extends AdSession {
                 Logger.log(LogLevel.ERRORS, "SpeechDetector", "interactive ad parameters incorrectly formatted");
                 return null;
             }
-            int ordinal2 = parseMode.ordinal();
-            if (ordinal2 != 0) {
-                if (ordinal2 != 1) {
+            if (ordinal != 0) {
+                if (ordinal != 1) {
                     return null;
                 }
                 try {
