@@ -102,8 +102,7 @@ public class Vast2InlineAd extends InlineAd {
                 Logger.log( LogLevel.ERRORS, "d", "No extensions were found!");
                 return null;
             } else {
-                int i = 0;
-                for (i = 0; i < extension.getLength(); i++) {
+                for (int i = 0; i < extension.getLength(); i++) {
                     Element adSpecificExtension = (Element) extension.item(i);
                     NodeList oblenoExtensions = adSpecificExtension.getElementsByTagName("OblenoExtension");
                     if (oblenoExtensions != null && oblenoExtensions.getLength() != 0) {

@@ -46,8 +46,7 @@ public class Vast2Wrapper extends InlineAd {
                 NodeList extension =
                         XmlUtils.getElementsByTag((Element) extensions, "Extension", true);
                 if (extension != null) {
-                    int i = 0;
-                    for (i = 0; i < extension.getLength(); i++) {
+                    for (int i = 0; i < extension.getLength(); i++) {
                         Element adSpecificExtension = (Element) extension.item(i);
                         if (adSpecificExtension.getAttribute("type").equalsIgnoreCase("AdServer")) {
                             final String contextText = XmlUtils.getFirstNonEmptyText(adSpecificExtension, "MaxNonLinearDuration");
