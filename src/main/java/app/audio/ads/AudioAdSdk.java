@@ -188,7 +188,7 @@ public final class AudioAdSdk extends PingSession {
         }
     }
 
-    public static void logError(LogLevel level) {
+    public static void setLogLevel(LogLevel level) {
         Logger.setLevel(level);
     }
 
@@ -338,10 +338,10 @@ public final class AudioAdSdk extends PingSession {
      * @param fileBase    optional.
      * @param playerId    optional.
      * @param config      the ad server configuration {@link ServerConfig} pointing to your server
-     * @param otros       other config {@link Config} for the SDK
+     * @param settings    other config {@link Config} for the SDK
      * @return success
      */
-    public static synchronized boolean init(Application context, String fileBase, String playerId, ServerConfig config, Config otros) {
+    public static synchronized boolean init(Application context, String fileBase, String playerId, ServerConfig config, Config settings) {
         if (context == null) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "OblenoSDK", "null context, initialization failed");
             return false;
@@ -370,7 +370,7 @@ public final class AudioAdSdk extends PingSession {
 
             // The instance is published before its fields are filled, so other threads reading the
             // static field may see it half set up.
-            instance = new AudioAdSdk(context, otros);
+            instance = new AudioAdSdk(context, settings);
             instance.locationState.fileBase = fileBase;
             instance.locationState.playerId = playerId;
             instance.pendingAdInfo = config;
@@ -432,12 +432,8 @@ public final class AudioAdSdk extends PingSession {
         if (!ensureInitialized()) {
             return null;
         }
-        String logInfo = "onMetadata";
-        LogLevel level = LogLevel.INFORMATIONAL;
         // A null metaData throws a NullPointerException here.
-        String key = metaData.key;
-        String info = key + "=" + metaData.value;
-        Logger.logEvent(level, "OblenoSDK", logInfo, Logger.LogCategory.AUDIO_STREAM_ACCESS, info);
+        Logger.logEvent(LogLevel.INFORMATIONAL, "OblenoSDK", "onMetadata", Logger.LogCategory.AUDIO_STREAM_ACCESS, metaData.key + "=" + metaData.value);
         instance.parseMetadata(metaData);
         return metaData;
     }
