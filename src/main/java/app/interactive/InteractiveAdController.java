@@ -204,16 +204,16 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         Logger.log(LogLevel.ERRORS, TAG, "onDetectorError: " + eventDetector.getClass().getSimpleName() + " with Error: " + error.getMessage());
         // Assumes every detector passed to this callback is an AdSession, otherwise the cast
         // throws.
-        AdSession baseEventDetector = (AdSession) eventDetector;
-        baseEventDetector.close();
-        sendTrackingEvents("error", baseEventDetector.config.method, null);
+        AdSession session = (AdSession) eventDetector;
+        session.close();
+        sendTrackingEvents("error", session.config.method, null);
         // Ordinal 0 is the same branch that startDetectors treats as the SHAKE route. When the
         // shake config uses GestureSettings, a NATIVE detector is started in place of the failed
         // one.
-        if (baseEventDetector.config.method.methodType.ordinal() == 0) {
+        if (session.config.method.methodType.ordinal() == 0) {
             InteractionConfig2 shakeConfig = SdkSettings.getInstance().findDetectionInfo(InteractionType.SHAKE);
             if (shakeConfig.detector instanceof GestureSettings) {
-                TickListener listener = DetectorFactory.create(ScriptEngine.NATIVE, context, baseEventDetector.config);
+                TickListener listener = DetectorFactory.create(ScriptEngine.NATIVE, context, session.config);
                 if (listener != null) {
                     detectors.add(listener);
                     AdSession nativeDetector = (AdSession) listener;
@@ -529,12 +529,12 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     cancelDuplicateDetectors(interactiveAd);
                     detectorStartTime = System.currentTimeMillis();
                     detectors.add(interactiveAd);
-                    AdSession baseEventDetector = (AdSession) interactiveAd;
-                    baseEventDetector.listener = this;
+                    AdSession session = (AdSession) interactiveAd;
+                    session.listener = this;
                     // Ticking with the negative offset first moves the detector's clock to the
                     // requested position before it starts.
                     interactiveAd.onTick(-offset);
-                    baseEventDetector.startAfterDelay();
+                    session.startAfterDelay();
                     Logger.log(LogLevel.INFORMATIONAL, TAG, "onDetectorStarted: " + interactiveAd.getClass().getSimpleName());
                     showNotification(adStep.method.notifications.get("started"));
 
@@ -758,8 +758,8 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                 // If the same detector has to be launched again, close the current one,
                 // unless it is an InteractiveAd
                 if (!(newAd instanceof InteractiveAd)) {
-                    AdSession baseEventDetector = (AdSession) entry;
-                    baseEventDetector.close();
+                    AdSession session = (AdSession) entry;
+                    session.close();
                 }
             }
         }
