@@ -4,8 +4,6 @@ import android.hardware.SensorEvent;
 import app.sensor.SensorCollector;
 import app.sensor.SensorListener;
 import app.ads.event.AdStep;
-import app.ads.event.DetectionEvent;
-import app.ad.event.InteractionType;
 import f.a.a.sensors.SensorType;
 import app.ads.session.InteractionConfig2;
 import com.obleno.obfuscated.config.SdkSettings;
@@ -57,17 +55,13 @@ public class AccelerometerShakeDetector extends ShakeDetectorBase implements Sen
 
     @Override
     public void cleanup() {
-        DetectionEvent method = config.method;
-        InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(config.method.methodType);
         collector.stopCollecting(methodInfo.sensors, this);
     }
 
     @Override
     public void start2() {
-        DetectionEvent method = config.method;
-        InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(config.method.methodType);
         if (collector != null) {
             collector.startCollecting(methodInfo.sensors, this);
         }

@@ -9,7 +9,6 @@ import app.sensor.SensorCollector;
 import app.sensor.SensorListener;
 import app.audio.interactive.data.DataBatch;
 import app.ads.event.AdStep;
-import app.ads.event.DetectionEvent;
 import app.ad.event.InteractionType;
 import f.a.a.sensors.SensorType;
 import app.ads.session.InteractionConfig2;
@@ -234,9 +233,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
 
     @Override
     public void cleanup() {
-        DetectionEvent method = config.method;
-        InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(config.method.methodType);
         // Stopping the sensors first means no new samples arrive after the timer and socket are
         // gone.
         if (collector != null) {
@@ -255,9 +252,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
 
     @Override
     public void start2() {
-        DetectionEvent method = config.method;
-        InteractionType methodType = method.methodType;
-        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig2 methodInfo = SdkSettings.getInstance().findDetectionInfo(config.method.methodType);
         // Collection starts only when a socket exists, because samples would otherwise pile up
         // with nothing to drain them.
         if (collector != null && socket != null) {
