@@ -93,7 +93,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
      */
     public long shakeTimeOffset;
     public long detectorStartTime;
-    public AdState adSession;
+    public AdState adState;
     /**
      * Player position minus the requested offset, or 0 when there is no ad session. Off the main
      * thread it is set later by a task posted to the main looper.
@@ -133,7 +133,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         // the tracker keeps it reachable.
         ActivityLifecycleTracker.instance.addListener(lifecycleCallback);
         // Notifications need a channel of their own from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel = new NotificationChannel("interactive_ads", "Interactive ads", NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
         }
@@ -204,20 +204,20 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         Logger.log(LogLevel.ERRORS, TAG, "onDetectorError: " + eventDetector.getClass().getSimpleName() + " with Error: " + error.getMessage());
         // Assumes every detector passed to this callback is an AdSession, otherwise the cast
         // throws.
-        AdSession baseEventDetector = (AdSession) eventDetector;
-        baseEventDetector.close();
-        sendTrackingEvents("error", baseEventDetector.config.method, null);
+        AdSession session = (AdSession) eventDetector;
+        session.close();
+        sendTrackingEvents("error", session.config.method, null);
         // Ordinal 0 is the same branch that startDetectors treats as the SHAKE route. When the
         // shake config uses GestureSettings, a NATIVE detector is started in place of the failed
         // one.
-        if (baseEventDetector.config.method.methodType.ordinal() == 0) {
+        if (session.config.method.methodType.ordinal() == 0) {
             InteractionConfig shakeConfig = SdkSettings.getInstance().findDetectionInfo(InteractionType.SHAKE);
             if (shakeConfig.detector instanceof GestureSettings) {
-                TickListener listener = DetectorFactory.create(ScriptEngine.NATIVE, context, baseEventDetector.config);
+                TickListener listener = DetectorFactory.create(ScriptEngine.NATIVE, context, session.config);
                 if (listener != null) {
                     detectors.add(listener);
                     AdSession nativeDetector = (AdSession) listener;
-                    nativeDetector.listener = InteractiveAdController.this;
+                    nativeDetector.listener = this;
                     nativeDetector.startAfterDelay();
                 }
             }
@@ -300,10 +300,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
             url.params.put("speech", "1");
         }
         // requested device permissions
-        String devicePermissions;
-
-        devicePermissions = UploadParams.getPermissions(context);
-        url.params.put("aw_0_req." + "permissions", devicePermissions);
+        url.params.put("aw_0_req." + "permissions", UploadParams.getPermissions(context));
 
         return url;
     }
@@ -363,8 +360,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
             AdStep adStep = new AdStep(null, new DetectionEvent(InteractionType.SHAKE));
             AccelerometerShakeDetector detector = new AccelerometerShakeDetector(SensorCollector.getInstance(context), adStep);
             pendingDetector = detector;
-            GeoActivationTracker geoActivationTracker = new GeoActivationTracker(this, url);
-            detector.listener = geoActivationTracker;
+            detector.listener = new GeoActivationTracker(this, url);
             detector.startAfterDelay();
         }
     }
@@ -434,7 +430,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                 actionBase.actionEventListener = this;
                 // On API 28 and later, actions are not started while the app is in the background.
                 // They are queued and started on the next foreground callback.
-                if (Build.VERSION.SDK_INT >= 28 && !ActivityLifecycleTracker.instance.foreground) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !ActivityLifecycleTracker.instance.foreground) {
                     pendingActions.add(actionAd);
                     Logger.log(LogLevel.ERRORS, TAG, "Android 10 in background. " + actionBase.getClass().getSimpleName() + " is added to pending actions");
                 } else {
@@ -460,17 +456,16 @@ public class InteractiveAdController implements SessionListener, ActionEventList
     }
 
     public final void startDetectors(AdEventList advertInteractiveInfo, long offset) {
-        AdState adSession = this.adSession;
-        if (adSession != null) {
-            AdPlayer adPlayer = adSession.type;
+        AdState adState = this.adState;
+        if (adState != null) {
+            AdPlayer adPlayer = adState.player;
             if (adPlayer != null) {
                 // Reads the player position on the main thread. From any other thread it posts the
                 // read, so mediaTimeOffset is not updated yet when this method returns.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     mediaTimeOffset = adPlayer.getPosition() - offset;
                 } else {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new PlaybackPositionTask(this, adPlayer, offset));
+                    new Handler(Looper.getMainLooper()).post(new PlaybackPositionTask(this, adPlayer, offset));
                 }
             }
         } else {
@@ -534,12 +529,12 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     cancelDuplicateDetectors(interactiveAd);
                     detectorStartTime = System.currentTimeMillis();
                     detectors.add(interactiveAd);
-                    AdSession baseEventDetector = (AdSession) interactiveAd;
-                    baseEventDetector.listener = InteractiveAdController.this;
+                    AdSession session = (AdSession) interactiveAd;
+                    session.listener = this;
                     // Ticking with the negative offset first moves the detector's clock to the
                     // requested position before it starts.
                     interactiveAd.onTick(-offset);
-                    baseEventDetector.startAfterDelay();
+                    session.startAfterDelay();
                     Logger.log(LogLevel.INFORMATIONAL, TAG, "onDetectorStarted: " + interactiveAd.getClass().getSimpleName());
                     showNotification(adStep.method.notifications.get("started"));
 
@@ -560,7 +555,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                             AdSession webSocketDetector = WebSocketDetector.createFromParams(context, adStep, settings);
                             cancelDuplicateDetectors(webSocketDetector);
                             detectors.add(webSocketDetector);
-                            webSocketDetector.listener = new DetectorListener(InteractiveAdController.this);
+                            webSocketDetector.listener = new DetectorListener(this);
                             webSocketDetector.startAfterDelay();
                             Logger.log(LogLevel.INFORMATIONAL, TAG, "onDetectorStarted: " + WebSocketDetector.class.getSimpleName());
                         }
@@ -609,8 +604,8 @@ public class InteractiveAdController implements SessionListener, ActionEventList
         activeActions.remove(action);
     }
 
-    public AdState getAdSession() {
-        return adSession;
+    public AdState getAdState() {
+        return adState;
     }
 
     public final void notifyListener(TrackingEvents.TrackingEvent trackingEvent) {
@@ -656,9 +651,7 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                     // happens after the detectors have already started.
                     long mediaFileDuration = Long.parseLong(actionAd.params.get("mediaFileDuration")); // duration in millis
                     scheduleDelayed(mediaFileDuration);
-                    TrackingEvents.TrackingEvent trackingEvent = TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED;
-                    Map<String, String> map = actionAd.params;
-                    listener.onInteractiveEvent(trackingEvent, map, advertInteractiveInfo);
+                    listener.onInteractiveEvent(TrackingEvents.TrackingEvent.INTERACTION_AD_EXTENDED, actionAd.params, advertInteractiveInfo);
                 }
                 break;
             }
@@ -765,8 +758,8 @@ public class InteractiveAdController implements SessionListener, ActionEventList
                 // If the same detector has to be launched again, close the current one,
                 // unless it is an InteractiveAd
                 if (!(newAd instanceof InteractiveAd)) {
-                    AdSession baseEventDetector = (AdSession) entry;
-                    baseEventDetector.close();
+                    AdSession session = (AdSession) entry;
+                    session.close();
                 }
             }
         }

@@ -9,7 +9,6 @@ import app.sensor.SensorCollector;
 import app.sensor.SensorListener;
 import app.audio.interactive.data.DataBatch;
 import app.ads.event.AdStep;
-import app.ads.event.DetectionEvent;
 import app.ad.event.InteractionType;
 import f.a.a.sensors.SensorType;
 import app.ads.session.InteractionConfig;
@@ -21,6 +20,7 @@ import com.google.protobuf.nano.MessageNano;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.enums.ReadyState;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
@@ -62,7 +62,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
     }
 
     public static void tick(WebSocketDetector detector) {
-        detector.uploadData2();
+        detector.uploadData();
     }
 
     public static void socketError(WebSocketDetector detector, String errorMessage) {
@@ -128,11 +128,10 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
 
                 @Override
                 public void onMessage(String message) {
-                    String match = message;
-                    Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), "WebSocket receivedMessage=" + match);
+                    Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), "WebSocket receivedMessage=" + message);
                     // parseBoolean accepts "true" in any case, so both "TRUE" and "ShakeDetected"
                     // count as a detection.
-                    if (Boolean.parseBoolean(match) || match.equalsIgnoreCase("ShakeDetected")) {
+                    if (Boolean.parseBoolean(message) || message.equalsIgnoreCase("ShakeDetected")) {
                         notifyDetected();
                     }
                 }
@@ -142,7 +141,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
                     String error = "WebSocket Close - code: " + code + " reason: " + reason;
                     // 1000 is the WebSocket normal-closure code. Only that code is logged; any
                     // other code fails the session.
-                    if (code != 1000) {
+                    if (code != CloseFrame.NORMAL) {
                         WebSocketDetector.closeWithError(WebSocketDetector.this, error);
                     } else {
                         Logger.log(LogLevel.INFORMATIONAL, WebSocketDetector.getTag(), error);
@@ -234,13 +233,11 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
 
     @Override
     public void cleanup() {
-        DetectionEvent method = config.method;
-        InteractionType methodType = method.methodType;
-        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(config.method.methodType);
         // Stopping the sensors first means no new samples arrive after the timer and socket are
         // gone.
         if (collector != null) {
-            collector.stopCollecting2(methodInfo.sensors, this);
+            collector.stopCollecting(methodInfo.sensors, this);
         }
         if (timer != null) {
             timer.cancel();
@@ -255,9 +252,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
 
     @Override
     public void start() {
-        DetectionEvent method = config.method;
-        InteractionType methodType = method.methodType;
-        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(methodType);
+        InteractionConfig methodInfo = SdkSettings.getInstance().findDetectionInfo(config.method.methodType);
         // Collection starts only when a socket exists, because samples would otherwise pile up
         // with nothing to drain them.
         if (collector != null && socket != null) {
@@ -267,7 +262,7 @@ public class WebSocketDetector extends ShakeDetectorBase implements SensorListen
         }
     }
 
-    public final void uploadData2() {
+    public final void uploadData() {
         try {
             // The upload runs on the SDK executor, so the timer thread never blocks on the lock or
             // the network.

@@ -42,7 +42,7 @@ public class InlineAd extends AdBase {
           // Only the first Extensions element is handed to creatives; when absent they receive
           // null.
           if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
-            n = (Node) AdXML.getElementsByTagName("Extensions").item(0);
+            n = AdXML.getElementsByTagName("Extensions").item(0);
           Element e = (Element) n;
           if (linearAd != null)
             this.creatives.add(
@@ -55,7 +55,7 @@ public class InlineAd extends AdBase {
           Element companionAd = XmlUtils.getFirstElementQuiet(creative, "CompanionAds");
           Node n = null;
           if (AdXML.getElementsByTagName("Extensions").getLength() > 0)
-            n = (Node) AdXML.getElementsByTagName("Extensions").item(0);
+            n = AdXML.getElementsByTagName("Extensions").item(0);
           Element e = (Element) n;
           if (companionAd != null) {
             NodeList companions = companionAd.getElementsByTagName("Companion");
@@ -87,11 +87,11 @@ public class InlineAd extends AdBase {
    * when tags are missing.
    */
   public static HashMap<String, Object> parseTrackingEvents(Element root) {
-    Element NodeName = XmlUtils.getFirstElementQuiet(root, "TrackingEvents");
+    Element trackingEventsElement = XmlUtils.getFirstElementQuiet(root, "TrackingEvents");
     HashMap<String, Object> tempTrackingEvents = new HashMap<>();
 
-    if (NodeName != null) {
-      NodeList trNodes = NodeName.getElementsByTagName("Tracking");
+    if (trackingEventsElement != null) {
+      NodeList trNodes = trackingEventsElement.getElementsByTagName("Tracking");
       if (trNodes.getLength() > 0) {
         for (int i = 0; i < trNodes.getLength(); i++) {
           Element trackerNode = (Element) trNodes.item(i);

@@ -42,12 +42,11 @@ public class Vast2Wrapper extends InlineAd {
         if (sequence != 0) {
             if ((AdXML.getElementsByTagName("Extensions")) != null
                     && AdXML.getElementsByTagName("Extensions").getLength() > 0) {
-                Node extenstions = AdXML.getElementsByTagName("Extensions").item(0);
+                Node extensions = AdXML.getElementsByTagName("Extensions").item(0);
                 NodeList extension =
-                        XmlUtils.getElementsByTag((Element) extenstions, "Extension", true);
+                        XmlUtils.getElementsByTag((Element) extensions, "Extension", true);
                 if (extension != null) {
-                    int i = 0;
-                    for (i = 0; i < extension.getLength(); i++) {
+                    for (int i = 0; i < extension.getLength(); i++) {
                         Element adSpecificExtension = (Element) extension.item(i);
                         if (adSpecificExtension.getAttribute("type").equalsIgnoreCase("AdServer")) {
                             final String contextText = XmlUtils.getFirstNonEmptyText(adSpecificExtension, "MaxNonLinearDuration");

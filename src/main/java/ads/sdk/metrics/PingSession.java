@@ -332,7 +332,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
                 tracker.mainHandler.removeCallbacks(tracker.refreshViewsRunnable);
                 // The view refresh is delayed by the cooldown plus 2000 ms. For example, a 3000 ms
                 // cooldown gives a 5000 ms delay.
-                long cooldown = tracker.companionConfig.d + 2000L;
+                long cooldown = tracker.companionConfig.keepMillis + 2000L;
                 tracker.postIfActive(tracker.refreshViewsRunnable, cooldown);
             }
             AdBreakManager manager = adBreakManager;
@@ -537,7 +537,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
             CookieHandler.setDefault(new CookieManager());
         }
         if (interactiveController != null) {
-            interactiveController.adSession = this.config;
+            interactiveController.adState = this.config;
         }
         UrlWithParams urlWithParams = UrlWithParams.parse(originalUrl);
 
@@ -839,7 +839,7 @@ public class PingSession extends AdRequestParams implements AdCallback, SdkMarke
         WeakReference<AdPlayer> ref = this.playerRef;
         AdPlayer player = ref != null ? ref.get() : null;
         // A live player set directly takes priority over the one held by config.
-        return player != null ? player : this.config != null ? this.config.type : null;
+        return player != null ? player : this.config != null ? this.config.player : null;
     }
 
     public String buildSkipUrl() {

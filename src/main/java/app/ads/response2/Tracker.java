@@ -104,7 +104,7 @@ public class Tracker {
                             // A refused or unanswered pixel goes to the impression queue, which
                             // resends it.
                             if (responseCode != HttpURLConnection.HTTP_OK) {
-                                AudioAdSdk.instance.renderer.sender.enqueue(url);
+                                AudioAdSdk.instance.impressionTracker.sender.enqueue(url);
                             }
                         }
                     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Build;
 
+import com.obleno.sdk.companionView.CompanionSettings;
 import com.obleno.sdk.companionView.OblenoCompanionView;
 
 import app.ad.impression.ImpressionTracker;
@@ -39,7 +40,7 @@ public final class AudioAdSdk extends PingSession {
     @SuppressLint("StaticFieldLeak")
     public static AudioAdSdk instance;
 
-    public ImpressionTracker renderer;
+    public ImpressionTracker impressionTracker;
 
     /**
      * Runs 5 core threads and up to 11, with idle extras kept 10 s and a queue of 16. Once 11
@@ -187,7 +188,7 @@ public final class AudioAdSdk extends PingSession {
         }
     }
 
-    public static void logError(LogLevel level) {
+    public static void setLogLevel(LogLevel level) {
         Logger.setLevel(level);
     }
 
@@ -280,9 +281,8 @@ public final class AudioAdSdk extends PingSession {
         if (instance.settings.interactiveAdsEnabled) {
             return instance.interactiveController;
         }
-        Analytics result = new Analytics() {
+        return new Analytics() {
         };
-        return result;
     }
 
     /**
@@ -338,10 +338,10 @@ public final class AudioAdSdk extends PingSession {
      * @param fileBase    optional.
      * @param playerId    optional.
      * @param config      the ad server configuration {@link ServerConfig} pointing to your server
-     * @param otros       other config {@link Config} for the SDK
+     * @param settings    other config {@link Config} for the SDK
      * @return success
      */
-    public static synchronized boolean init(Application context, String fileBase, String playerId, ServerConfig config, Config otros) {
+    public static synchronized boolean init(Application context, String fileBase, String playerId, ServerConfig config, Config settings) {
         if (context == null) {
             Logger.log(LogLevel.DEVELOPER_ERRORS, "OblenoSDK", "null context, initialization failed");
             return false;
@@ -370,15 +370,15 @@ public final class AudioAdSdk extends PingSession {
 
             // The instance is published before its fields are filled, so other threads reading the
             // static field may see it half set up.
-            instance = new AudioAdSdk(context, otros);
+            instance = new AudioAdSdk(context, settings);
             instance.locationState.fileBase = fileBase;
             instance.locationState.playerId = playerId;
             instance.serverConfig = config;
-            // prepare() runs before the requester and renderer are built, and both of those
-            // receive this instance.
+            // prepare() runs before the requester and impression tracker are built, and both of
+            // those receive this instance.
             instance.prepare();
             instance.adsManager = new AdRequester(context.getApplicationContext(), instance);
-            instance.renderer = new ImpressionTracker(context.getApplicationContext(), instance.companionManager, instance);
+            instance.impressionTracker = new ImpressionTracker(context.getApplicationContext(), instance.companionManager, instance);
             return true;
         }
     }
@@ -432,12 +432,8 @@ public final class AudioAdSdk extends PingSession {
         if (!ensureInitialized()) {
             return null;
         }
-        String logInfo = "onMetadata";
-        LogLevel level = LogLevel.INFORMATIONAL;
         // A null metaData throws a NullPointerException here.
-        String key = metaData.key;
-        String info = key + "=" + metaData.value;
-        Logger.logEvent(level, "OblenoSDK", logInfo, Logger.LogCategory.AUDIO_STREAM_ACCESS, info);
+        Logger.logEvent(LogLevel.INFORMATIONAL, "OblenoSDK", "onMetadata", Logger.LogCategory.AUDIO_STREAM_ACCESS, metaData.key + "=" + metaData.value);
         instance.parseMetadata(metaData);
         return metaData;
     }
@@ -489,14 +485,14 @@ public final class AudioAdSdk extends PingSession {
     /**
      * For companion changes.
      *
-     * @param listener {@link com.obleno.sdk.companionView.a} listener
+     * @param settings {@link CompanionSettings} the companion settings
      */
-    public static void setCompanionListener(com.obleno.sdk.companionView.a listener) {
+    public static void setCompanionListener(CompanionSettings settings) {
         if (!ensureInitialized()) {
             return;
         }
-        // Unlike the ad callback, this listener is overwritten on every call.
-        instance.companionManager.companionConfig = listener;
+        // Unlike the ad callback, these settings are replaced on every call.
+        instance.companionManager.companionConfig = settings;
     }
 
     /**

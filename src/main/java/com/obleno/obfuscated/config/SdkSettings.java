@@ -22,7 +22,6 @@ import app.audio.ads.logging.Logger;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -93,7 +92,7 @@ public class SdkSettings {
      * would otherwise hit a null field.
      */
     public void load(Context context) {
-        this.preferences = context.getSharedPreferences("OblenoSDKPrefs", 0);
+        this.preferences = context.getSharedPreferences("OblenoSDKPrefs", Context.MODE_PRIVATE);
 
 
         this.interactiveAdsEnabled = this.preferences.getBoolean("sdk-interactive-ads-enabled", true);
@@ -312,7 +311,7 @@ public class SdkSettings {
 
         // The length check counts chars, not bytes, so a multi-byte UTF-8 body can be larger on
         // the wire than this limit suggests.
-        if (documentBuilder != null && response != null && (long) response.length() < 10485760L) {
+        if (documentBuilder != null && response != null && response.length() < 10485760L) {
             // A fresh editor per call, so only this response's values are staged. They are written
             // by the single apply() below.
             this.preferencesEditor = this.preferences.edit();
@@ -338,7 +337,7 @@ public class SdkSettings {
 
                         String text = null;
                         // Node type 1 is Node.ELEMENT_NODE, so text is read only from elements.
-                        if (node != null && 1 == node.getNodeType()) {
+                        if (node != null && Node.ELEMENT_NODE == node.getNodeType()) {
                             text = node.getTextContent();
                         }
 
@@ -525,14 +524,14 @@ public class SdkSettings {
                     }
 
                     URL url = new URL(SdkSettings.zeroconfBaseUrl + path);
-                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
+                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     // Both timeouts are 2500 ms, so a stalled host fails within about 5 seconds.
                     urlConnection.setReadTimeout(2500);
                     urlConnection.setConnectTimeout(2500);
                     urlConnection.setUseCaches(false);
                     urlConnection.setRequestMethod("GET");
                     int responseCode = urlConnection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // An empty body is only logged, and the body is still read and parsed,
                         // where it changes nothing. A length of -1 (unknown) counts as non-empty.
                         if (urlConnection.getContentLength() == 0) {

@@ -87,8 +87,8 @@ public class LexSpeechDetector extends SpeechDetector {
         this.vadConfig = new DnnVADConfig(this.interactionConfig.getLrtThreshold(), this.interactionConfig.getStartPointingThreshold(), this.interactionConfig.getEndPointingThreshold());
     }
 
-    public static void notifyError(LexSpeechDetector lexSpeechDetector, String str) {
-        lexSpeechDetector.fail(str);
+    public static void notifyError(LexSpeechDetector detector, String message) {
+        detector.fail(message);
     }
 
     public static boolean hasLexParams(Map<String, String> map) {
@@ -127,17 +127,15 @@ public class LexSpeechDetector extends SpeechDetector {
         int maxSpeechTimeout = this.audioTimeouts.getMaxSpeechTimeout();
         // two bytes per sample at 16 samples per millisecond (16000 per second)
         int bufferSize = ((noSpeechTimeout + maxSpeechTimeout) * 16) << 1;
-        Class<LexSpeechDetector> cls = LexSpeechDetector.class;
         try {
             this.audioRecorder = new LexAudioRecorderBuilder(this.context).audioEncoder(this.audioEncoder).audioTimeouts(this.audioTimeouts).dnnVADConfig(this.vadConfig).build();
             this.audioStream = new BufferedInputStream(this.audioRecorder.getConsumerStream(), bufferSize);
             new Thread(new LexStartTask(this)).start();
         } catch (Throwable th) {
-            LogLevel logLevel = LogLevel.ERRORS;
             StringBuilder builder = LogHelper.newBuilder("Could not start ");
-            builder.append(cls.getSimpleName());
+            builder.append(LexSpeechDetector.class.getSimpleName());
             builder.append(" with reason: ");
-            LogHelper.logThrowableMessage(th, builder, logLevel, "com.obleno.obfuscated.d0.c");
+            LogHelper.logThrowableMessage(th, builder, LogLevel.ERRORS, "com.obleno.obfuscated.d0.c");
         }
         // This is reached even when building the recorder threw partway through. If audioStream
         // was created, the recording task still runs.
@@ -150,7 +148,7 @@ public class LexSpeechDetector extends SpeechDetector {
                 if (delay > 0) {
                     // The stop task bounds the recording to silenceDuration; zero or a negative
                     // value leaves no timed stop.
-                    this.handler.postDelayed(this.stopTask, (long) delay);
+                    this.handler.postDelayed(this.stopTask, delay);
                 }
             } catch (Exception e) {
                 fail(e.getMessage());

@@ -45,8 +45,8 @@ public class NativeSpeechDetector extends SpeechDetector {
             StringBuilder sb = new StringBuilder();
             List<String> list = this.supportedLanguages;
             if (list != null) {
-                for (String str : list) {
-                    sb.append(str);
+                for (String language : list) {
+                    sb.append(language);
                     sb.append(", ");
                 }
             }
@@ -79,18 +79,16 @@ public class NativeSpeechDetector extends SpeechDetector {
         @Override
         public void onError(int error) {
             Logger.log(LogLevel.ERRORS, NativeSpeechDetector.logTag(), String.valueOf(error));
-            NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
             // The listening flag guards against reporting SPEECH_RECORDING_ENDED more than once
             // per session.
-            if (nativeSpeechDetector.listening) {
-                nativeSpeechDetector.listening = false;
-                NativeSpeechDetector.notifyListener(nativeSpeechDetector, TrackingEvent.SPEECH_RECORDING_ENDED);
+            if (listening) {
+                listening = false;
+                NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_ENDED);
             }
             // 6 is SpeechRecognizer.ERROR_SPEECH_TIMEOUT, which is treated as a no-speech result
             // and a normal close instead of a failure.
-            if (error == 6) {
-                NativeSpeechDetector currentDetector = NativeSpeechDetector.this;
-                currentDetector.notifyDetection(currentDetector.noSpeechResult);
+            if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
+                notifyDetection(noSpeechResult);
                 NativeSpeechDetector.this.close();
                 return;
             }
@@ -105,14 +103,13 @@ public class NativeSpeechDetector extends SpeechDetector {
         public void onPartialResults(Bundle bundle) {
             try {
                 NativeSpeechDetector.this.resultsLock.acquire();
-                ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
+                ArrayList<String> results = bundle.getStringArrayList("results_recognition");
                 // After a keyword has matched, partial results are ignored so a single detection
                 // is reported.
-                if (!NativeSpeechDetector.this.keywordDetected && NativeSpeechDetector.this.checkKeywords(stringArrayList)) {
-                    NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
-                    if (nativeSpeechDetector.listening) {
-                        nativeSpeechDetector.listening = false;
-                        NativeSpeechDetector.notifyListener(nativeSpeechDetector, TrackingEvent.SPEECH_RECORDING_ENDED);
+                if (!NativeSpeechDetector.this.keywordDetected && NativeSpeechDetector.this.checkKeywords(results)) {
+                    if (listening) {
+                        listening = false;
+                        NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_ENDED);
                     }
                     NativeSpeechDetector.this.close();
                 }
@@ -124,25 +121,23 @@ public class NativeSpeechDetector extends SpeechDetector {
         @Override
         public void onReadyForSpeech(Bundle bundle) {
             NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_STARTED);
-            NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
-            nativeSpeechDetector.listening = true;
+            listening = true;
             // finished is set when the recognizer is ready, not when recognition completes.
-            nativeSpeechDetector.finished.set(true);
+            finished.set(true);
             Logger.log(LogLevel.INFORMATIONAL, "com.obleno.obfuscated.d0.e", "onReadyForSpeech");
         }
 
         @Override
         public void onResults(Bundle bundle) {
-            NativeSpeechDetector nativeSpeechDetector = NativeSpeechDetector.this;
-            if (nativeSpeechDetector.listening) {
-                nativeSpeechDetector.listening = false;
-                NativeSpeechDetector.notifyListener(nativeSpeechDetector, TrackingEvent.SPEECH_RECORDING_ENDED);
+            if (listening) {
+                listening = false;
+                NativeSpeechDetector.notifyListener(NativeSpeechDetector.this, TrackingEvent.SPEECH_RECORDING_ENDED);
             }
-            ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
+            ArrayList<String> results = bundle.getStringArrayList("results_recognition");
             // Final results are checked even if a partial result already matched; because
             // keywordDetected stays true, a second "detected" notification is possible only if
             // another group matches.
-            NativeSpeechDetector.this.checkKeywords(stringArrayList);
+            NativeSpeechDetector.this.checkKeywords(results);
             NativeSpeechDetector.this.close();
         }
 
@@ -219,7 +214,7 @@ public class NativeSpeechDetector extends SpeechDetector {
             speechRecognizer.startListening(this.recognizerIntent);
             int delay = this.silenceDuration;
             if (delay > 0) {
-                this.handler.postDelayed(this.stopTask, (long) delay);
+                this.handler.postDelayed(this.stopTask, delay);
             }
         }
     }
