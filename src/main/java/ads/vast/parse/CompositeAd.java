@@ -81,44 +81,44 @@ public class CompositeAd extends AdFactory implements AdListener {
                 // A child returning null from getCreatives makes this loop throw.
                 for (Object object : list) {
                     if (ad != null) {
-                        AdSpec list2 = (AdSpec) object;
+                        AdSpec childSpec = (AdSpec) object;
                         // create a new AdSpec
                         // get the required information from the base ad and the other nested ads and merge them in this new AdSpec
                         AdSpec md = new AdSpec();
                         // Trackers from the merged ad are combined with the child's; the base
                         // getNonLinearCreatives throws, so ad must be a subclass that overrides
                         // it.
-                        md.trackingUrls = AdUtils.mergeLists(ad.getNonLinearCreatives(), list2.trackingUrls);
+                        md.trackingUrls = AdUtils.mergeLists(ad.getNonLinearCreatives(), childSpec.trackingUrls);
 
-                        md.companions = AdUtils.mergeLists(ad.getExternalImpressions(), list2.companions);
+                        md.companions = AdUtils.mergeLists(ad.getExternalImpressions(), childSpec.companions);
 
                         ArrayList<String> temp = new ArrayList<String>();
                         temp.add(ad.getAdSystem());
-                        md.extras = AdUtils.mergeLists(list2.extras, temp);
+                        md.extras = AdUtils.mergeLists(childSpec.extras, temp);
                         if (ad.getExtensions() != null)
-                            md.clickUrl = list2.clickUrl + XmlUtils.getTextContent(ad.getExtensions());
-                        else md.clickUrl = list2.clickUrl;
+                            md.clickUrl = childSpec.clickUrl + XmlUtils.getTextContent(ad.getExtensions());
+                        else md.clickUrl = childSpec.clickUrl;
 
                         if (ad.getCreatives() != null) {
                             // Each creative of the merged ad adds the retry count of the child's
                             // first image, or 1 when the child is "empty" or has no images.
                             for (int i = 0; i < ad.getCreatives().size(); i++) {
-                                if (!list2.type.equalsIgnoreCase("empty") && list2.images.size() > 0)
-                                    ad.getCreatives().get(i).retryCount += ((Tracker) list2.images.get(0)).retryCount;
+                                if (!childSpec.type.equalsIgnoreCase("empty") && childSpec.images.size() > 0)
+                                    ad.getCreatives().get(i).retryCount += ((Tracker) childSpec.images.get(0)).retryCount;
                                 else ad.getCreatives().get(i).retryCount += 1;
                             }
-                            list2.images.addAll(ad.getCreatives());
-                            md.images = list2.images;
-                        } else md.images = list2.images;
+                            childSpec.images.addAll(ad.getCreatives());
+                            md.images = childSpec.images;
+                        } else md.images = childSpec.images;
 
                         AdResponse info = ad.buildResponse(adSlot);
                         // Click and tracking data of the merged ad are added in place to the
                         // child's nextAd, so the child spec is changed too.
-                        if (list2.nextAd != null && info != null) {
-                            list2.nextAd.keys.addAll(info.keys);
-                            list2.nextAd.videoTracks.addAll(info.videoTracks);
-                            list2.nextAd.imageTracks.addAll(info.imageTracks);
-                            list2.nextAd.extras = mergeTrackingEvents(info.extras, list2.nextAd.extras);
+                        if (childSpec.nextAd != null && info != null) {
+                            childSpec.nextAd.keys.addAll(info.keys);
+                            childSpec.nextAd.videoTracks.addAll(info.videoTracks);
+                            childSpec.nextAd.imageTracks.addAll(info.imageTracks);
+                            childSpec.nextAd.extras = mergeTrackingEvents(info.extras, childSpec.nextAd.extras);
                         }
 
                         ArrayList<AdFailureResponse> calcAdList = ad.getMediaFiles(adSlot);
@@ -130,38 +130,38 @@ public class CompositeAd extends AdFactory implements AdListener {
                                 // into every child video; otherwise the entry is appended as a
                                 // video.
                                 if (calcAd.errorMessage == null) {
-                                    if (list2.videos != null) {
-                                        for (Object video : list2.videos) {
+                                    if (childSpec.videos != null) {
+                                        for (Object video : childSpec.videos) {
                                             AdFailureResponse videoInfo = (AdFailureResponse) video;
                                             videoInfo.extras = mergeTrackingEvents(calcAd.extras, videoInfo.extras);
                                         }
                                     }
                                 } else {
-                                    if (list2.videos == null)
-                                        list2.videos = new ArrayList<AdFailureResponse>();
-                                    list2.videos.add(calcAd);
+                                    if (childSpec.videos == null)
+                                        childSpec.videos = new ArrayList<AdFailureResponse>();
+                                    childSpec.videos.add(calcAd);
                                 }
                             }
                         }
 
-                        md.nextAd = list2.nextAd;
+                        md.nextAd = childSpec.nextAd;
 
-                        md.videos = list2.videos;
-                        md.label = list2.label;
-                        md.renderOptions = list2.renderOptions;
-                        md.priority = list2.priority;
+                        md.videos = childSpec.videos;
+                        md.label = childSpec.label;
+                        md.renderOptions = childSpec.renderOptions;
+                        md.priority = childSpec.priority;
 
                         // A non-positive child duration falls back to the merged ad's max
                         // non-linear duration, which may be -1.
-                        if (list2.duration > 0)
-                            md.duration = list2.duration;
+                        if (childSpec.duration > 0)
+                            md.duration = childSpec.duration;
                         else md.duration = ad.getMaxNonLinearDuration();
-                        md.type = list2.type;
-                        md.measurements = list2.measurements;
-                        md.overlays = list2.overlays;
-                        md.headline = list2.headline;
-                        md.subtitle = list2.subtitle;
-                        md.ctaText = list2.ctaText;
+                        md.type = childSpec.type;
+                        md.measurements = childSpec.measurements;
+                        md.overlays = childSpec.overlays;
+                        md.headline = childSpec.headline;
+                        md.subtitle = childSpec.subtitle;
+                        md.ctaText = childSpec.ctaText;
 
                         mergedAds.add(md);
                     } else {
