@@ -11,13 +11,13 @@ import sg.vallavio.laylio2.contentFragments.ContentListItemViewHolder;
 public class CallToPrayerZoneItemViewHolder extends ContentListItemViewHolder {
 
     private final TextView zoneDisplayNameText;
-    private final TextView zoneDesciptionText;
+    private final TextView zoneDescriptionText;
     private final View itemTextLayoutView;
 
-    public CallToPrayerZoneItemViewHolder(View itemView, TextView zoneDisplayNameText, TextView zoneDesciptionText, View itemTextLayoutView) {
+    public CallToPrayerZoneItemViewHolder(View itemView, TextView zoneDisplayNameText, TextView zoneDescriptionText, View itemTextLayoutView) {
         super(itemView);
         this.zoneDisplayNameText = zoneDisplayNameText;
-        this.zoneDesciptionText = zoneDesciptionText;
+        this.zoneDescriptionText = zoneDescriptionText;
         this.itemTextLayoutView = itemTextLayoutView;
     }
 
@@ -26,7 +26,7 @@ public class CallToPrayerZoneItemViewHolder extends ContentListItemViewHolder {
     }
 
     public TextView getZoneDesciptionText() {
-        return zoneDesciptionText;
+        return zoneDescriptionText;
     }
 
     public View getItemTextLayoutView() {

@@ -28,7 +28,7 @@ public class StaggeredGridViewItem implements ContentListItemType {
      * The null check keeps a missing URL from throwing. The load below then receives null instead
      * of a string.
      */
-    public String getImagetUrlString() {
+    public String getImageUrlString() {
         return imageUrl == null ? null : imageUrl.toString();
     }
 
@@ -47,7 +47,7 @@ public class StaggeredGridViewItem implements ContentListItemType {
 
         Picasso
                 .get()
-                .load(getImagetUrlString())
+                .load(getImageUrlString())
                 .into(holder);
     }
 }
